@@ -1,0 +1,38 @@
+package com.evnenor.phone.customer.utils;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.view.View;
+
+/**
+ * 对话框取消按钮的点击监听
+ *
+ */
+class Dialogs$11 implements View.OnClickListener {
+	
+	private final Dialog dialog;
+	private final Dialogs.DialogClickListener dialogClickListener;
+
+	Dialogs$11(Dialog dialog,Dialogs.DialogClickListener dialogClickListener){
+		this.dialog = dialog;
+		this.dialogClickListener = dialogClickListener;
+	}
+	
+	 /**
+	  * Dismisses, then posts cancel() to this thread's Looper, so it runs after the click returns.
+	  * The listener must be non-null.
+	  */
+	 @Override
+     public void onClick(View v) {
+     	dialog.dismiss();
+     	new Handler().postDelayed(new Runnable() {
+				
+				@Override
+				public void run() {
+					dialogClickListener.cancel();
+					
+				}
+			}, 0);
+     	
+     }
+}
