@@ -1,0 +1,12 @@
+package stub.server;
+
+/** Every area's endpoints: one line per area, in any order. */
+final class Registry {
+	static final Api[] APIS = {
+		new AccountApi(),
+		new AppApi(),
+	};
+
+	private Registry() {
+	}
+}
