@@ -481,7 +481,7 @@ public class MJJSearch extends BaseMJJActivity implements View.OnClickListener {
 			case 2:
 			case 3:
 			case 4:
-				if (page == 0 && userInfos.size() == 0) {
+				if (flag == 1 ? page1 == 0 && contents.size() == 0 : page2 == 0 && userInfos.size() == 0) {
 					listview.setEmptyView(empty);
 					noDate(msg.what, pull_empty_toast);
 					// When nothing is loaded, only pull-down is allowed, since there is no next

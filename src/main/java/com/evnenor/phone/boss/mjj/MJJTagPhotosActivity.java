@@ -241,6 +241,7 @@ public class MJJTagPhotosActivity extends BaseMJJActivity implements OnClickList
             params.addBodyParameter("branchId",content.getBranchId());
         }
 		LogUtils.i("pageNo   " + page);
+		params.addBodyParameter("pageNo", String.valueOf(page));
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
@@ -553,7 +554,7 @@ public class MJJTagPhotosActivity extends BaseMJJActivity implements OnClickList
         if (LoginCheck.isLogining(MyApplication.getInstance().getSp(), this)) {
             map.put("userId", MyApplication.getInstance().getSp().getString("userId", ""));
             LogUtils.i("userId  " + MyApplication.getInstance().getSp().getString("userId", ""));
-            map.put("infoId",photosTags.get(position).getPhotoId());
+            map.put("infoId",photosTags.get(position).getInfoId());
             map.put("type", "1");
             if (params != null) {
                 Set<Entry<String, String>> set = map.entrySet();

@@ -14,7 +14,7 @@ import com.telrivio.library.application.BaseApplication;
 import com.telrivio.library.mjj.fragment.PhotosOfAllFragment;
 import com.telrivio.library.mjj.fragment.PhotosOfFriendFragment;
 import com.telrivio.library.mjj.ui.ImageGridActivity;
-import com.telrivio.library.mjj.ui.MJJSearch;
+import com.evnenor.phone.boss.mjj.MJJSearch;
 import com.telrivio.library.mjj.utils.JumpUtils;
 import com.telrivio.library.utils.SPUtils;
 import com.evnenor.phone.customer.activity.HomeActivity;

@@ -316,8 +316,15 @@ public class MJJPhotosFragment extends BaseFragment implements OnClickListener {
 		}
 	}
 	public void upsatePicShow(){
+		upsatePicShow(activity.isBigPicMode);
+	}
+	/** HomeFragment's form; the text is not used (it passes ""). */
+	public void upsatePicShow(String s, boolean isBigPicMode){
+		upsatePicShow(isBigPicMode);
+	}
+	public void upsatePicShow(boolean isBigPicMode){
 		// When isBigPicMode is true the grid is shown. Otherwise the pager is shown.
-		if(activity.isBigPicMode){
+		if(isBigPicMode){
 			GridView gridView = lv_photos.getRefreshableView();
 			gridView.setSelection(currentPosition);
 			lv_photos.setVisibility(View.VISIBLE);
@@ -678,11 +685,11 @@ public class MJJPhotosFragment extends BaseFragment implements OnClickListener {
 	}
 
 	/**
-	 * This must be called on a fragment nested in at least one parent, because f is dereferenced
-	 * before any null check. It returns the outermost ancestor.
+	 * Returns the outermost ancestor, or this fragment when it has no parent (HomeFragment adds
+	 * the feeds to the activity's own fragment manager).
 	 */
 	private Fragment getRootFragment() {
-		Fragment f = this.getParentFragment();
+		Fragment f = this;
 		while (f.getParentFragment() != null) {
 			f = f.getParentFragment();
 		}

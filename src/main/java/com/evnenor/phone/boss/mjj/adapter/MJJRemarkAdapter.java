@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class MJJRemarkAdapter extends BaseAdapter {
 
-    private List<MJJRemarkInfo> pageItems;
+    private List<? extends MJJRemarkInfo> pageItems;
 
     private Context context;
     private LayoutInflater from;
@@ -43,7 +43,7 @@ public class MJJRemarkAdapter extends BaseAdapter {
      * A null list is ignored and the previous one kept. The given list is stored by reference, not
      * copied.
      */
-    public void updateToList(List<MJJRemarkInfo> remarkList) {
+    public void updateToList(List<? extends MJJRemarkInfo> remarkList) {
         if (remarkList != null) {
             this.pageItems = remarkList;
             notifyDataSetChanged();
