@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvaro.magic_hair.http.HttpTaskManager;
-import com.ralvaro.magic_hair.util.FastJsonTools;
+import com.telrivio.library.utils.FastJsonTools;
 import com.example.photo.ImageGridActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
@@ -33,7 +33,7 @@ import com.evnenor.phone.boss.mjj.bean.MJJUserMessage;
 import com.evnenor.phone.boss.mjj.bean.MJJUserPhoto;
 import com.evnenor.phone.boss.mjj.fragment.MJJFocusAndFansFragment;
 import com.evnenor.phone.boss.mjj.util.LDialogs;
-import com.evnenor.phone.boss.mjj.util.PageUtil;
+import com.telrivio.library.utils.PageUtil;
 import com.evnenor.phone.boss.mjj.util.ToastUtil;
 import com.evnenor.phone.customer.activity.MyInfoEdit;
 import com.evnenor.phone.customer.application.MyApplication;

@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvaro.magic_hair.http.HttpTaskManager;
-import com.ralvaro.magic_hair.util.FastJsonTools;
+import com.telrivio.library.utils.FastJsonTools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -56,7 +56,7 @@ import com.evnenor.phone.boss.mjj.bean.MJJSupport;
 import com.evnenor.phone.boss.mjj.fragment.MJJTagSupFragment;
 import com.evnenor.phone.boss.mjj.util.LDialogs;
 import com.evnenor.phone.boss.mjj.util.MJJTagImageViewUtil;
-import com.evnenor.phone.boss.mjj.util.PageUtil;
+import com.telrivio.library.utils.PageUtil;
 import com.evnenor.phone.boss.mjj.util.ToastUtil;
 import com.evnenor.phone.boss.mjj.view.KeyboardListenRelativeLayout;
 import com.evnenor.phone.boss.mjj.view.KeyboardListenRelativeLayout.IOnKeyboardStateChangedListener;

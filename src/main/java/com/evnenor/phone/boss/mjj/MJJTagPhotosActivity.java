@@ -18,7 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ralvaro.magic_hair.http.HttpTaskManager;
-import com.ralvaro.magic_hair.util.FastJsonTools;
+import com.telrivio.library.utils.FastJsonTools;
 import com.example.photo.ImageGridActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -39,7 +39,7 @@ import com.evnenor.phone.boss.mjj.bean.MJJContent;
 import com.evnenor.phone.boss.mjj.bean.MJJPhotosStore;
 import com.evnenor.phone.boss.mjj.bean.MJJPhotosTag;
 import com.evnenor.phone.boss.mjj.util.LDialogs;
-import com.evnenor.phone.boss.mjj.util.PageUtil;
+import com.telrivio.library.utils.PageUtil;
 import com.evnenor.phone.boss.mjj.util.ToastUtil;
 import com.evnenor.phone.customer.activity.MyInfoEdit;
 import com.evnenor.phone.customer.activity.StoreDetailActivity;

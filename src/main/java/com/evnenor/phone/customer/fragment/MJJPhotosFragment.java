@@ -27,7 +27,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ralvaro.magic_hair.http.HttpTaskManager;
-import com.ralvaro.magic_hair.util.FastJsonTools;
+import com.telrivio.library.utils.FastJsonTools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -48,7 +48,7 @@ import com.evnenor.phone.boss.mjj.MJJSearch;
 import com.evnenor.phone.boss.mjj.adapter.MJJPhotosAdapter;
 import com.evnenor.phone.boss.mjj.adapter.MJJPhotosAdapter.MJJWorksAdapterCallBack;
 import com.evnenor.phone.boss.mjj.bean.MJJPhotosTag;
-import com.evnenor.phone.boss.mjj.util.PageUtil;
+import com.telrivio.library.utils.PageUtil;
 import com.evnenor.phone.boss.mjj.util.ToastUtil;
 import com.evnenor.phone.customer.activity.HomeActivity;
 import com.evnenor.phone.customer.application.MyApplication;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvaro.magic_hair.http.HttpTaskManager;
-import com.ralvaro.magic_hair.util.FastJsonTools;
+import com.telrivio.library.utils.FastJsonTools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.exception.HttpException;
@@ -31,7 +31,7 @@ import com.evnenor.phone.boss.mjj.MJJPhotosUploading;
 import com.evnenor.phone.boss.mjj.adapter.MJJFocusOrFansAdapter;
 import com.evnenor.phone.boss.mjj.adapter.MJJFriendAdapter;
 import com.evnenor.phone.boss.mjj.bean.MJJFocusOrFansInfo;
-import com.evnenor.phone.boss.mjj.util.PageUtil;
+import com.telrivio.library.utils.PageUtil;
 import com.evnenor.phone.boss.mjj.util.ToastUtil;
 import com.evnenor.phone.customer.application.MyApplication;
 import com.evnenor.phone.customer.fragment.BaseFragment;

@@ -15,7 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralvaro.magic_hair.http.HttpTaskManager;
-import com.ralvaro.magic_hair.util.FastJsonTools;
+import com.telrivio.library.utils.FastJsonTools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.exception.HttpException;
@@ -29,7 +29,7 @@ import com.lidroid.xutils.http.client.multipart.content.StringBody;
 import com.lidroid.xutils.util.LogUtils;
 import com.evnenor.phone.boss.mjj.adapter.SupportMjjAdapter;
 import com.evnenor.phone.boss.mjj.bean.MJJSupport;
-import com.evnenor.phone.boss.mjj.util.PageUtil;
+import com.telrivio.library.utils.PageUtil;
 import com.evnenor.phone.boss.mjj.util.ToastUtil;
 import com.evnenor.phone.boss.mjj.util.UserFace;
 import com.evnenor.phone.customer.application.MyApplication;
