@@ -1,0 +1,57 @@
+// Stands in for the GL image view: a plain ImageView that shows the bitmap it is given; GL-thread events run on the main thread.
+package com.aviary.glimageview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class GLImageView extends ImageView {
+
+	private final Handler main = new Handler(Looper.getMainLooper());
+	private Bitmap bitmap;
+	private SimpleGLImageProgram program;
+
+	public GLImageView(Context context) {
+		super(context);
+	}
+
+	public GLImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public void setupRendererWithProgram(SimpleGLImageProgram program) {
+		this.program = program;
+	}
+
+	public void setImage(Bitmap bitmap) {
+		this.bitmap = bitmap;
+		setImageBitmap(bitmap);
+	}
+
+	public void requestRender() {
+		invalidate();
+	}
+
+	public void queueEvent(Runnable event) {
+		main.post(event);
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	/** Hands a copy of the shown bitmap (null if none) to the listener, on the main thread. */
+	public void requestBitmap(final GLImageViewRenderer.OnBitmapReadOutCompleted listener, Object options) {
+		main.post(new Runnable() {
+			@Override
+			public void run() {
+				listener.onBitmapReadOutCompleted(bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false));
+			}
+		});
+	}
+}

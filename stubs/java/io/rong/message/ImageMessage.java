@@ -1,0 +1,29 @@
+// Stands in for the chat SDK's image message content (local and remote image URIs).
+package io.rong.message;
+
+import android.net.Uri;
+
+import io.rong.imlib.model.MessageContent;
+
+public class ImageMessage extends MessageContent {
+	private final Uri localUri;
+	private final Uri remoteUri;
+
+	public ImageMessage(Uri localUri, Uri remoteUri) {
+		this.localUri = localUri;
+		this.remoteUri = remoteUri;
+	}
+
+	public Uri getLocalUri() {
+		return localUri;
+	}
+
+	public Uri getRemoteUri() {
+		return remoteUri;
+	}
+
+	@Override
+	public String toString() {
+		return "[图片]";
+	}
+}
