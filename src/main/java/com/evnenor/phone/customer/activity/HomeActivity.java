@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 
-import com.telrivio.library.mjj.fragment.FragmentFinder2;
+import com.evnenor.phone.customer.fragment.FindFragment;
 import com.telrivio.library.mjj.ui.ImageGridActivity;
 import com.telrivio.library.utils.BaseDialogs;
 import com.evnenor.phone.customer.application.MyApplication;
@@ -49,7 +49,7 @@ public class HomeActivity extends BaseActivity {
 
 	private Fragment homeFragment;
 
-	private FragmentFinder2 storeFragment;
+	private FindFragment storeFragment;
 
 	private MyHairShopFragment shopFragment;
 
@@ -190,8 +190,8 @@ public class HomeActivity extends BaseActivity {
 		case 2://发现
 			imgFind.setImageResource(R.drawable.tab_discover_selected);
 			if (storeFragment == null) {
-				// 如果FragmentFinder2为空，则创建一个并添加到界面上
-				storeFragment = new FragmentFinder2();
+				// 如果FindFragment为空，则创建一个并添加到界面上
+				storeFragment = new FindFragment();
 				transaction.add(R.id.body, storeFragment);
 			} else {
 				transaction.show(storeFragment);
