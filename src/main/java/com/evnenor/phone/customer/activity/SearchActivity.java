@@ -165,7 +165,7 @@ public class SearchActivity extends BaseActivity implements RequestDataByPull.Re
 				ToastUtils.showShort(context, "请输入您要查询的内容");
 			} else {
 				keyword = search_search_edit.getText().toString();
-				pull.RequestData();
+				newSearch();
 			}
 			break;
 		case R.id.search_searchPic_delete: // 删除
@@ -256,7 +256,7 @@ public class SearchActivity extends BaseActivity implements RequestDataByPull.Re
 					// For example, with 3 entries, position 0 reads index 2.
 					search_search_edit.setText(historyList.get(historyList.size()-1-position));
 					keyword = search_search_edit.getText().toString();
-					pull.RequestData();
+					newSearch();
 				}
 		});
 		
@@ -289,7 +289,7 @@ public class SearchActivity extends BaseActivity implements RequestDataByPull.Re
 							search_body_list.onRefreshComplete();
 						} else {
 							keyword = search_search_edit.getText().toString();
-							pull.RequestData();
+							newSearch();
 						}
 					}
 				});
@@ -320,7 +320,7 @@ public class SearchActivity extends BaseActivity implements RequestDataByPull.Re
 							ToastUtils.showShort(context, "请输入您要查询的内容");
 						} else {
 							keyword = search_search_edit.getText().toString();
-							pull.RequestData();
+							newSearch();
 						}
 					}
 					return true;
@@ -465,6 +465,15 @@ public class SearchActivity extends BaseActivity implements RequestDataByPull.Re
 		}, 500);//延迟500毫秒
 	}
 	
+	/**
+	 * 新关键字从第一页重新查询，不接在上一次的结果后面
+	 */
+	private void newSearch() {
+		pull.setPageNo(0);
+		pull.getToAdapterPageItems().clear();
+		pull.RequestData();
+	}
+
 	@Override
 	public void onLastByPull() {
 		requestComplete();

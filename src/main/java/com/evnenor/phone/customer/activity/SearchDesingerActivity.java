@@ -172,7 +172,7 @@ public class SearchDesingerActivity extends BaseActivity implements
 
 			} else {
 				keyword = search_search_edit.getText().toString();
-				pull.RequestData();
+				newSearch();
 			}
 			break;
 		case R.id.search_searchPic_delete: // 清空
@@ -273,7 +273,7 @@ public class SearchDesingerActivity extends BaseActivity implements
 								.get(historyList.size() - 1 - position));
 
 						keyword = search_search_edit.getText().toString();
-						pull.RequestData();
+						newSearch();
 
 					}
 
@@ -318,7 +318,7 @@ public class SearchDesingerActivity extends BaseActivity implements
 						} else {
 
 							keyword = search_search_edit.getText().toString();
-							pull.RequestData();
+							newSearch();
 
 						}
 
@@ -355,7 +355,7 @@ public class SearchDesingerActivity extends BaseActivity implements
 							} else {
 								keyword = search_search_edit.getText()
 										.toString();
-								pull.RequestData();
+								newSearch();
 							}
 
 						}
@@ -538,6 +538,15 @@ public class SearchDesingerActivity extends BaseActivity implements
 			break;
 		}
 
+	}
+
+	/**
+	 * 新关键字从第一页重新查询，不接在上一次的结果后面
+	 */
+	private void newSearch() {
+		pull.setPageNo(0);
+		pull.getToAdapterPageItems().clear();
+		pull.RequestData();
 	}
 
 	@Override

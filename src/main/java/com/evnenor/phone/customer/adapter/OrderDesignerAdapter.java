@@ -115,6 +115,7 @@ public class OrderDesignerAdapter extends BaseAdapter {
 
 				if (!TextUtils.isEmpty(branchName)) {
 					holder.desinger_store_name.setText(branchName);
+					holder.desinger_store_name.setVisibility(View.VISIBLE);
 				} else {
 					holder.desinger_store_name.setText("");
 					holder.desinger_store_name.setVisibility(View.GONE);

@@ -340,6 +340,11 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 			map.put("userId", MyApplication.getInstance_2().getSp().getString("userId", ""));
 		}
 		map.put("groupCode", "AEW");
+		// 排序方式和所选城市随请求发出，切换后列表才会改变
+		map.put("type", type);
+		if (!TextUtils.isEmpty(city)) {
+			map.put("city", city);
+		}
 		map.put("longitude", longitude + "");
 		map.put("latitude", latitude + "");
 		map.put("pageSize", pageSize + "");
