@@ -6,6 +6,7 @@ final class Registry {
 		new AccountApi(),
 		new AppApi(),
 		new PhotosApi(),
+		new SalonApi(),
 	};
 
 	private Registry() {
