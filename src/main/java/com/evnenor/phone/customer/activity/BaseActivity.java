@@ -312,7 +312,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	private void closeProgressbarAnimation(View app_progressbar) {
 		app_progressbar.setVisibility(View.INVISIBLE);
         AnimationDrawable animationDrawable = (AnimationDrawable) app_progressbar.getBackground();
-        animationDrawable.start();
+        animationDrawable.stop();
 	}
 	
 	/**

@@ -366,7 +366,7 @@ public class BaseFragment extends Fragment {
 		app_progressbar.setVisibility(View.INVISIBLE);
 		AnimationDrawable animationDrawable = (AnimationDrawable) app_progressbar
 				.getBackground();
-		animationDrawable.start();
+		animationDrawable.stop();
 	}
 
 	// //////////////////////////////加载框逻辑代码*************************************************//

@@ -119,6 +119,7 @@ public class RequestDataByPull<T> {
 	private void requestDataByPull() {
 		if (!NetUtil.hasNetwork(activity)) {
 			ToastUtils.showShort(activity, "当前无网络连接，请检查网络");
+			isLoading = false;
 		} else {
 			if (isPull) {
 				pageNo = 0;

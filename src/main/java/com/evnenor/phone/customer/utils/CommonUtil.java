@@ -44,7 +44,7 @@ public class CommonUtil {
      * @param message
      */
     public static void showInfoDialog(Context context, String message) {
-        showInfoDialog(context, message, SURE, CANCEL, null);
+        showInfoDialog(context, message, PROMPT, SURE, null);
     }
 
     /**
@@ -163,8 +163,6 @@ public class CommonUtil {
         localBuilder.setNegativeButton(SURE, null);
 
         localBuilder.setNeutralButton(CANCEL, null);
-
-        localBuilder.setNeutralButton(R.id.bottom_button2, null);
 
         // 显示Dialog
         localBuilder.show();

@@ -25,14 +25,7 @@ class Dialogs$11 implements View.OnClickListener {
 	 @Override
      public void onClick(View v) {
      	dialog.dismiss();
-     	new Handler().postDelayed(new Runnable() {
-				
-				@Override
-				public void run() {
-					dialogClickListener.cancel();
-					
-				}
-			}, 0);
+     	new Handler().postDelayed(new Dialogs$11$1(this, dialogClickListener), 0);
      	
      }
 }

@@ -46,6 +46,7 @@ public class OtherDialogs{
 				ButtonDrawable.setDrawable(context, R.drawable.btn_choose_selected, tv_man);
 				ButtonDrawable.setDrawable(context, R.drawable.btn_choose_default, tv_women);
 				lDialog.dismiss();
+				callback.change(1);
 			}
 		});
 		tv_women.setOnClickListener(new View.OnClickListener() {
@@ -55,6 +56,7 @@ public class OtherDialogs{
 				ButtonDrawable.setDrawable(context, R.drawable.btn_choose_default, tv_man);
 				ButtonDrawable.setDrawable(context, R.drawable.btn_choose_selected, tv_women);
 				lDialog.dismiss();
+				callback.change(2);
 			}
 		});
 		
