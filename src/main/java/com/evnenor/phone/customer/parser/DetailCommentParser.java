@@ -2,14 +2,16 @@ package com.evnenor.phone.customer.parser;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 
+import com.telrivio.library.utils.ToastUtils;
 import com.evnenor.phone.customer.domain.PageVo;
 import com.evnenor.phone.customer.domain.DetailCommentVo;
 
 import org.json.JSONException;
 
 /**
- * 造型师评价列表
+ * 造型师评价列表：data 的分页读成 PageVo；失败时在 handler 的线程上提示服务器的 errorMsg
  */
 public class DetailCommentParser extends BaseParser<PageVo<DetailCommentVo>> {
 
@@ -23,6 +25,18 @@ public class DetailCommentParser extends BaseParser<PageVo<DetailCommentVo>> {
 
 	@Override
 	public PageVo<DetailCommentVo> parseJSON(String json) throws JSONException {
-		return PageJson.page(json, DetailCommentVo.class, context, handler);
+		return parsePage(json, DetailCommentVo.class);
+	}
+
+	@Override
+	protected void onError(final String errorMsg) {
+		if (!TextUtils.isEmpty(errorMsg)) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					ToastUtils.showShort(context, errorMsg);
+				}
+			});
+		}
 	}
 }

@@ -2,14 +2,16 @@ package com.evnenor.phone.customer.parser;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 
+import com.telrivio.library.utils.ToastUtils;
 import com.evnenor.phone.customer.domain.PageVo;
 import com.evnenor.phone.customer.domain.DetailWorkVo;
 
 import org.json.JSONException;
 
 /**
- * 造型师作品列表
+ * 造型师作品列表：data 的分页读成 PageVo；失败时在 handler 的线程上提示服务器的 errorMsg
  */
 public class DetailWorkParser extends BaseParser<PageVo<DetailWorkVo>> {
 
@@ -23,6 +25,18 @@ public class DetailWorkParser extends BaseParser<PageVo<DetailWorkVo>> {
 
 	@Override
 	public PageVo<DetailWorkVo> parseJSON(String json) throws JSONException {
-		return PageJson.page(json, DetailWorkVo.class, context, handler);
+		return parsePage(json, DetailWorkVo.class);
+	}
+
+	@Override
+	protected void onError(final String errorMsg) {
+		if (!TextUtils.isEmpty(errorMsg)) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					ToastUtils.showShort(context, errorMsg);
+				}
+			});
+		}
 	}
 }

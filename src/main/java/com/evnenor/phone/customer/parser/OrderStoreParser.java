@@ -2,14 +2,16 @@ package com.evnenor.phone.customer.parser;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 
+import com.telrivio.library.utils.ToastUtils;
 import com.evnenor.phone.customer.domain.PageVo;
 import com.evnenor.phone.customer.domain.OrderStoreVo;
 
 import org.json.JSONException;
 
 /**
- * 门店列表（推荐门店与关键字搜索）
+ * 门店列表（推荐门店与关键字搜索）：data 的分页读成 PageVo；失败时在 handler 的线程上提示服务器的 errorMsg
  */
 public class OrderStoreParser extends BaseParser<PageVo<OrderStoreVo>> {
 
@@ -23,6 +25,18 @@ public class OrderStoreParser extends BaseParser<PageVo<OrderStoreVo>> {
 
 	@Override
 	public PageVo<OrderStoreVo> parseJSON(String json) throws JSONException {
-		return PageJson.page(json, OrderStoreVo.class, context, handler);
+		return parsePage(json, OrderStoreVo.class);
+	}
+
+	@Override
+	protected void onError(final String errorMsg) {
+		if (!TextUtils.isEmpty(errorMsg)) {
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					ToastUtils.showShort(context, errorMsg);
+				}
+			});
+		}
 	}
 }
