@@ -7,4 +7,24 @@ import java.io.Serializable;
  */
 public class MDPriceService implements Serializable {
 	private static final long serialVersionUID = 1L;
+	/** 服务名称 */
+	private String serviceName;
+	/** 价格（元） */
+	private String price;
+
+	public String getServiceName() {
+		return serviceName;
+	}
+
+	public void setServiceName(String serviceName) {
+		this.serviceName = serviceName;
+	}
+
+	public String getPrice() {
+		return price;
+	}
+
+	public void setPrice(String price) {
+		this.price = price;
+	}
 }
