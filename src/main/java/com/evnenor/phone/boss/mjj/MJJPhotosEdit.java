@@ -20,7 +20,7 @@ import android.widget.ImageView;
 
 import com.aviary.glimageview.GLImageView;
 import com.ralvaro.magic_hair.MagicHairApp;
-import com.ralvaro.magic_hair.TipsDialog;
+import com.telrivio.library.mjj.utils.TipsDialog;
 import com.ralvaro.magic_hair.cache.ImageCacheManager;
 import com.ralvaro.magic_hair.cache.ImageInfo;
 import com.ralvaro.magic_hair.util.ImageUtils;

@@ -34,7 +34,7 @@ import com.ralvaro.hair.core.render.FilterFactory;
 import com.ralvaro.hair.core.render.FilterHelper;
 import com.ralvaro.hair.core.render.FilterType;
 import com.ralvaro.magic_hair.MagicHairApp;
-import com.ralvaro.magic_hair.TipsDialog;
+import com.telrivio.library.mjj.utils.TipsDialog;
 import com.ralvaro.magic_hair.concurrent.ThreadPoolManager;
 import com.ralvaro.magic_hair.util.ImageUtils;
 import com.ralvaro.magic_hair.util.Logger;

@@ -45,7 +45,7 @@ import com.evnenor.phone.designer.domain.GoodsDetailsBean.productColor;
 import com.evnenor.phone.designer.utils.CacheUitls;
 import com.evnenor.phone.designer.utils.DialogUtils;
 import com.evnenor.phone.designer.utils.ToastUtils;
-import com.evnenor.phone.designer.view.MyListView;
+import com.telrivio.library.view.MyListView;
 import com.normerex.phone.customer.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
