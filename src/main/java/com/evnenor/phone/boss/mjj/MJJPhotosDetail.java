@@ -74,8 +74,8 @@ import com.normerex.phone.customer.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.braberia.db.dao.FriendsDao;
-import com.braberia.db.dao.MUser2;
+import com.telrivio.library.db.FriendsDao;
+import com.telrivio.library.db.MUser2;
 import com.braberia.utils.ChatInit;
 
 import io.rong.imkit.RongIM;

@@ -23,7 +23,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
-import com.telrivio.library.mjj.bean.MJJUserMessage;
+import com.evnenor.phone.boss.mjj.bean.MJJUserMessage;
 import com.evnenor.phone.boss.mjj.bean.MJJUserPhoto;
 import com.evnenor.phone.boss.mjj.MJJFiltratePhotosActivity;
 import com.telrivio.library.mjj.utils.TipsDialog;
