@@ -22,7 +22,7 @@ import com.ralvaro.magic_hair.MagicHairApp;
 import com.telrivio.library.mjj.utils.TipsDialog;
 import com.ralvaro.magic_hair.cache.ImageCacheManager;
 import com.ralvaro.magic_hair.cache.ImageInfo;
-import com.ralvaro.magic_hair.util.ImageUtils;
+import com.telrivio.library.mjj.utils.ImageUtils;
 import com.ralvaro.magic_hair.util.Logger;
 import com.ralvaro.magic_hair.util.ModelUtils;
 import com.ralvaro.magic_hair.view.HorizontalListView;

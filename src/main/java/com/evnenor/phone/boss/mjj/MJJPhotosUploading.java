@@ -36,7 +36,7 @@ import com.ralvaro.hair.core.render.FilterType;
 import com.ralvaro.magic_hair.MagicHairApp;
 import com.telrivio.library.mjj.utils.TipsDialog;
 import com.ralvaro.magic_hair.concurrent.ThreadPoolManager;
-import com.ralvaro.magic_hair.util.ImageUtils;
+import com.telrivio.library.mjj.utils.ImageUtils;
 import com.ralvaro.magic_hair.util.Logger;
 import com.ralvaro.magic_hair.util.ModelUtils;
 import com.ralvaro.magic_hair.util.UiUtils;

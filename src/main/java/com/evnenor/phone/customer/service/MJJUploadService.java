@@ -7,7 +7,7 @@ import android.os.IBinder;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.ralvaro.magic_hair.util.ImageUtils;
+import com.telrivio.library.mjj.utils.ImageUtils;
 import com.example.photo.ImageItem;
 import com.evnenor.phone.boss.mjj.bean.MJJFocusOrFansInfo;
 import com.evnenor.phone.boss.mjj.bean.MJJPhotosTag;
