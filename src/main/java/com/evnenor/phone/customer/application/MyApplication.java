@@ -2,8 +2,12 @@ package com.evnenor.phone.customer.application;
 
 import android.content.pm.PackageManager;
 
+import com.evnenor.phone.boss.mjj.bean.MJJPhotosTag;
 import com.evnenor.phone.customer.domain.DeviceInfo;
 import com.telrivio.library.application.BaseApplication;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 应用程序：屏幕参数、运行状态、城市列表等全局数据；sp（"sp_store"）、图片加载与 xUtils 的初始化在 BaseApplication
@@ -22,6 +26,9 @@ public class MyApplication extends BaseApplication {
 	private String[] cityArrays;
 	private double latitude;
 	private double longitude;
+	/** 正在上传的妙镜照片（MJJUploadService 放入，照片列表先显示它们） */
+	private MJJPhotosTag mjjUplaodPhotosTag;
+	private final List<MJJPhotosTag> mjjUplaodList = new ArrayList<MJJPhotosTag>();
 
 	public static MyApplication getInstance() {
 		return instance;
@@ -100,5 +107,17 @@ public class MyApplication extends BaseApplication {
 
 	public double getLongitude() {
 		return longitude;
+	}
+
+	public void setMjjUplaodPhotosTag(MJJPhotosTag mjjUplaodPhotosTag) {
+		this.mjjUplaodPhotosTag = mjjUplaodPhotosTag;
+	}
+
+	public void addMjjUplaodList(MJJPhotosTag photosTag) {
+		mjjUplaodList.add(photosTag);
+	}
+
+	public List<MJJPhotosTag> getMjjUplaodList() {
+		return mjjUplaodList;
 	}
 }
