@@ -33,6 +33,28 @@ public class LibUtilsTest {
 		assertEquals(3, PageUtil.getPage(25, 10)); // a part-filled last page is loaded: 3 > totalPage-1
 	}
 
+	@Test
+	public void pricesAreExactDecimals() {
+		assertEquals(0.3, Arith.add(0.1, 0.2), 0);
+		assertEquals(2.35, Arith.round(2.345, 2), 0);
+		assertEquals(3.33, Arith.div(10, 3, 2), 0);
+		assertEquals("3", Arith.formatPrice(String.valueOf(6.0 / 2))); // a whole multiple of the unit price
+		assertEquals("2.5", Arith.formatPrice("2.50"));
+		assertEquals(0, Arith.stringToDouble(""), 0);
+		assertEquals(8, Arith.stringToInt("8.5"));
+	}
+
+	@Test
+	public void loginGateFollowsTheStoredState() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		assertFalse(com.telrivio.library.mjj.utils.JumpUtils.isLogin(activity));
+		com.telrivio.library.mjj.utils.JumpUtils.goLogin(activity);
+		assertEquals("com.evnenor.phone.customer.activity.LoginActivity",
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		SPUtils.putSharePre(activity, "userIslogin", true);
+		assertTrue(com.telrivio.library.mjj.utils.JumpUtils.isLogin(activity));
+	}
+
 	public static class Item {
 		private String infoId;
 		private int num;
