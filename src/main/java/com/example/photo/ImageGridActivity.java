@@ -40,9 +40,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.telrivio.library.mjj.ui.MJJPhotosEdit;
+import com.evnenor.phone.boss.mjj.MJJPhotosEdit;
 import com.telrivio.library.mjj.utils.ImageUtils;
-import com.telrivio.library.mjj.utils.MJJTagImageViewUtil;
+import com.evnenor.phone.boss.mjj.util.MJJTagImageViewUtil;
 import com.telrivio.library.utils.BaseDialogs;
 import com.telrivio.library.utils.ToastUtils;
 import com.evnenor.phone.customer.application.MyApplication;

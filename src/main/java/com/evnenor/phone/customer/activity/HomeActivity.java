@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.ImageView;
 
 import com.evnenor.phone.customer.fragment.FindFragment;
-import com.telrivio.library.mjj.ui.ImageGridActivity;
+import com.example.photo.ImageGridActivity;
 import com.telrivio.library.utils.BaseDialogs;
 import com.evnenor.phone.customer.application.MyApplication;
 import com.evnenor.phone.customer.fragment.HomeFragment;

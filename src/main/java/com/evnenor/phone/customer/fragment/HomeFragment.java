@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import com.telrivio.library.application.BaseApplication;
 import com.telrivio.library.mjj.fragment.PhotosOfAllFragment;
 import com.telrivio.library.mjj.fragment.PhotosOfFriendFragment;
-import com.telrivio.library.mjj.ui.ImageGridActivity;
+import com.example.photo.ImageGridActivity;
 import com.evnenor.phone.boss.mjj.MJJSearch;
 import com.telrivio.library.mjj.utils.JumpUtils;
 import com.telrivio.library.utils.SPUtils;
