@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evnenor.phone.customer.application.MyApplication;
@@ -69,6 +71,23 @@ final class Salons {
 				collect(group.getChildAt(i), out);
 			}
 		}
+	}
+
+	/** The texts of each data row of a list (header and footer rows left out), as the adapter draws them. */
+	static List<String> rows(ListView list) {
+		List<String> out = new ArrayList<String>();
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			if (adapter.getItem(i) != null) {
+				out.add(String.join(" ", texts(adapter.getView(i, null, list))));
+			}
+		}
+		return out;
+	}
+
+	/** Clicks data row n of a list whose adapter has `headers` header rows. */
+	static void clickRow(ListView list, int headers, int n) {
+		list.performItemClick(null, headers + n, headers + n);
 	}
 
 	static List<String> screen(Activity activity) {
