@@ -1,14 +1,16 @@
 /*
  * Stand-in for ScrollTabHolderFragment of the "newsstand" sticky-header tabs sample
  * (com.kmshack.newsstand, not served): a page fragment that reports its list's scrolling to the
- * ScrollTabHolder it is given (mScrollTabHolder); pages hear no other page's scrolling.
+ * ScrollTabHolder it is given (mScrollTabHolder); pages hear no other page's scrolling. It extends the
+ * app's BaseFragment, whose sp, pageSize and loading views its pages (DetailWork/Comment/IntroduceFragment) use.
  */
 package com.kmshack.newsstand;
 
-import android.support.v4.app.Fragment;
 import android.widget.AbsListView;
 
-public abstract class ScrollTabHolderFragment extends Fragment implements ScrollTabHolder {
+import com.evnenor.phone.customer.fragment.BaseFragment;
+
+public abstract class ScrollTabHolderFragment extends BaseFragment implements ScrollTabHolder {
 
 	protected ScrollTabHolder mScrollTabHolder;
 
