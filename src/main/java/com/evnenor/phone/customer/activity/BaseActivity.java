@@ -339,43 +339,8 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		//获取FragmentManager
-		FragmentManager fm = getSupportFragmentManager();
-		//找到requestCode的高16位索引的Fragment
-		int index = requestCode >> 16;
-		// A fragment's request comes back with its index plus one in the high 16 bits and its own
-		// code in the low 16. For example, a fragment at index 2 with code 5 gives (3 << 16) + 5 =
-		// 196613, and 196613 >> 16 = 3, so the index is 2. High bits of 0 mean the activity made
-		// the request, and nothing is forwarded.
-		if (index != 0) {
-			index--;
-			//index保证没越界
-			if (fm.getFragments() != null && index >= 0 && index < fm.getFragments().size()) {
-				Fragment frag = fm.getFragments().get(index);
-				//调用 handleResult
-				if (frag != null) {
-					handleResult(frag, requestCode, resultCode, data);
-				}
-			}
-		}
-	}
-
-	/**
-	 * 递归调用，对所有的子Fragment生效
-	 */
-	private void handleResult(Fragment frag, int requestCode, int resultCode, Intent data) {
-		//把requestCode的低16位还原，调用onActivityResult
-		frag.onActivityResult(requestCode & 0xffff, resultCode, data);
-		//获取孩子Fragment
-		List<Fragment> frags = frag.getChildFragmentManager().getFragments();
-		// The full code is passed down the recursion, and each fragment and child receives only
-		// the low 16 bits: 196613 & 0xffff = 5.
-		if (frags != null) {
-			for (Fragment f : frags) {
-				if (f != null) {
-					handleResult(f, requestCode, resultCode, data); //递归
-				}
-			}
-		}
+		// Fragment（含子 Fragment）发起的请求由 FragmentActivity 按请求码高 16 位的请求序号找回发起者并转交；
+		// 这个序号不是 getFragments() 中的位置，所以不再按位置转交
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 }
