@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.evnenor.phone.customer.application.MyApplication;
 
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,11 +25,15 @@ import stub.server.StubServer;
 /** What the salon tests share: a started app with fresh stand-in data, waiting on requests, texts on screen. */
 final class Salons {
 
+	private static PausedExecutorService tasks;
+
 	private Salons() {
 	}
 
 	/** The app as WelcomeActivity leaves it; fresh server data; logged in as 13800138000 if asked. */
 	static void start(boolean loggedIn) {
+		tasks = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(tasks);
 		StubServer.start();
 		StubServer.reset();
 		MyApplication app = MyApplication.getInstance_2();
@@ -39,16 +46,15 @@ final class Salons {
 				.putBoolean("islogining", loggedIn).putString("userId", loggedIn ? "13800138000" : "").commit();
 	}
 
-	/** Lets the requests in flight finish and their results reach the screen. */
+	/** Lets the requests in flight (AsyncTasks, run on this executor) finish and their results reach the screen. */
 	static void settle() {
 		for (int i = 0; i < 20; i++) {
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
 			shadowOf(Looper.getMainLooper()).idle();
+			if (tasks.runAll() == 0) {
+				break;
+			}
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Every text shown (visible) under a view, in order. */
