@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvaro.magic_hair.http.HttpTaskManager;
+import com.evnenor.phone.customer.utils.HttpTaskManager;
 import com.telrivio.library.utils.FastJsonTools;
 import com.example.photo.ImageGridActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;

@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.ralvaro.magic_hair.http.HttpTaskManager;
+import com.evnenor.phone.customer.utils.HttpTaskManager;
 import com.telrivio.library.utils.FastJsonTools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
@@ -68,7 +68,7 @@ import com.evnenor.phone.customer.utils.CommonUtil;
 import com.evnenor.phone.customer.utils.Dialogs;
 import com.evnenor.phone.customer.utils.Dialogs.DialogClickListener;
 import com.evnenor.phone.customer.utils.NetUtil;
-import com.evnenor.phone.designer.utils.ShareUtils;
+import com.evnenor.phone.customer.utils.ShareUtils;
 import com.evnenor.phone.work.DipPx;
 import com.normerex.phone.customer.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -433,7 +433,7 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 								"分享链接为空，请检查", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					ShareUtils.Share(MJJPhotosDetail.this,
+					ShareUtils.share(MJJPhotosDetail.this,
 							photosDetail.getPicFile());
 				}
 			}
