@@ -1,0 +1,48 @@
+package com.evnenor.phone.boss.mjj;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evnenor.phone.customer.application.MyApplication;
+
+import java.util.concurrent.Callable;
+
+import stub.server.StubServer;
+
+/** What the photo community's tests share: fresh server data, a signed-in user, waiting for replies. */
+public final class PhotoTests {
+	private PhotoTests() {
+	}
+
+	/** Fresh seed data; signed in as userId (null: signed out). */
+	public static void start(String userId) {
+		StubServer.start();
+		StubServer.reset();
+		MyApplication app = MyApplication.getInstance();
+		app.setMyState("1");
+		app.getSp().edit().clear().putBoolean("islogining", userId != null).putString("userId", userId == null ? "" : userId)
+				.putString("nickName", "娜娜").commit();
+	}
+
+	/** Runs the main looper until the condition holds (requests answer on a worker thread). */
+	public static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+		}
+	}
+
+	public static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+}
