@@ -21,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -93,6 +96,15 @@ public class NetUtilTest {
 
 		String text = NetUtil.post(request("http://api.service.example/evnenor//Group/findByGroupCode/", "AEW"), 15000, false);
 		assertTrue(text, text.contains("\"status\":\"200\"") && text.contains("美发连锁"));
+
+		// multipart: the text fields arrive as parameters beside the files
+		File picture = File.createTempFile("pic", ".jpg");
+		Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
+		HashMap<String, String> map = new HashMap<String, String>();
+		map.put("groupCode", "AEW");
+		text = NetUtil.formSubmitForFiles("image", Arrays.asList(picture.getPath(), picture.getPath()), map,
+				"http://api.upload-service.example/app//Group/findByGroupCode/");
+		assertTrue(text, text.contains("美发连锁"));
 	}
 
 	@Test
