@@ -7,6 +7,7 @@ final class Registry {
 		new AppApi(),
 		new PhotosApi(),
 		new SalonApi(),
+		new BookingApi(),
 	};
 
 	private Registry() {
