@@ -18,7 +18,7 @@ import java.util.List;
  * reservationMessage, status 1 booked 2 in service 3 done 4 expired 5 cancelled 6 designer gone,
  * remarkStatus "0" not rated, monetary, accountType, consumptonDetails [{serviceName, price}]).
  * Reads the salon tables "branches", "designers", "priceLists" (service items) and adds to "remarks".
- * The app counts pages from 0.
+ * The app counts pages from 0; it sends the phone or the userId as "userId".
  */
 final class BookingApi implements Api {
 	/** The time points of a day. */
@@ -43,7 +43,8 @@ final class BookingApi implements Api {
 	private Object queryList(Req req) {
 		List<String> statuses = "2".equals(req.param("type")) ? Arrays.asList("3", "4", "5") : Arrays.asList("1", "2", "6");
 		List<JSONObject> items = new ArrayList<JSONObject>();
-		for (JSONObject a : Store.table("appointments").where("userId", req.param("userId", ""))) {
+		JSONObject user = AccountApi.findUser(req.param("userId", ""));
+		for (JSONObject a : Store.table("appointments").where("userId", user == null ? "" : user.getString("userId"))) {
 			if (statuses.contains(a.getString("status"))) {
 				items.add(a);
 			}
@@ -107,7 +108,8 @@ final class BookingApi implements Api {
 	/** {appointmentId, userId, status} → ""; cancelling (5) only while booked or the designer is gone. */
 	private Object editAppoint(Req req) {
 		JSONObject a = Store.table("appointments").find("appointmentId", req.param("appointmentId", ""));
-		if (a == null || !a.getString("userId").equals(req.param("userId"))) {
+		JSONObject user = AccountApi.findUser(req.param("userId", ""));
+		if (a == null || user == null || !a.getString("userId").equals(user.getString("userId"))) {
 			return Reply.fail("该预约不存在");
 		}
 		String status = req.param("status", "");
