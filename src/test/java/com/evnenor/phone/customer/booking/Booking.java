@@ -29,10 +29,11 @@ final class Booking {
 	private Booking() {
 	}
 
-	/** Fresh server data; logged in with this phone (the app keeps the phone as "userId"). */
+	/** Fresh server data; a mounted SD card (the booking screens act on results only then); logged in with this phone (the app keeps the phone as "userId"). */
 	static void start(String mobile) {
 		StubServer.start();
 		StubServer.reset();
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
 		MyApplication app = MyApplication.getInstance_2();
 		app.setMyState("run");
 		app.setCityArrays(null);
