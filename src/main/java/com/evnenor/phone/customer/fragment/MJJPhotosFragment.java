@@ -621,11 +621,12 @@ public class MJJPhotosFragment extends BaseFragment implements OnClickListener {
 						// follow was just cancelled.
 						if (isFocus) {
 							ToastUtil.show(activity, "已取消");
-							v.setImageResource(R.drawable.btn_focus_big_yiguanzhu);
+							v.setImageResource(R.drawable.btn_focus_selecter);
 						} else {
 							ToastUtil.show(activity, "关注成功");
-							v.setImageResource(R.drawable.btn_focus_selecter);
+							v.setImageResource(R.drawable.btn_focus_big_yiguanzhu);
 						}
+						position.setFollowStatus(isFocus ? "0" : "1");
 					} else {
 						if (object.has("error")) {
 							JSONObject error = object.optJSONObject("error");

@@ -517,11 +517,12 @@ public class MJJPhotosRecommendFragment extends BaseFragment implements View.OnC
 					if(object.optInt("status") == 200){
 						if(wasFocus){
 							ToastUtil.show(activity, "已取消");
-							v.setImageResource(R.drawable.btn_focus_big_yiguanzhu);
+							v.setImageResource(R.drawable.btn_focus_selecter);
 						}else{
 							ToastUtil.show(activity, "关注成功");
-							v.setImageResource(R.drawable.btn_focus_selecter);
+							v.setImageResource(R.drawable.btn_focus_big_yiguanzhu);
 						}
+						masters.setFollowStatus(wasFocus ? "0" : "1");
 					}else if(object.has("error")){
 						JSONObject error = object.optJSONObject("error");
 						if(error != null && error.has("errorMsg")){
