@@ -105,16 +105,19 @@ final class BookingApi implements Api {
 		return Reply.ok(a);
 	}
 
-	/** {appointmentId, userId, status} → ""; cancelling (5) only while booked or the designer is gone. */
+	/**
+	 * {appointmentId, userId, status} → ""; cancelling (5) only while booked or the designer is gone.
+	 * Its callers show "error" as it is, so a refusal sends the message there as plain text.
+	 */
 	private Object editAppoint(Req req) {
 		JSONObject a = Store.table("appointments").find("appointmentId", req.param("appointmentId", ""));
 		JSONObject user = AccountApi.findUser(req.param("userId", ""));
 		if (a == null || user == null || !a.getString("userId").equals(user.getString("userId"))) {
-			return Reply.fail("该预约不存在");
+			return Reply.json(Store.row("status", "500", "data", "", "error", "该预约不存在"));
 		}
 		String status = req.param("status", "");
 		if ("5".equals(status) && !Arrays.asList("1", "6").contains(a.getString("status"))) {
-			return Reply.fail("该预约已不能取消");
+			return Reply.json(Store.row("status", "500", "data", "", "error", "该预约已不能取消"));
 		}
 		a.put("status", status);
 		return Reply.ok();

@@ -782,8 +782,10 @@ public class OrderActivity extends BaseActivity {
 											@Override
 											public void onDismiss(DialogInterface dialog) {
 												edit_pic_view.setVisibility(View.INVISIBLE);
-												// 手动置为重新预约
-												history_edit_button.setText("重新预约");
+												// 手动置为重新预约；第一次预约时历史界面还没展开过，按钮尚不存在
+												if (history_edit_button != null) {
+													history_edit_button.setText("重新预约");
+												}
 												requestOrderData();
 											}
 										});

@@ -43,9 +43,9 @@ final class Booking {
 
 	/** Lets requests in flight and short delays (the pickers load 200 ms after opening) finish. */
 	static void settle() {
-		for (int i = 0; i < 20; i++) {
+		for (int i = 0; i < 15; i++) {
 			try {
-				Thread.sleep(40);
+				Thread.sleep(25);
 			} catch (InterruptedException e) {
 				throw new IllegalStateException(e);
 			}

@@ -71,6 +71,7 @@ public class OrderActivityTest {
 		commitExpecting(activity, "请选择到店时间");
 
 		Booking.click(activity, R.id.order_time_button);
+		assertEquals(7, ((android.support.v7.widget.RecyclerView) activity.findViewById(R.id.recyclerview_horizontal)).getAdapter().getItemCount());
 		Booking.tomorrowsTimes(activity);
 		Booking.pickTime(activity, 0);
 		assertTrue(label(activity, R.id.order_time_text_edit), label(activity, R.id.order_time_text_edit).matches(Booking.tomorrow() + "\\(周.\\)10:00"));
@@ -95,7 +96,7 @@ public class OrderActivityTest {
 	}
 
 	@Test
-	public void aUserWithNoBookingsPicksCityThenStoreFirst() {
+	public void aUserWithNoBookingsPicksCityStoreAndDesignerThenSeesTheBooking() {
 		Booking.start("13900139000");
 		OrderActivity activity = open(new Intent());
 		assertEquals("请选择城市", label(activity, R.id.order_city_text_edit));
@@ -110,9 +111,19 @@ public class OrderActivityTest {
 		commitExpecting(activity, "请先选择门店");
 
 		Booking.click(activity, R.id.order_store_button);
-		Booking.pick(activity, R.id.list_order, 1);
-		assertEquals("望京店", label(activity, R.id.order_store_text_edit));
+		Booking.pick(activity, R.id.list_order, 0);
+		assertEquals("国贸店", label(activity, R.id.order_store_text_edit));
 		commitExpecting(activity, "请选择到店时间");
+
+		Booking.click(activity, R.id.order_moder_button);
+		Booking.pick(activity, R.id.list_order, 1);
+		assertEquals("赵磊", label(activity, R.id.order_moder_text_edit));
+		pickTimeAndService(activity, 0);
+		Booking.click(activity, R.id.order_edit_commit_button);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		Booking.settle();
+		assertEquals("20004", Booking.appointment("4").getString("designerUserId"));
+		assertTrue(Booking.screen(activity).containsAll(java.util.Arrays.asList("您有1条预约纪录", "国贸店", "赵磊", "已预约")));
 	}
 
 	@Test
@@ -162,5 +173,24 @@ public class OrderActivityTest {
 		texts = Booking.screen(activity);
 		assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("您有1条预约纪录", "预约号码：AEW000004", "已预约")));
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void cancellingTheLastBookingInTheListLeadsToTheFormAndARefusalIsShown() {
+		Booking.start("13800138000");
+		OrderActivity activity = open(new Intent());
+		Booking.appointment("3").put("status", "3");
+		Booking.click(activity, "取消预约");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		Booking.settle();
+		assertEquals("该预约已不能取消", ShadowToast.getTextOfLatestToast());
+
+		Booking.appointment("3").put("status", "1");
+		Booking.click(activity, "取消预约");
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		Booking.settle();
+		assertEquals("已取消", ShadowToast.getTextOfLatestToast());
+		assertEquals("5", Booking.appointment("3").getString("status"));
+		assertTrue(Booking.screen(activity).containsAll(java.util.Arrays.asList("请选择城市", "提交预约")));
 	}
 }
