@@ -134,10 +134,9 @@ public class DesignerDetailActivity extends BaseActivity implements ScrollTabHol
 
         fragmentManager = getSupportFragmentManager();
 
-        // The pixel size is scaled again by the application density, e.g. 150 px at density 2
-        // gives 300. getScrollY() uses this value.
-        mHeaderHeight = (int) (getResources().getDimensionPixelSize(R.dimen.holder_header_height)
-                * MyApplication.getInstance_2().getDensity());
+        // Already in pixels (the density is applied by getDimensionPixelSize), as maxScrollY below
+        // uses it. getScrollY() uses this value.
+        mHeaderHeight = getResources().getDimensionPixelSize(R.dimen.holder_header_height);
 
         // initUI() calls setContentView(), so it must stay after requestWindowFeature() above,
         // which only works before content is set.
