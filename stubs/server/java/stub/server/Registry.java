@@ -5,6 +5,7 @@ final class Registry {
 	static final Api[] APIS = {
 		new AccountApi(),
 		new AppApi(),
+		new ChatApi(),
 		new PhotosApi(),
 		new SalonApi(),
 		new BookingApi(),
