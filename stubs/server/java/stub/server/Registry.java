@@ -9,6 +9,7 @@ final class Registry {
 		new PhotosApi(),
 		new SalonApi(),
 		new BookingApi(),
+		new CollectApi(),
 	};
 
 	private Registry() {
