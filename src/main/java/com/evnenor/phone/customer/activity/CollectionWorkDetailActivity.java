@@ -198,12 +198,14 @@ public class CollectionWorkDetailActivity extends BaseActivity {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.designer_detail_back:
+			setResult(RESULT_OK, new Intent().putExtra("sup", sup));
 			finish();
 			overridePendingTransition(R.anim.activity_right_in, R.anim.activity_right_out);
 			break;
 		case R.id.btn_back:
 			Intent intent=new Intent();
 			intent.putExtra("sup",sup);
+			setResult(RESULT_OK,intent);
 			finish();
 			break;
 		case R.id.wrok_collection_header:

@@ -15,7 +15,7 @@ public class NetTask<T> extends AsyncTask<RequestVo, Void, T> {
 	private static final int TIMEOUT = 15 * 1000;
 
 	protected boolean useJsonParser;
-	protected Context context;
+	private Context context;
 
 	public NetTask(boolean useJsonParser, Context context) {
 		this.useJsonParser = useJsonParser;
