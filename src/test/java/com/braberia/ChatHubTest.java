@@ -17,6 +17,7 @@ import com.braberia.activity.ConversationActivity;
 import com.braberia.activity.NotificationModleActivity;
 import com.braberia.fragment.FriendListFragment2;
 import com.braberia.fragment.SystemFragment;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.normerex.phone.customer.R;
 import com.telrivio.library.db.FriendsDao;
@@ -85,6 +86,10 @@ public class ChatHubTest {
 		FriendListFragment2 offline = tab(open(), R.id.tv_notification_haoyou, FriendListFragment2.class);
 		Chat.waitFor(() -> Chat.rows(list(offline)).size() == 3);
 		assertEquals("陈静 造型师 静安店", Chat.rows(list(offline)).get(0));
+		// the notices need the network
+		SystemFragment notices = tab(open(), R.id.tv_notification_system, SystemFragment.class);
+		assertEquals("网络连接失败，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, notices.getView().findViewById(R.id.fridends_error).getVisibility());
 	}
 
 	@Test
@@ -135,5 +140,26 @@ public class ChatHubTest {
 		assertEquals("通知删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, Store.table("messages").find("messageId", "1"));
 		assertEquals(Arrays.asList("取消预约 12-08 16:00"), Chat.rows(list));
+	}
+
+	@Test
+	public void systemNoticesComeAPageAtATimeUntilThereAreNoMore() {
+		Chat.start(true);
+		for (int day = 10; day < 21; day++) {
+			Store.table("messages").add(Store.row("messageId", "m" + day, "userId", "10001", "type", 3, "nickName", "客" + day,
+					"addTime", "2026-11-" + day + " 09:00:00", "browseStatus", 1));
+		}
+		SystemFragment notices = tab(open(), R.id.tv_notification_system, SystemFragment.class);
+		ListView list = list(notices);
+		Chat.waitFor(() -> Chat.rows(list).size() == 10);
+		PullToRefreshListView pull = (PullToRefreshListView) notices.getView().findViewById(R.id.ptrg_myfriends);
+		pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+		pull.setRefreshing();
+		Chat.waitFor(() -> Chat.rows(list).size() == 13);
+		assertEquals("客10成功预约 11-10 09:00", Chat.rows(list).get(12));
+		pull.setRefreshing();
+		Chat.idle();
+		assertEquals("暂无更多数据", ShadowToast.getTextOfLatestToast());
+		assertEquals(13, Chat.rows(list).size());
 	}
 }

@@ -120,6 +120,17 @@ public class ConversationTest {
 	}
 
 	@Test
+	public void aChatOpenedAfterTheAppRestartedConnectsWithTheStoredToken() throws Exception {
+		Chat.start(false);
+		java.lang.reflect.Field instance = RongIM.class.getDeclaredField("sInstance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.normerex.phone.customer/conversation/private?targetId=10002"));
+		Robolectric.buildActivity(ConversationActivity.class, intent).setup();
+		Chat.waitFor(() -> RongIM.getInstance() != null && "rong-10001".equals(Chat.client().getCurrentUserId()));
+	}
+
+	@Test
 	public void theViewerClosesWithoutAPicture() {
 		Chat.start(false);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowDownImage.class).putExtra("imgUrl", "");
