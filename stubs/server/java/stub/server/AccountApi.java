@@ -2,12 +2,20 @@ package stub.server;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
 import java.util.Random;
 
 /**
  * Accounts: login, check codes, registration, password reset (LoginActivity, WelcomeActivity,
- * RegistActivity, PassForgetActivity). Table "users": userId, mobile, password, name, nickName,
- * photo, gender, systemId, branchId, rongToken, loginStatus, groupCode.
+ * RegistActivity, PassForgetActivity), profile edits and bindings (MyInfoEditItem, SingleSafe), feedback
+ * (FeedbackActivity, FeedbackFragment). Table "users": userId, mobile, password, name, nickName,
+ * photo, gender, systemId, branchId, rongToken, loginStatus, groupCode, and once set payPassword
+ * (111111 until then), tencent, qqNumber, blogNumber. Table "feedbacks": userSystemId,
+ * feedbackType, feedbackDescription, operType, groupCode, createTime.
  */
 final class AccountApi implements Api {
 	private final Random random = new Random();
@@ -19,6 +27,13 @@ final class AccountApi implements Api {
 		routes.add("User/checkMobileRegisted", this::checkMobileRegisted);
 		routes.add("User/appReg", this::appReg);
 		routes.add("User/resetPassword", this::resetPassword);
+		routes.add("User/appEdit", this::appEdit);
+		routes.add("User/appEditPassword", this::appEditPassword);
+		routes.add("mall/changePayPwdForUser", this::changePayPwdForUser);
+		routes.add("User/findUserByTencent", this::findUserByTencent);
+		routes.add("User/setUserBindingTencent", this::setUserBindingTencent);
+		routes.add("Feedback/add", this::addFeedback);
+		routes.add("Feedback/findFeedbacks", this::findFeedbacks);
 	}
 
 	/** The user with this userId or mobile (the app sends either under "userId"), or null. */
@@ -107,6 +122,105 @@ final class AccountApi implements Api {
 		user.put("password", req.param("password"));
 		Store.table("checkCodes").removeWhere("mobile", mobile);
 		return Reply.ok();
+	}
+
+	/** {userId, name + nickName | mobile}: changes the user's nickname or phone number. */
+	private Object appEdit(Req req) {
+		JSONObject user = findUser(req.param("userId", ""));
+		if (user == null) {
+			return Reply.fail("该用户不存在");
+		}
+		if (req.has("mobile")) {
+			JSONObject other = Store.table("users").find("mobile", req.param("mobile"));
+			if (other != null && other != user) {
+				return Reply.fail("该手机号已被使用");
+			}
+			user.put("mobile", req.param("mobile"));
+		}
+		if (req.has("nickName")) {
+			user.put("name", req.param("name", req.param("nickName")));
+			user.put("nickName", req.param("nickName"));
+		}
+		return Reply.ok();
+	}
+
+	/** {userId, role, oldPassword, newPassword}: the login password, when the old one is right. */
+	private Object appEditPassword(Req req) {
+		JSONObject user = findUser(req.param("userId", ""));
+		if (user == null) {
+			return Reply.fail("该用户不存在");
+		}
+		if (!user.getString("password").equals(req.param("oldPassword"))) {
+			return Reply.fail("原密码错误");
+		}
+		user.put("password", req.param("newPassword", ""));
+		return Reply.ok();
+	}
+
+	/** {userId, oldPassword, newPassword}: the pay password (111111 until first changed). */
+	private Object changePayPwdForUser(Req req) {
+		JSONObject user = findUser(req.param("userId", ""));
+		if (user == null) {
+			return Reply.fail("该用户不存在");
+		}
+		String current = user.containsKey("payPassword") ? user.getString("payPassword") : "111111";
+		if (!current.equals(req.param("oldPassword"))) {
+			return Reply.fail("原支付密码错误");
+		}
+		user.put("payPassword", req.param("newPassword", ""));
+		return Reply.ok();
+	}
+
+	private static final String[] BINDINGS = {"mobile", "tencent", "qqNumber", "blogNumber"};
+
+	/** {userId} → BindBean {mobile, tencent (WeChat), qqNumber, blogNumber (Weibo)}; "" where not bound. */
+	private Object findUserByTencent(Req req) {
+		JSONObject user = findUser(req.param("userId", ""));
+		if (user == null) {
+			return Reply.fail("该用户不存在");
+		}
+		JSONObject bean = new JSONObject(true);
+		for (String f : BINDINGS) {
+			bean.put(f, user.getString(f) == null ? "" : user.getString(f));
+		}
+		return Reply.ok(bean);
+	}
+
+	/** {userId, one of mobile | tencent | qqNumber | blogNumber}: binds it to the user. */
+	private Object setUserBindingTencent(Req req) {
+		JSONObject user = findUser(req.param("userId", ""));
+		if (user == null) {
+			return Reply.fail("该用户不存在");
+		}
+		for (String f : BINDINGS) {
+			if (req.has(f)) {
+				JSONObject other = Store.table("users").find(f, req.param(f));
+				if (!req.param(f).isEmpty() && other != null && other != user) {
+					return Reply.fail("该账号已被其他用户绑定");
+				}
+				user.put(f, req.param(f));
+			}
+		}
+		return Reply.ok();
+	}
+
+	/** {userSystemId, feedbackType, feedbackDescription, operType, groupCode}: keeps the feedback. */
+	private Object addFeedback(Req req) {
+		if (req.param("feedbackDescription", "").trim().isEmpty()) {
+			return Reply.fail("请输入反馈内容");
+		}
+		Store.table("feedbacks").add(Store.row("userSystemId", req.param("userSystemId", ""),
+				"feedbackType", req.param("feedbackType", ""), "feedbackDescription", req.param("feedbackDescription"),
+				"operType", req.param("operType", ""), "groupCode", req.param("groupCode", ""),
+				"createTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date())));
+		return Reply.ok();
+	}
+
+	/** {userSystemId, pageSize, pageNo (from 0)} → a page of that user's feedback, newest first. */
+	private Object findFeedbacks(Req req) {
+		List<JSONObject> items = new ArrayList<>(Store.table("feedbacks").where("userSystemId", req.param("userSystemId", "")));
+		Collections.reverse(items);
+		return Reply.ok(Reply.page(items, req.intParam("pageNo", 0) + 1, req.intParam("pageSize", 30)));
 	}
 
 	/** Null when a check code was made for the number (and matches, where the request sends one). */

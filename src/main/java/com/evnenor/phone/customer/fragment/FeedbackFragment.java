@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 客户反馈列表
  */
-public class FeedbackFragment extends BaseFragment implements View.OnClickListener,RequestDataByPull.RequestDataCallBack<OrderStoreVo>{
+public class FeedbackFragment extends BaseFragment implements View.OnClickListener,RequestDataByPull.RequestDataCallBack<FeedbackVo>{
 
 	private FeedbackActivity activity;
 	private PullToRefreshListView list_detial_work;
