@@ -19,6 +19,7 @@ import com.evnenor.phone.customer.fragment.HomeFragment;
 import com.evnenor.phone.customer.fragment.MeFragment;
 import com.evnenor.phone.customer.fragment.MyHairShopFragment;
 import com.evnenor.phone.customer.manager.LoginCheck;
+import com.evnenor.phone.customer.wyx.DynamicDetailsActivity;
 import com.evnenor.phone.designer.utils.CacheUitls;
 import com.normerex.phone.customer.R;
 import com.braberia.utils.ChatInit;
@@ -77,6 +78,11 @@ public class HomeActivity extends BaseActivity {
 		 * 设置第一个默认显示的Fragment
 		 */
 		setTabSelection(0);
+		// 点击推送通知启动应用时（NotificationReceiver → WelcomeActivity），打开通知所指的造型详情
+		Bundle launchBundle = getIntent().getBundleExtra("launchBundle");
+		if (launchBundle != null) {
+			startActivity(new Intent(this, DynamicDetailsActivity.class).putExtras(launchBundle));
+		}
 	}
 
 	public static HomeActivity getInstance() {
