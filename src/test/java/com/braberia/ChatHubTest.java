@@ -140,6 +140,11 @@ public class ChatHubTest {
 		assertEquals("通知删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, Store.table("messages").find("messageId", "1"));
 		assertEquals(Arrays.asList("取消预约 12-08 16:00"), Chat.rows(list));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		Chat.waitFor(() -> Chat.rows(list).isEmpty());
+		assertEquals(Arrays.asList("暂无通知"), Chat.texts(notices.getView()));
 	}
 
 	@Test

@@ -315,6 +315,7 @@ public class SystemFragment extends Fragment {
                             ptrg_systems.setVisibility(View.GONE);
                             error.setVisibility(View.GONE);
                             tv_systems_no.setVisibility(View.VISIBLE);
+                            tv_systems_no.setText("暂无通知");
                         }
                     }else {
                         System.out.println(responseInfo.result);
