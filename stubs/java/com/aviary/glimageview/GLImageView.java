@@ -1,4 +1,4 @@
-// Stands in for the GL image view: a plain ImageView that shows the bitmap it is given; GL-thread events run on the main thread.
+// Stands in for the GL image view: a plain ImageView that shows the bitmap it is given with the program's filters applied; GL-thread events run on the main thread.
 package com.aviary.glimageview;
 
 import android.content.Context;
@@ -31,7 +31,11 @@ public class GLImageView extends ImageView {
 		setImageBitmap(bitmap);
 	}
 
+	/** Shows the bitmap again through the program's current filters. */
 	public void requestRender() {
+		if (bitmap != null && !bitmap.isRecycled()) {
+			setImageBitmap(program == null ? bitmap : program.render(bitmap));
+		}
 		invalidate();
 	}
 
@@ -45,12 +49,17 @@ public class GLImageView extends ImageView {
 	public void onPause() {
 	}
 
-	/** Hands a copy of the shown bitmap (null if none) to the listener, on the main thread. */
+	/** Hands a copy of the shown bitmap with the filters applied (null if none) to the listener, on the main thread. */
 	public void requestBitmap(final GLImageViewRenderer.OnBitmapReadOutCompleted listener, Object options) {
 		main.post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onBitmapReadOutCompleted(bitmap == null ? null : bitmap.copy(Bitmap.Config.ARGB_8888, false));
+				Bitmap out = null;
+				if (bitmap != null && !bitmap.isRecycled()) {
+					out = program == null ? bitmap : program.render(bitmap);
+					out = out == bitmap ? bitmap.copy(Bitmap.Config.ARGB_8888, false) : out;
+				}
+				listener.onBitmapReadOutCompleted(out);
 			}
 		});
 	}

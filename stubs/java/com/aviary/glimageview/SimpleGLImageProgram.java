@@ -1,28 +1,45 @@
-// Stands in for the GL image program (hair data and filter renderers); the plain view draws none of them, it keeps them only.
+// Stands in for the GL image program (hair data and filter renderers): it keeps the filter renderers and applies them in order to a bitmap, on the CPU.
 package com.aviary.glimageview;
+
+import android.graphics.Bitmap;
+
+import com.ralvaro.hair.core.HairDataCache;
+import com.ralvaro.hair.core.render.BaseGLRenderer;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class SimpleGLImageProgram {
 
-	private final Object hairData;
-	private final List<Object> filterRenderers = new ArrayList<Object>();
+	private final HairDataCache hairData;
+	private final List<BaseGLRenderer> filterRenderers = new ArrayList<BaseGLRenderer>();
 
-	/** hairData is the app's HairDataCache; typed Object so the stand-in needs none of the app's types. */
-	public SimpleGLImageProgram(Object hairData) {
+	public SimpleGLImageProgram(HairDataCache hairData) {
 		this.hairData = hairData;
 	}
 
-	public void addFilterRenderer(Object renderer) {
+	public synchronized void addFilterRenderer(BaseGLRenderer renderer) {
 		filterRenderers.add(renderer);
 	}
 
-	public void clearFilterRenderers() {
+	public synchronized void clearFilterRenderers() {
 		filterRenderers.clear();
 	}
 
-	public void release() {
+	public synchronized void release() {
 		filterRenderers.clear();
+	}
+
+	/** The bitmap with every filter applied (the bitmap itself when there is none). */
+	synchronized Bitmap render(Bitmap src) {
+		Bitmap out = src;
+		for (BaseGLRenderer r : filterRenderers) {
+			Bitmap next = r.render(out);
+			if (out != src) {
+				out.recycle();
+			}
+			out = next;
+		}
+		return out;
 	}
 }

@@ -41,6 +41,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evnenor.phone.boss.mjj.MJJPhotosEdit;
+import com.evnenor.phone.boss.mjj.adapter.MJJPhotoAlbumAdapter;
 import com.telrivio.library.mjj.utils.ImageUtils;
 import com.evnenor.phone.boss.mjj.util.MJJTagImageViewUtil;
 import com.telrivio.library.utils.BaseDialogs;
@@ -83,7 +84,7 @@ public class ImageGridActivity extends Activity implements View.OnClickListener{
 	private GridView gridView;
 	private ListView listview;
 	private ImageGridAdapter adapter;// 显示选择图片的适配器
-	private ImageBucketAdapter adapterBucket;// 显示文件夹的适配器
+	private MJJPhotoAlbumAdapter adapterBucket;// 显示文件夹的适配器
 	private AlbumHelper helper;// 获取本地图库
 	private View btn_priview;// 预览按钮
 	private Button btn_right;// 完成按钮
@@ -247,7 +248,7 @@ public class ImageGridActivity extends Activity implements View.OnClickListener{
 		adapter = new ImageGridAdapter(ImageGridActivity.this, dataList,selectList,single);
 		gridView.setAdapter(adapter);
 		
-		adapterBucket = new ImageBucketAdapter(ImageGridActivity.this, bucketList);
+		adapterBucket = new MJJPhotoAlbumAdapter(ImageGridActivity.this, bucketList);
 		listview.setAdapter(adapterBucket);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

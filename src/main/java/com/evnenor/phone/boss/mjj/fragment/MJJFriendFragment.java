@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralvaro.magic_hair.http.HttpTaskManager;
+import com.evnenor.phone.customer.utils.HttpTaskManager;
 import com.telrivio.library.utils.FastJsonTools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

@@ -17,7 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.ralvaro.magic_hair.http.HttpTaskManager;
+import com.evnenor.phone.customer.utils.HttpTaskManager;
 import com.telrivio.library.utils.FastJsonTools;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;

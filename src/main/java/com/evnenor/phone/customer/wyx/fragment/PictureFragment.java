@@ -18,11 +18,11 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evnenor.phone.customer.wyx.DynamicActivity;
-import com.evnenor.phone.customer.wyx.picture.AlbumHelper;
-import com.evnenor.phone.customer.wyx.picture.ImageBucket;
-import com.evnenor.phone.customer.wyx.picture.ImageItem;
+import com.example.photo.AlbumHelper;
+import com.example.photo.ImageBucket;
+import com.example.photo.ImageItem;
 import com.evnenor.phone.customer.wyx.picture.MJJImageGridAdapter;
-import com.evnenor.phone.customer.wyx.picture.MJJPhotoPopus;
+import com.evnenor.phone.boss.mjj.util.MJJPhotoPopus;
 import com.normerex.phone.customer.R;
 
 import java.io.File;
