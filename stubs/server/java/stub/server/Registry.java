@@ -10,6 +10,7 @@ final class Registry {
 		new SalonApi(),
 		new BookingApi(),
 		new CollectApi(),
+		new UploadApi(),
 	};
 
 	private Registry() {

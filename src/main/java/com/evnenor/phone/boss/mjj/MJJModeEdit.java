@@ -70,6 +70,7 @@ public class MJJModeEdit extends BaseMJJActivity implements View.OnClickListener
 		}
 		if (mjjList == null) {
 			finish();
+			return;
 		}
 		setContentView(R.layout.mjj_activity_mode_edit);
 

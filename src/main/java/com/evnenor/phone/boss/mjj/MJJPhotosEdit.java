@@ -81,6 +81,7 @@ public class MJJPhotosEdit extends BaseMJJActivity implements View.OnClickListen
 		}
 		if (mjjList == null) {
 			finish();
+			return;
 		}
 		setContentView(R.layout.mjj_activity_photos_edit);
 		initView();

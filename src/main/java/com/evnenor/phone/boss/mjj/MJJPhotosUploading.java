@@ -276,6 +276,7 @@ public class MJJPhotosUploading extends BaseMJJActivity implements View.OnClickL
 
         if (mjjList == null) {
             finish();
+            return;
         } else {
             // The handler, hair data and filter helper are created only when a list is present.
             // initView uses mHairData and mFilterHelper, so this must run before it.
@@ -941,7 +942,7 @@ public class MJJPhotosUploading extends BaseMJJActivity implements View.OnClickL
     @Override
     public void delect(final View view) {
         // Tag removal needs confirmation. On cancel the tag stays.
-        Dialogs.showDialog(this, "退出应用", "确定要删除该标签吗", new Dialogs.DialogClickListener() {
+        Dialogs.showDialog(this, "删除标签", "确定要删除该标签吗", new Dialogs.DialogClickListener() {
             @Override
             public void confirm() {
                tag_image.removeView(view);

@@ -87,9 +87,10 @@ public class MJJUploadpicForReFragment extends BaseFragment implements View.OnCl
 						// reUploadVos, because its header row takes position 0.
 						ReUploadVo reUploadVo = reUploadVos.get(position-1);
 						ArrayList<ImageItem> items = reUploadVo.getItems();
-						// The draft's image files are deleted before its entry is dropped from the
-						// list.
+						// The draft's image files and its record folder are deleted before its entry
+						// is dropped from the list.
 						MJJUploadService.clearLocalImageFile(items);
+						MJJUploadService.clearCacheFolder(new File(fileUploaded, reUploadVo.getPathName()));
 						reUploadVos.remove(position-1);
 						adapter2.notifyDataSetChanged();
 						if(reUploadVos.size() == 0){

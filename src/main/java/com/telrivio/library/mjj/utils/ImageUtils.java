@@ -130,9 +130,12 @@ public class ImageUtils {
 		return result[0];
 	}
 
-	/** 照片墙图片的解码，与scaleDecode相同 */
+	/** 照片墙图片的解码，与scaleDecode相同；uri也可以是不带scheme的本地路径（编辑中的图片都这样传） */
 	public static Bitmap scaleDecodeforMjj(ContentResolver resolver, Uri uri, int maxWidth, int maxHeight,
 			int minSampleSize, StringBuilder errorMsg) {
+		if (uri != null && uri.getScheme() == null && uri.getPath() != null) {
+			uri = Uri.fromFile(new File(uri.getPath()));
+		}
 		return scaleDecode(resolver, uri, maxWidth, maxHeight, minSampleSize, errorMsg);
 	}
 

@@ -99,6 +99,7 @@ public class MJJFriendFragment extends BaseFragment implements View.OnClickListe
 		super.onActivityCreated(savedInstanceState);
 		photosTags=new ArrayList<MJJFocusOrFansInfo>();
 		adapter = new MJJFriendAdapter(activity);
+		adapter.setSelectList(selectList);
 		listview.setAdapter(adapter);
 		requesting();
 		getData();

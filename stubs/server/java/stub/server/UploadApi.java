@@ -1,0 +1,237 @@
+package stub.server;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Photo upload (ImageGridActivity's single upload, MJJUploadService's publish into the photo feeds
+ * of PhotosApi), the store tags of the upload editor, and style requests with their reminders
+ * (DynamicTabFragment, DynamicUploadActivity, DynamicDetailsActivity, WarnActivity). Tables:
+ * <ul>
+ * <li>"photos" (PhotosApi's): a published photo is added there, so it shows in the feeds</li>
+ * <li>"photoBranches" (PhotosApi's): the stores a tag can name</li>
+ * <li>"commonImages": key, userId, picFile (single uploads)</li>
+ * <li>"models": modelId, userId, message, userPhoto (the posted picture), longitude, latitude, distance,
+ * cityStatus, addTime, status, designList [designer replies as DynamicDetailsBean reads them]</li>
+ * <li>"modelMessages": messageId, userId (the request's owner), modelId, createOperatorName, photo,
+ * modelingPhtot1, browseStatus (0 unread), addTime</li>
+ * </ul>
+ */
+final class UploadApi implements Api {
+
+	@Override
+	public void register(Routes routes) {
+		routes.add("HairMobileImgInfo/commonImageUpload", this::commonImageUpload);
+		routes.add("PhotoInfo/addNewPhotoInfo", this::addNewPhotoInfo);
+		routes.add("PhotoInfo/findBranchByKeyWord", this::findBranchByKeyWord);
+		routes.add("MyModel/getMyModelingList", this::modelList);
+		routes.add("MyModel/addMyModel", this::addModel);
+		routes.add("MyModel/getMyModelDetails", this::modelDetails);
+		routes.add("MyModel/deleteMyModel", this::deleteModel);
+		routes.add("MyModel/findMyModelDetailsMessage", this::messages);
+		routes.add("MessageInfo/deleteMessageInfos", this::deleteMessages);
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	private static boolean known(String userId) {
+		return userId != null && Store.table("users").find("userId", userId) != null;
+	}
+
+	/** {image (file), userId} → {key}: the code under which the picture is kept. */
+	private Object commonImageUpload(Req req) {
+		Req.Part image = req.file("image");
+		if (image == null || image.bytes.length == 0) {
+			return Reply.fail("请选择图片");
+		}
+		if (!known(req.param("userId"))) {
+			return Reply.fail("请先登录");
+		}
+		String key = Store.table("commonImages").nextId("key");
+		Store.table("commonImages").add(Store.row("key", key, "userId", req.param("userId"), "picFile",
+				req.url(Store.saveUpload(image, "common"))));
+		return Reply.ok(Store.row("key", key));
+	}
+
+	/**
+	 * {userId, photoMessage?, friendUserId*, then per picture: picFile (file) and label ("3" for none, else
+	 * tags of four fields joined by '`': tagId 1 text | 2 store, x, y, text or storeId)} → a new photo.
+	 */
+	private Object addNewPhotoInfo(Req req) {
+		String userId = req.param("userId");
+		if (!known(userId)) {
+			return Reply.fail("请先登录");
+		}
+		List<Req.Part> files = req.files("picFile");
+		List<String> labels = req.params("label");
+		if (files.isEmpty()) {
+			return Reply.fail("请选择图片");
+		}
+		String infoId = Store.table("photos").nextId("infoId");
+		JSONArray pictures = new JSONArray();
+		for (int i = 0; i < files.size(); i++) {
+			JSONArray contents = new JSONArray();
+			String label = i < labels.size() ? labels.get(i) : "3";
+			String[] f = "3".equals(label) ? new String[0] : label.split("`", -1);
+			for (int j = 0; j + 3 < f.length; j += 4) {
+				boolean store = "2".equals(f[j]);
+				JSONObject branch = store ? Store.table("photoBranches").find("branchId", f[j + 3]) : null;
+				contents.add(Store.row("type", store ? "2" : "1", "content", store ? (branch == null ? "" : branch.getString("branchName")) : f[j + 3],
+						"branchId", store ? f[j + 3] : "", "abscissa", f[j + 1], "ordinate", f[j + 2]));
+			}
+			pictures.add(Store.row("photoId", infoId + (i + 1), "picFile", req.url(Store.saveUpload(files.get(i), "photo")),
+					"contentList", contents));
+		}
+		JSONObject photo = Store.row("infoId", infoId, "createOperator", userId, "createDateTime", now(), "pictures", pictures,
+				"photoMessage", req.param("photoMessage", ""), "friendUserIds", new JSONArray(new ArrayList<Object>(req.params("friendUserId"))));
+		Store.table("photos").add(photo);
+		return Reply.ok(Store.row("infoId", infoId));
+	}
+
+	/**
+	 * {keyword, pageNo, pageSize} → one page item: the three stores most used in tags as recommendations
+	 * (recommendationBranchId01.., recommendationBranchName01..) and branchList, the stores whose name holds
+	 * the keyword.
+	 */
+	private Object findBranchByKeyWord(Req req) {
+		String keyword = req.param("keyword", "");
+		List<JSONObject> branches = Store.table("photoBranches").all();
+		List<JSONObject> used = new ArrayList<JSONObject>(branches);
+		Collections.sort(used, (a, b) -> uses(b.getString("branchId")) - uses(a.getString("branchId")));
+		JSONObject item = new JSONObject(true);
+		for (int i = 0; i < 3 && i < used.size(); i++) {
+			if (uses(used.get(i).getString("branchId")) > 0) {
+				item.put("recommendationBranchId0" + (i + 1), used.get(i).getString("branchId"));
+				item.put("recommendationBranchName0" + (i + 1), used.get(i).getString("branchName"));
+			}
+		}
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject b : branches) {
+			if (String.valueOf(b.getString("branchName")).contains(keyword)) {
+				found.add(Store.row("branchId", b.getString("branchId"), "branchName", b.getString("branchName")));
+			}
+		}
+		JSONObject page = Reply.page(found, req.intParam("pageNo", 0) + 1, req.intParam("pageSize", 100));
+		item.put("branchList", page.get("pageItems"));
+		page.put("pageItems", Collections.singletonList(item));
+		return Reply.ok(page);
+	}
+
+	private static int uses(String branchId) {
+		int n = 0;
+		for (JSONObject p : Store.table("photos").all()) {
+			JSONArray pics = p.getJSONArray("pictures");
+			for (int i = 0; pics != null && i < pics.size(); i++) {
+				JSONArray cl = pics.getJSONObject(i).getJSONArray("contentList");
+				for (int j = 0; cl != null && j < cl.size(); j++) {
+					if ("2".equals(cl.getJSONObject(j).getString("type")) && branchId.equals(cl.getJSONObject(j).getString("branchId"))) {
+						n++;
+					}
+				}
+			}
+		}
+		return n;
+	}
+
+	// ---- style requests
+
+	private static JSONObject modelItem(JSONObject m) {
+		JSONObject u = Store.table("users").find("userId", m.getString("userId"));
+		JSONArray designers = m.getJSONArray("designList");
+		return Store.row("modelId", m.getString("modelId"), "userId", m.getString("userId"),
+				"name", u == null ? "" : u.getString("nickName"), "photo", u == null ? "" : u.getString("photo"),
+				"userPhoto", m.getString("userPhoto"), "message", m.getString("message"), "addTime", m.getString("addTime"),
+				"designerCount", designers == null ? 0 : designers.size());
+	}
+
+	/** {userId, type, pageNo (from 0), listType} → the style requests, newest first. */
+	private Object modelList(Req req) {
+		List<JSONObject> all = Store.table("models").all();
+		all.sort((a, b) -> String.valueOf(b.get("addTime")).compareTo(String.valueOf(a.get("addTime"))));
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		for (JSONObject m : all) {
+			items.add(modelItem(m));
+		}
+		return Reply.ok(Reply.page(items, req.intParam("pageNo", 0) + 1, 10));
+	}
+
+	/** {userId, userPhoto (file), longitude, latitude, distance 10000|20000 or cityStatus 1, message?} → {modelId}. */
+	private Object addModel(Req req) {
+		String userId = req.param("userId");
+		if (!known(userId)) {
+			return Reply.fail("请先登录");
+		}
+		Req.Part pic = req.file("userPhoto");
+		if (pic == null || pic.bytes.length == 0) {
+			return Reply.fail("请选择照片");
+		}
+		if (!req.has("distance") && !"1".equals(req.param("cityStatus"))) {
+			return Reply.fail("请选择范围");
+		}
+		String modelId = Store.table("models").nextId("modelId");
+		Store.table("models").add(Store.row("modelId", modelId, "userId", userId, "message", req.param("message", ""),
+				"userPhoto", req.url(Store.saveUpload(pic, "model")), "longitude", req.param("longitude", ""),
+				"latitude", req.param("latitude", ""), "distance", req.param("distance", ""),
+				"cityStatus", req.param("cityStatus", "0"), "addTime", now(), "status", 0, "designList", new JSONArray()));
+		return Reply.ok(Store.row("modelId", modelId));
+	}
+
+	/** {modelId, messageId?} → DynamicDetailsBean's data; the reminder messageId becomes read. */
+	private Object modelDetails(Req req) {
+		JSONObject m = Store.table("models").find("modelId", req.param("modelId"));
+		if (m == null) {
+			return Reply.fail("该造型需求已删除");
+		}
+		JSONObject msg = Store.table("modelMessages").find("messageId", req.param("messageId"));
+		if (msg != null) {
+			msg.put("browseStatus", 1);
+		}
+		JSONObject u = Store.table("users").find("userId", m.getString("userId"));
+		JSONArray designers = m.getJSONArray("designList");
+		return Reply.ok(Store.row("name", u == null ? "" : u.getString("nickName"), "photo", u == null ? "" : u.getString("photo"),
+				"userPhoto", m.getString("userPhoto"), "message", m.getString("message"), "addTime", m.getString("addTime"),
+				"status", designers == null || designers.isEmpty() ? 0 : 1, "gender", u == null ? "" : u.getString("gender"),
+				"designList", designers == null ? new JSONArray() : designers));
+	}
+
+	/** {modelId, userId} → "": only the owner deletes; the request's reminders go with it. */
+	private Object deleteModel(Req req) {
+		JSONObject m = Store.table("models").find("modelId", req.param("modelId"));
+		if (m == null) {
+			return Reply.fail("该造型需求已删除");
+		}
+		if (!m.getString("userId").equals(req.param("userId"))) {
+			return Reply.fail("只能删除自己的造型需求");
+		}
+		Store.table("models").remove(m);
+		Store.table("modelMessages").removeWhere("modelId", m.getString("modelId"));
+		return Reply.ok();
+	}
+
+	/** {userId, pageNo (from 0)} → the reminders about this user's requests, newest first. */
+	private Object messages(Req req) {
+		List<JSONObject> items = Store.table("modelMessages").where("userId", req.param("userId", ""));
+		items.sort((a, b) -> String.valueOf(b.get("addTime")).compareTo(String.valueOf(a.get("addTime"))));
+		return Reply.ok(Reply.page(items, req.intParam("pageNo", 0) + 1, 10));
+	}
+
+	/** {messageId: ids joined by ','} → "". */
+	private Object deleteMessages(Req req) {
+		String ids = req.param("messageId", "");
+		if (ids.isEmpty()) {
+			return Reply.fail("请选择要删除的提醒");
+		}
+		for (String id : ids.split(",")) {
+			Store.table("modelMessages").removeWhere("messageId", id.trim());
+		}
+		return Reply.ok();
+	}
+}
