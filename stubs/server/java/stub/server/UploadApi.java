@@ -223,7 +223,7 @@ final class UploadApi implements Api {
 		return Reply.ok(Reply.page(items, req.intParam("pageNo", 0) + 1, 10));
 	}
 
-	/** {messageId: ids joined by ','} → "". */
+	/** {messageId: ids joined by ','} → {status, data ""} (WarnActivity reads an "error" object only on failure). */
 	private Object deleteMessages(Req req) {
 		String ids = req.param("messageId", "");
 		if (ids.isEmpty()) {
@@ -232,6 +232,6 @@ final class UploadApi implements Api {
 		for (String id : ids.split(",")) {
 			Store.table("modelMessages").removeWhere("messageId", id.trim());
 		}
-		return Reply.ok();
+		return Reply.json(Store.row("status", "200", "data", ""));
 	}
 }

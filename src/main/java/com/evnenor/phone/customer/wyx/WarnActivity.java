@@ -229,7 +229,7 @@ public class WarnActivity extends Activity implements View.OnClickListener {
 				if (PageNo == 0) {
 					mList.clear();
 				} else {
-					if (mList.size() == 0) {
+					if (Wlist.size() == 0) {
 						Toast.makeText(this, "暂无更多数据", Toast.LENGTH_SHORT).show();
 					}
 				}

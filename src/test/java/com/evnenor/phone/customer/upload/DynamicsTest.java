@@ -1,0 +1,123 @@
+package com.evnenor.phone.customer.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.evnenor.phone.boss.mjj.PhotoTests;
+import com.evnenor.phone.customer.wyx.DynamicDetailsActivity;
+import com.evnenor.phone.customer.wyx.DynamicPhotosEdit;
+import com.evnenor.phone.customer.wyx.DynamicUploadActivity;
+import com.evnenor.phone.customer.wyx.WarnActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.normerex.phone.customer.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stub.server.Store;
+
+@RunWith(RobolectricTestRunner.class)
+public class DynamicsTest {
+
+	@Before
+	public void setUp() {
+		UploadTests.start("10001");
+	}
+
+	private static int rows(ListView lv) {
+		return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+	}
+
+	@Test
+	public void remindersOpenTheRequestAndBecomeRead() throws Exception {
+		WarnActivity warn = Robolectric.buildActivity(WarnActivity.class).setup().get();
+		final ListView lv = ((PullToRefreshListView) warn.findViewById(R.id.ptrg_warn)).getRefreshableView();
+		PhotoTests.await(() -> rows(lv) == 2);
+		View first = lv.getAdapter().getView(1, null, lv);
+		assertEquals("Tony", PhotoTests.text(first, R.id.tv_warn_name));
+		assertEquals(View.VISIBLE, first.findViewById(R.id.iv_warn_unread).getVisibility());
+		lv.performItemClick(null, 1, 1);
+		Intent open = shadowOf(warn).getNextStartedActivity();
+		assertEquals("1", open.getStringExtra("modelId"));
+		assertEquals("1", open.getStringExtra("messageId"));
+
+		final DynamicDetailsActivity details = Robolectric.buildActivity(DynamicDetailsActivity.class, open).setup().get();
+		PhotoTests.await(() -> "有设计师应答".equals(PhotoTests.text(details.getWindow().getDecorView(), R.id.tv_detail_status)));
+		assertEquals("娜娜", PhotoTests.text(details.getWindow().getDecorView(), R.id.tv_detail_name));
+		assertEquals("Tony", PhotoTests.text(details.findViewById(R.id.ll_designers), R.id.tv_designer_name));
+		assertEquals("1", Store.table("modelMessages").find("messageId", "1").getString("browseStatus"));
+		details.findViewById(R.id.btn_back).performClick();
+		assertFalse(shadowOf(details).getResultIntent().getBooleanExtra("Isdelete", true));
+		shadowOf(warn).receiveResult(open, Activity.RESULT_OK, shadowOf(details).getResultIntent());
+		assertEquals(View.GONE, lv.getAdapter().getView(1, null, lv).findViewById(R.id.iv_warn_unread).getVisibility());
+	}
+
+	@Test
+	public void remindersAreDeletedTogether() throws Exception {
+		final WarnActivity warn = Robolectric.buildActivity(WarnActivity.class).setup().get();
+		final ListView lv = ((PullToRefreshListView) warn.findViewById(R.id.ptrg_warn)).getRefreshableView();
+		PhotoTests.await(() -> rows(lv) == 2);
+		warn.findViewById(R.id.tv_warn_delete).performClick();
+		assertEquals("请选择要删除的数据", ShadowToast.getTextOfLatestToast());
+		warn.findViewById(R.id.tv_right).performClick();
+		warn.findViewById(R.id.tv_wanr_selectall).performClick();
+		warn.findViewById(R.id.tv_warn_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		PhotoTests.await(() -> warn.findViewById(R.id.tv_no_warn).getVisibility() == View.VISIBLE);
+		assertTrue(Store.table("modelMessages").where("userId", "10001").isEmpty());
+	}
+
+	@Test
+	public void ownRequestsCanBeDeleted() throws Exception {
+		Intent other = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailsActivity.class)
+				.putExtra("modelId", "2").putExtra("position", 1).putExtra("isLogin", true).putExtra("userId", "10002");
+		DynamicDetailsActivity d = Robolectric.buildActivity(DynamicDetailsActivity.class, other).setup().get();
+		assertEquals(View.GONE, d.findViewById(R.id.tv_right).getVisibility());
+
+		Intent own = new Intent(other).putExtra("modelId", "1").putExtra("position", 2).putExtra("userId", "10001");
+		final DynamicDetailsActivity mine = Robolectric.buildActivity(DynamicDetailsActivity.class, own).setup().get();
+		mine.findViewById(R.id.tv_right).performClick();
+		PhotoTests.await(() -> mine.isFinishing());
+		assertNull(Store.table("models").find("modelId", "1"));
+		assertTrue(shadowOf(mine).getResultIntent().getBooleanExtra("Isdelete", false));
+		assertEquals(2, shadowOf(mine).getResultIntent().getIntExtra("position", 0));
+	}
+
+	@Test
+	public void aStylePictureIsSavedForTheRequest() throws Exception {
+		String pic = UploadTests.picture("me.png", Color.RED);
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), DynamicPhotosEdit.class).putExtra("picPath", pic);
+		final DynamicPhotosEdit edit = Robolectric.buildActivity(DynamicPhotosEdit.class, i).setup().get();
+		edit.findViewById(R.id.mjj_pic_edit_roate).performClick();
+		edit.findViewById(R.id.btn_right).performClick();
+		PhotoTests.await(() -> shadowOf(edit).peekNextStartedActivity() != null);
+		Intent next = shadowOf(edit).getNextStartedActivity();
+		assertEquals(DynamicUploadActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(new File(next.getStringExtra("picPath")).length() > 0);
+
+		DynamicUploadActivity up = Robolectric.buildActivity(DynamicUploadActivity.class, next).setup().get();
+		((EditText) up.findViewById(R.id.et_dynamicupload)).setText("想要短发");
+		up.findViewById(R.id.tv_right).performClick();
+		assertEquals("范围筛选不能为空", ShadowToast.getTextOfLatestToast());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
