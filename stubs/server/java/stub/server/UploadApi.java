@@ -5,17 +5,17 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
 /**
  * Photo upload (ImageGridActivity's single upload, MJJUploadService's publish into the photo feeds
- * of PhotosApi), the store tags of the upload editor, and style requests with their reminders
+ * of PhotosApi; the editor's store tags come from BookingApi's PhotoInfo/findBranchByKeyWord), and style
+ * requests with their reminders
  * (DynamicTabFragment, DynamicUploadActivity, DynamicDetailsActivity, WarnActivity). Tables:
  * <ul>
  * <li>"photos" (PhotosApi's): a published photo is added there, so it shows in the feeds</li>
- * <li>"photoBranches" (PhotosApi's): the stores a tag can name</li>
+ * <li>"branches" (BookingApi's, else PhotosApi's "photoBranches"): the name of a store a tag names</li>
  * <li>"commonImages": key, userId, picFile (single uploads)</li>
  * <li>"models": modelId, userId, message, userPhoto (the posted picture), longitude, latitude, distance,
  * cityStatus, addTime, status, designList [designer replies as DynamicDetailsBean reads them]</li>
@@ -29,7 +29,6 @@ final class UploadApi implements Api {
 	public void register(Routes routes) {
 		routes.add("HairMobileImgInfo/commonImageUpload", this::commonImageUpload);
 		routes.add("PhotoInfo/addNewPhotoInfo", this::addNewPhotoInfo);
-		routes.add("PhotoInfo/findBranchByKeyWord", this::findBranchByKeyWord);
 		routes.add("MyModel/getMyModelingList", this::modelList);
 		routes.add("MyModel/addMyModel", this::addModel);
 		routes.add("MyModel/getMyModelDetails", this::modelDetails);
@@ -83,8 +82,7 @@ final class UploadApi implements Api {
 			String[] f = "3".equals(label) ? new String[0] : label.split("`", -1);
 			for (int j = 0; j + 3 < f.length; j += 4) {
 				boolean store = "2".equals(f[j]);
-				JSONObject branch = store ? Store.table("photoBranches").find("branchId", f[j + 3]) : null;
-				contents.add(Store.row("type", store ? "2" : "1", "content", store ? (branch == null ? "" : branch.getString("branchName")) : f[j + 3],
+				contents.add(Store.row("type", store ? "2" : "1", "content", store ? branchName(f[j + 3]) : f[j + 3],
 						"branchId", store ? f[j + 3] : "", "abscissa", f[j + 1], "ordinate", f[j + 2]));
 			}
 			pictures.add(Store.row("photoId", infoId + (i + 1), "picFile", req.url(Store.saveUpload(files.get(i), "photo")),
@@ -96,49 +94,14 @@ final class UploadApi implements Api {
 		return Reply.ok(Store.row("infoId", infoId));
 	}
 
-	/**
-	 * {keyword, pageNo, pageSize} → one page item: the three stores most used in tags as recommendations
-	 * (recommendationBranchId01.., recommendationBranchName01..) and branchList, the stores whose name holds
-	 * the keyword.
-	 */
-	private Object findBranchByKeyWord(Req req) {
-		String keyword = req.param("keyword", "");
-		List<JSONObject> branches = Store.table("photoBranches").all();
-		List<JSONObject> used = new ArrayList<JSONObject>(branches);
-		Collections.sort(used, (a, b) -> uses(b.getString("branchId")) - uses(a.getString("branchId")));
-		JSONObject item = new JSONObject(true);
-		for (int i = 0; i < 3 && i < used.size(); i++) {
-			if (uses(used.get(i).getString("branchId")) > 0) {
-				item.put("recommendationBranchId0" + (i + 1), used.get(i).getString("branchId"));
-				item.put("recommendationBranchName0" + (i + 1), used.get(i).getString("branchName"));
-			}
+	/** The store picker's name for a branch (BookingApi's "branches"), else the photo wall's. */
+	private static String branchName(String branchId) {
+		JSONObject b = Store.table("branches").find("branchId", branchId);
+		if (b != null) {
+			return b.getString("name");
 		}
-		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject b : branches) {
-			if (String.valueOf(b.getString("branchName")).contains(keyword)) {
-				found.add(Store.row("branchId", b.getString("branchId"), "branchName", b.getString("branchName")));
-			}
-		}
-		JSONObject page = Reply.page(found, req.intParam("pageNo", 0) + 1, req.intParam("pageSize", 100));
-		item.put("branchList", page.get("pageItems"));
-		page.put("pageItems", Collections.singletonList(item));
-		return Reply.ok(page);
-	}
-
-	private static int uses(String branchId) {
-		int n = 0;
-		for (JSONObject p : Store.table("photos").all()) {
-			JSONArray pics = p.getJSONArray("pictures");
-			for (int i = 0; pics != null && i < pics.size(); i++) {
-				JSONArray cl = pics.getJSONObject(i).getJSONArray("contentList");
-				for (int j = 0; cl != null && j < cl.size(); j++) {
-					if ("2".equals(cl.getJSONObject(j).getString("type")) && branchId.equals(cl.getJSONObject(j).getString("branchId"))) {
-						n++;
-					}
-				}
-			}
-		}
-		return n;
+		b = Store.table("photoBranches").find("branchId", branchId);
+		return b == null ? "" : b.getString("branchName");
 	}
 
 	// ---- style requests

@@ -91,7 +91,7 @@ public class PublishPhotosTest {
 		up.findViewById(R.id.store_tag_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		MJJTagAddFragment store = (MJJTagAddFragment) up.getSupportFragmentManager().findFragmentById(R.id.tag_body);
-		((EditText) store.getView().findViewById(R.id.et_content)).setText("旗舰");
+		((EditText) store.getView().findViewById(R.id.et_content)).setText("国贸");
 		final PullToRefreshListView rows = (PullToRefreshListView) store.getView().findViewById(R.id.tag_list);
 		final ListView lv = rows.getRefreshableView();
 		PhotoTests.await(() -> lv.getAdapter().getCount() > lv.getHeaderViewsCount() + lv.getFooterViewsCount());
@@ -104,7 +104,7 @@ public class PublishPhotosTest {
 		((EditText) text.getView().findViewById(R.id.et_content)).setText("短发");
 		text.getView().findViewById(R.id.btn_right).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("旗舰~短发", app.getSharedPreferences("sp_store", Context.MODE_PRIVATE).getString("tag_message_history", ""));
+		assertEquals("国贸~短发", app.getSharedPreferences("sp_store", Context.MODE_PRIVATE).getString("tag_message_history", ""));
 
 		// publish: the upload screen opens, a message and the service start
 		up.findViewById(R.id.btn_right).performClick();
@@ -126,7 +126,7 @@ public class PublishPhotosTest {
 		JSONArray pictures = photo.getJSONArray("pictures");
 		assertEquals(2, pictures.size());
 		JSONArray tags = pictures.getJSONObject(0).getJSONArray("contentList");
-		assertEquals("旗舰店", tags.getJSONObject(0).getString("content"));
+		assertEquals("国贸店", tags.getJSONObject(0).getString("content"));
 		assertEquals("1", tags.getJSONObject(0).getString("branchId"));
 		assertEquals("短发", tags.getJSONObject(1).getString("content"));
 		// the black-and-white filter reached the sent picture, the other one stays blue
