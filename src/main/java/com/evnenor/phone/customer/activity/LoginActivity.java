@@ -275,6 +275,7 @@ public class LoginActivity extends BaseActivity {
                 doOauthVerify(LoginActivity.this, platform, new UMAuthListener() {
                     @Override
                     public void onCancel(SHARE_MEDIA platform, int action) {
+                        isClick = false;
                     }
 
                     @Override
@@ -283,6 +284,7 @@ public class LoginActivity extends BaseActivity {
                                 getPlatformInfo(LoginActivity.this, platform, new UMAuthListener() {
                                     @Override
                                     public void onCancel(SHARE_MEDIA platform, int action) {
+                        isClick = false;
                                     }
 
                                     @Override
@@ -312,12 +314,14 @@ public class LoginActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
+                        isClick = false;
                                     }
                                 });
                     }
 
                     @Override
                     public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
+                        isClick = false;
                     }
                 });
 
@@ -425,8 +429,8 @@ public class LoginActivity extends BaseActivity {
                 edit_username.requestFocus();
                 edit_username.setCursorVisible(true);
             } else if (password == null || "".equals(password.trim())) {
-                edit_username.requestFocus();
-                edit_username.setCursorVisible(true);
+                edit_pass_word.requestFocus();
+                edit_pass_word.setCursorVisible(true);
             }
         }
     }

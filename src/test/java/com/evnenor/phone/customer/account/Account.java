@@ -129,6 +129,19 @@ final class Account {
 		return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.tv_content)).getText().toString() : null;
 	}
 
+	static String dialogTitle() {
+		return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString();
+	}
+
+	static void dialogButton(int id) {
+		assertTrue(ShadowDialog.getLatestDialog().findViewById(id).performClick());
+		settle();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
 	static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}
