@@ -11,6 +11,7 @@ final class Registry {
 		new BookingApi(),
 		new CollectApi(),
 		new UploadApi(),
+		new ShopApi(),
 	};
 
 	private Registry() {
