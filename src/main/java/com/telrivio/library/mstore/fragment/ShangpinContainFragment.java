@@ -880,7 +880,7 @@ public class ShangpinContainFragment extends BaseFragment implements View.OnClic
 					sv_sp_canshu_zhongliang.setVisibility(View.GONE);
 				}else{
 					sv_sp_canshu_zhongliang.setVisibility(View.VISIBLE);
-					sv_sp_canshu_zhongliang.setTitle("密度：");
+					sv_sp_canshu_zhongliang.setTitle("重量：");
 					sv_sp_canshu_zhongliang.setDes(bean.getWeight());
 				}
 				

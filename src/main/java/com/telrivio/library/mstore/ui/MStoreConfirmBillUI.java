@@ -431,6 +431,7 @@ public class MStoreConfirmBillUI extends BaseActivity implements OnClickListener
 		}
 		tv_confirm_num.setText("共" + num + "件");
 		tv_confirm_price.setText("￥ " + price);
+		tempprice = (float) price;
 	}
 
 	private void UploadBill() {
