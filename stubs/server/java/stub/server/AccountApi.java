@@ -32,6 +32,7 @@ final class AccountApi implements Api {
 		routes.add("mall/changePayPwdForUser", this::changePayPwdForUser);
 		routes.add("User/findUserByTencent", this::findUserByTencent);
 		routes.add("User/setUserBindingTencent", this::setUserBindingTencent);
+		routes.add("User/loginByThirdClient", this::loginByThirdClient);
 		routes.add("Feedback/add", this::addFeedback);
 		routes.add("Feedback/findFeedbacks", this::findFeedbacks);
 	}
@@ -202,6 +203,36 @@ final class AccountApi implements Api {
 			}
 		}
 		return Reply.ok();
+	}
+
+	/**
+	 * {groupCode, recordType (0 sign in, 1 sign up), bindingType, tencent | qqNumber | blogNumber, photo?,
+	 * nickName?, gender?} → LoginVo: loginStatus 1 for the user bound to that id; with recordType 0 and no
+	 * such user, loginStatus 0 (the app then asks for a phone); with recordType 1 a new user for the id.
+	 */
+	private Object loginByThirdClient(Req req) {
+		String key = null;
+		for (String f : new String[] {"tencent", "qqNumber", "blogNumber"}) {
+			if (!req.param(f, "").isEmpty()) {
+				key = f;
+			}
+		}
+		if (key == null) {
+			return Reply.fail("登录失败");
+		}
+		Store.Table users = Store.table("users");
+		JSONObject user = users.find(key, req.param(key));
+		if (user == null && "1".equals(req.param("recordType"))) {
+			String id = users.nextId("userId");
+			user = users.add(Store.row("userId", id, "mobile", "", "password", "", "name", req.param("nickName", ""),
+					"nickName", req.param("nickName", ""), "photo", req.param("photo", ""), "gender", req.param("gender", ""),
+					"systemId", "S" + id, "branchId", "", "rongToken", "rong-" + id, "loginStatus", 1,
+					"groupCode", req.param("groupCode", "AEW"), key, req.param(key)));
+		}
+		if (user == null) {
+			return Reply.ok(Store.row("userId", "", "loginStatus", 0));
+		}
+		return Reply.ok(loginVo(user));
 	}
 
 	/** {userSystemId, feedbackType, feedbackDescription, operType, groupCode}: keeps the feedback. */

@@ -13,12 +13,14 @@ import com.evnenor.phone.customer.activity.RegistActivity;
 import com.evnenor.phone.customer.activity.SettingActivity;
 import com.evnenor.phone.customer.activity.SingleSafe;
 import com.evnenor.phone.customer.application.MyApplication;
+import com.evnenor.phone.customer.domain.NewUserMessage;
 import com.normerex.phone.customer.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
@@ -71,6 +73,19 @@ public class RegistTest {
 		codeFor(activity, "13900139000", null);
 		assertEquals("该号码已被注册，请重新填写手机号", Account.dialog());
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.regist_second_view).getVisibility());
+	}
+
+	@Test
+	public void aFirstWeChatSignInMaySkipThePhoneAndIsSignedUp() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegistActivity.class).putExtra("flag", 1)
+				.putExtra("message", new NewUserMessage("wx-openid-1", "", "微信用户", 2));
+		RegistActivity activity = Account.open(RegistActivity.class, intent);
+		assertTrue(Account.screen(activity).containsAll(java.util.Arrays.asList("绑定手机号", "跳过")));
+		Account.click(activity, R.id.tv_pass_up);
+		Account.await(activity::isFinishing);
+		assertEquals("微信用户", Store.table("users").find("tencent", "wx-openid-1").getString("nickName"));
+		assertTrue(MyApplication.getInstance_2().getSp().getBoolean("islogining", false));
+		assertEquals("微信用户", MyApplication.getInstance_2().getSp().getString("userName", ""));
 	}
 
 	@Test
