@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.Window;
 
+import com.evnenor.phone.customer.wyx.fragment.DynamicTabFragment;
 import com.evnenor.phone.customer.wyx.fragment.PictureFragment;
 import com.example.photo.ImageGridActivity;
 import com.normerex.phone.customer.R;
@@ -23,8 +24,6 @@ public class DynamicActivity extends FragmentActivity implements View.OnClickLis
 	/** 已打开选图页，防止连点 */
 	public static boolean isClick = false;
 
-	/** 列表页要等登录检查（LoginCheck）进入构建后才能直接引用，先按类名创建 */
-	private static final String TAB_FRAGMENT = "com.evnenor.phone.customer.wyx.fragment.DynamicTabFragment";
 	private Fragment tabFragment;
 	private Fragment pictureFragment;
 
@@ -46,7 +45,7 @@ public class DynamicActivity extends FragmentActivity implements View.OnClickLis
 
 	private void show(int tab) {
 		if (tab == 0 && tabFragment == null) {
-			tabFragment = Fragment.instantiate(this, TAB_FRAGMENT);
+			tabFragment = new DynamicTabFragment();
 		} else if (tab == 1 && pictureFragment == null) {
 			pictureFragment = new PictureFragment();
 		}

@@ -12,9 +12,12 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.evnenor.phone.boss.mjj.PhotoTests;
+import com.evnenor.phone.customer.wyx.DynamicActivity;
 import com.evnenor.phone.customer.wyx.DynamicDetailsActivity;
 import com.evnenor.phone.customer.wyx.DynamicPhotosEdit;
 import com.evnenor.phone.customer.wyx.DynamicUploadActivity;
@@ -31,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.io.File;
+import java.util.Arrays;
 
 import stub.server.Store;
 
@@ -119,5 +125,61 @@ public class DynamicsTest {
 		up.findViewById(R.id.tv_right).performClick();
 		assertEquals("范围筛选不能为空", ShadowToast.getTextOfLatestToast());
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void styleRequestsListAlbumAndPost() throws Exception {
+		UploadTests.mediaStore(Arrays.asList(UploadTests.picture("s.png", Color.RED)));
+		DynamicActivity act = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		final ListView lv = ((PullToRefreshListView) act.findViewById(R.id.ptrg_dynamic)).getRefreshableView();
+		PhotoTests.await(() -> rows(lv) == 2);
+		assertEquals("强子", PhotoTests.text(lv.getAdapter().getView(1, null, lv), R.id.tv_dynamic_name));
+		lv.performItemClick(null, 1, 1);
+		Intent open = shadowOf(act).getNextStartedActivity();
+		assertEquals(DynamicDetailsActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("2", open.getStringExtra("modelId"));
+		assertEquals("10002", open.getStringExtra("userId"));
+		assertTrue(open.getBooleanExtra("isLogin", false));
+		act.findViewById(R.id.btn_right1).performClick();
+		assertEquals(WarnActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+
+		act.findViewById(R.id.dynamic_tab_post).performClick();
+		Intent pick = shadowOf(act).getNextStartedActivity();
+		assertTrue(pick.getBooleanExtra("single", false) && pick.getBooleanExtra("forMode", false));
+		act.findViewById(R.id.dynamic_tab_post).performClick();
+		assertNull(shadowOf(act).getNextStartedActivity());
+		DynamicActivity.isClick = false;
+
+		act.findViewById(R.id.dynamic_tab_album).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView grid = (GridView) act.findViewById(R.id.gridview);
+		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals("最近照片", PhotoTests.text(act.getWindow().getDecorView(), R.id.tv_title));
+		act.findViewById(R.id.ll_title).performClick();
+		PopupWindow albums = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView list = (ListView) albums.getContentView().findViewById(R.id.lv_image);
+		list.performItemClick(null, 2, 2);
+		assertEquals("Camera", PhotoTests.text(act.getWindow().getDecorView(), R.id.tv_title));
+	}
+
+	@Test
+	public void postingARequestRefreshesTheList() throws Exception {
+		final DynamicActivity list = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), DynamicUploadActivity.class)
+				.putExtra("picPath", UploadTests.picture("req.png", Color.RED));
+		final DynamicUploadActivity up = Robolectric.buildActivity(DynamicUploadActivity.class, i).setup().get();
+		up.findViewById(R.id.ll_dynamic_two).performClick();
+		((EditText) up.findViewById(R.id.et_dynamicupload)).setText("想要卷发");
+		up.findViewById(R.id.tv_right).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(5));
+		PhotoTests.await(() -> up.isFinishing());
+		JSONObject row = Store.table("models").find("message", "想要卷发");
+		assertEquals("10001", row.getString("userId"));
+		assertEquals("20000", row.getString("distance"));
+		String url = row.getString("userPhoto");
+		assertTrue(Store.file(url.substring(url.indexOf("/upload/"))).length > 0);
+		assertTrue(list.isFinishing());
+		assertTrue(DynamicActivity.isRefresh);
+		assertEquals(DynamicActivity.class.getName(), shadowOf(up).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -21,6 +21,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evnenor.phone.boss.mjj.MJJPhotosEdit;
 import com.evnenor.phone.boss.mjj.MJJPhotosUploading;
 import com.evnenor.phone.boss.mjj.PhotoTests;
+import com.evnenor.phone.boss.mjj.fragment.MJJFriendFragment;
 import com.evnenor.phone.boss.mjj.fragment.MJJTagAddFragment;
 import com.evnenor.phone.customer.fragment.MJJUploadPicFragment;
 import com.evnenor.phone.customer.service.MJJUploadService;
@@ -111,6 +112,16 @@ public class PublishPhotosTest {
 		PhotoTests.await(() -> up.getSupportFragmentManager().findFragmentById(R.id.tag_body) instanceof MJJUploadPicFragment);
 		MJJUploadPicFragment publish = (MJJUploadPicFragment) up.getSupportFragmentManager().findFragmentById(R.id.tag_body);
 		((EditText) publish.getView().findViewById(R.id.mjj_upload_messag_edit)).setText("新发型");
+		// @ a friend: the people this user follows
+		publish.getView().findViewById(R.id.upload_friend).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MJJFriendFragment friends = (MJJFriendFragment) up.getSupportFragmentManager().findFragmentById(R.id.friend_body);
+		final ListView people = ((PullToRefreshListView) friends.getView().findViewById(R.id.listview)).getRefreshableView();
+		PhotoTests.await(() -> people.getAdapter().getCount() > people.getHeaderViewsCount() + people.getFooterViewsCount());
+		people.performItemClick(null, 1, 1);
+		friends.getView().findViewById(R.id.mjj_upload_commit_button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("@强子", PhotoTests.text(publish.getView(), R.id.upload_friend));
 		publish.getView().findViewById(R.id.mjj_upload_commit_button).performClick();
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(MJJUploadService.class.getName(), service.getComponent().getClassName());
@@ -123,6 +134,7 @@ public class PublishPhotosTest {
 			photo = p.getString("infoId").compareTo(photo.getString("infoId")) > 0 ? p : photo;
 		}
 		assertEquals("新发型", photo.getString("photoMessage"));
+		assertEquals("[\"10002\"]", photo.getJSONArray("friendUserIds").toJSONString());
 		JSONArray pictures = photo.getJSONArray("pictures");
 		assertEquals(2, pictures.size());
 		JSONArray tags = pictures.getJSONObject(0).getJSONArray("contentList");

@@ -125,7 +125,7 @@ public class PictureFragment extends Fragment implements View.OnClickListener {
 		tv_title = (TextView) view.findViewById(R.id.tv_title);
 		iv_title = (ImageView) view.findViewById(R.id.iv_title);
 		gridView = (GridView) view.findViewById(R.id.gridview);
-		tv_title.setTextColor(R.color.black_333333);
+		tv_title.setTextColor(getResources().getColor(R.color.black_333333));
 	}
 
 	@Override
