@@ -45,6 +45,114 @@ final class ShopApi implements Api {
 		routes.add("mall/findOrderListForUser", this::orderList);
 		routes.add("mall/findPickupOrderListForBranch", this::branchOrders);
 		routes.add("mall/addProductRemarkForUser", this::addRemark);
+		routes.add("ProductInfo/findProducts", this::findProducts);
+		routes.add("ProductInfo/findDetail", this::findDetail);
+		routes.add("ShopCartInfo/add", this::hairCartAdd);
+		routes.add("ShopCartInfo/list", this::hairCart);
+		routes.add("ShopCartInfo/delete", this::hairCartDelete);
+		routes.add("OrderInfo/addOrder", this::hairOrder);
+	}
+
+	// The hair shop (designer/buyhair): the same goods; its cart "hairCarts" (cartId, userId, productId,
+	// attrId, amount) and orders "hairOrders" are keyed by the login's userId.
+
+	/**
+	 * {userId, type 1 by sales/2 price up/3 price down, pageNo, groupCode?, keyword?} → {status, data:
+	 * {pageSize, totalPage, pageItems [{productId, listPicture, productName, productTypeName, productPrice, productStorage}]}}.
+	 */
+	private Object findProducts(Req req) {
+		String keyword = req.param("keyword", "").trim();
+		List<JSONObject> items = new ArrayList<JSONObject>();
+		for (JSONObject p : Store.table("products").all()) {
+			if ((req.has("groupCode") && !req.param("groupCode").equals(p.getString("groupCode")))
+					|| (!keyword.isEmpty() && !p.getString("productName").contains(keyword))) {
+				continue;
+			}
+			items.add(Store.row("productId", p.get("productId"), "listPicture", p.get("listPicture"), "productName",
+					p.get("productName"), "productTypeName", p.get("productTypeName"), "productPrice", p.get("productPrice"),
+					"productStorage", p.get("productStorage"), "salesVolume", p.get("salesVolume")));
+		}
+		final String type = req.param("type", "1");
+		Collections.sort(items, (a, b) -> "1".equals(type) ? b.getIntValue("salesVolume") - a.getIntValue("salesVolume")
+				: ("2".equals(type) ? 1 : -1) * money(a.getString("productPrice")).compareTo(money(b.getString("productPrice"))));
+		return Reply.ok(Reply.page(items, req.intParam("pageNo", 0) + 1, 10));
+	}
+
+	/** {productId} → {status, data: the product with productColor [{attrId, attrName}] and productOutline}. */
+	private Object findDetail(Req req) {
+		JSONObject p = Store.table("products").find("productId", req.param("productId", ""));
+		if (p == null) {
+			return Reply.fail("该商品已下架");
+		}
+		JSONObject d = (JSONObject) p.clone();
+		d.put("productColor", p.get("colour"));
+		return Reply.ok(d);
+	}
+
+	/** {userId, productId, attrId, amount} → adds to the hair shop cart (same product and colour: amounts add up). */
+	private Object hairCartAdd(Req req) {
+		JSONObject p = Store.table("products").find("productId", req.param("productId", ""));
+		if (!req.has("userId")) {
+			return Reply.fail("请先登录");
+		}
+		if (p == null || colour(p, req.param("attrId", "")) == null || p.getIntValue("productStorage") < 1) {
+			return Reply.fail("该商品已下架");
+		}
+		for (JSONObject c : Store.table("hairCarts").where("userId", req.param("userId"))) {
+			if (c.getString("productId").equals(req.param("productId")) && c.getString("attrId").equals(req.param("attrId"))) {
+				c.put("amount", c.getIntValue("amount") + Math.max(req.intParam("amount", 1), 1));
+				return Reply.ok();
+			}
+		}
+		Store.table("hairCarts").add(Store.row("cartId", Store.table("hairCarts").nextId("cartId"), "userId", req.param("userId"),
+				"productId", req.param("productId"), "attrId", req.param("attrId"), "amount", Math.max(req.intParam("amount", 1), 1)));
+		return Reply.ok();
+	}
+
+	/** {userId} → the cart: [{cartId, productId, productName, listPicture, productPrice, attrName, amount}]. */
+	private Object hairCart(Req req) {
+		List<JSONObject> list = new ArrayList<JSONObject>();
+		for (JSONObject c : Store.table("hairCarts").where("userId", req.param("userId", ""))) {
+			JSONObject p = Store.table("products").find("productId", c.get("productId"));
+			JSONObject colour = p == null ? null : colour(p, c.getString("attrId"));
+			if (p != null) {
+				list.add(Store.row("cartId", c.get("cartId"), "productId", p.get("productId"), "productName", p.get("productName"),
+						"listPicture", p.get("listPicture"), "productPrice", p.get("productPrice"),
+						"attrName", colour == null ? "" : colour.get("attrName"), "amount", c.get("amount")));
+			}
+		}
+		return Reply.ok(list);
+	}
+
+	/** {userId, cartId} → removes a cart row. */
+	private Object hairCartDelete(Req req) {
+		JSONObject c = Store.table("hairCarts").find("cartId", req.param("cartId", ""));
+		if (c == null || !c.getString("userId").equals(req.param("userId", ""))) {
+			return Reply.fail("购物车里没有该商品");
+		}
+		Store.table("hairCarts").remove(c);
+		return Reply.ok();
+	}
+
+	/** {userId, cartId (once per row)} → an order of those cart rows, which leave the cart. */
+	private Object hairOrder(Req req) {
+		JSONArray items = new JSONArray();
+		for (String id : req.params("cartId")) {
+			JSONObject c = Store.table("hairCarts").find("cartId", id);
+			if (c == null || !c.getString("userId").equals(req.param("userId", ""))) {
+				return Reply.fail("购物车里没有该商品");
+			}
+			items.add(c);
+		}
+		if (items.isEmpty()) {
+			return Reply.fail("请选择商品");
+		}
+		for (Object c : items) {
+			Store.table("hairCarts").remove((JSONObject) c);
+		}
+		String orderId = Store.table("hairOrders").nextId("orderId");
+		Store.table("hairOrders").add(Store.row("orderId", orderId, "userId", req.param("userId"), "items", items, "status", 0));
+		return Reply.ok(Store.row("orderId", orderId));
 	}
 
 	/** {groupBCode, pageSize, pageNo, keyword?} → a page of {productId, productName, listPicture, productPrice, isTop}. */

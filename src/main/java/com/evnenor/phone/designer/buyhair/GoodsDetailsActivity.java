@@ -43,8 +43,8 @@ import com.evnenor.phone.designer.domain.GoodsDetailsBean;
 import com.evnenor.phone.designer.domain.GoodsDetailsBean.GoodsDetailsData.TuwenDetail;
 import com.evnenor.phone.designer.domain.GoodsDetailsBean.productColor;
 import com.evnenor.phone.designer.utils.CacheUitls;
-import com.evnenor.phone.designer.utils.DialogUtils;
-import com.evnenor.phone.designer.utils.ToastUtils;
+import com.telrivio.library.utils.BaseDialogs;
+import com.telrivio.library.utils.ToastUtils;
 import com.telrivio.library.view.MyListView;
 import com.normerex.phone.customer.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -147,7 +147,7 @@ public class GoodsDetailsActivity extends FragmentActivity implements
 
 		// The dialog has to exist before getDataFromNet, because onStart calls show() on it
 		// without a null check.
-		mdialog = DialogUtils.alertProgress(this);
+		mdialog = BaseDialogs.alertProgress(this);
 		
 		getDataFromNet();
 		
@@ -535,7 +535,7 @@ public class GoodsDetailsActivity extends FragmentActivity implements
 				.showStubImage(R.drawable.img_moren_picture_big)
 				// 连接不成功时显示的图片
 				.showImageOnFail(
-						com.telrivio.library.R.drawable.img_moren_picture_big_shibai)
+						com.example.customerjxlibrary.R.drawable.img_moren_picture_big_shibai)
 				.cacheInMemory()// 缓存到内存
 				.cacheOnDisc()// 缓存到磁盘
 				.bitmapConfig(Bitmap.Config.RGB_565)// 使用的Bitmap配置
@@ -894,7 +894,7 @@ public class GoodsDetailsActivity extends FragmentActivity implements
 				.showStubImage(R.drawable.img_moren_picture_big)
 				// 连接不成功时显示的图片
 				.showImageOnFail(
-						com.telrivio.library.R.drawable.img_moren_picture_big_shibai)
+						com.example.customerjxlibrary.R.drawable.img_moren_picture_big_shibai)
 				.cacheInMemory()// 缓存到内存
 				.cacheOnDisc()// 缓存到磁盘
 				.bitmapConfig(Bitmap.Config.RGB_565)// 使用的Bitmap配置

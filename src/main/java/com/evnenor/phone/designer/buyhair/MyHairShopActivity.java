@@ -40,9 +40,9 @@ import com.evnenor.phone.customer.manager.LoginCheck;
 import com.evnenor.phone.designer.domain.HairShopGoodBean;
 import com.evnenor.phone.designer.domain.HairShopGoodBean.ShopItems;
 import com.evnenor.phone.designer.utils.CacheUitls;
-import com.evnenor.phone.designer.utils.DialogUtils;
-import com.evnenor.phone.designer.utils.NetUtils;
-import com.evnenor.phone.designer.utils.ToastUtils;
+import com.telrivio.library.utils.BaseDialogs;
+import com.telrivio.library.utils.NetUtils;
+import com.telrivio.library.utils.ToastUtils;
 import com.normerex.phone.customer.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -88,7 +88,7 @@ public class MyHairShopActivity extends Activity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jf_activity_myhairshop);
-		mdialog=DialogUtils.alertProgress(this);
+		mdialog=BaseDialogs.alertProgress(this);
 		initView();
 		fillData();
 		
@@ -387,6 +387,7 @@ public class MyHairShopActivity extends Activity implements OnClickListener{
 			tv_myhairshop_jiage.setTextColor(Color.parseColor("#504f49"));
 			view_jiage.setBackgroundColor(Color.parseColor("#f2f2f2"));
 			iv_myhairshop_jiage.setImageResource(R.drawable.btn_shop_jiege_moren);
+			PageNo=0;
 			mdialog.show();
 			getDataFromNet(TYPE);
 			break;
@@ -402,6 +403,7 @@ public class MyHairShopActivity extends Activity implements OnClickListener{
 				tv_myhairshop_jiage.setTextColor(Color.parseColor("#f36293"));
 				view_jiage.setBackgroundColor(Color.parseColor("#f36293"));
 				iv_myhairshop_jiage.setImageResource(R.drawable.btn_shop_jiege_up_selected);
+				PageNo=0;
 				mdialog.show();
 				getDataFromNet(TYPE);
 				break;
@@ -412,6 +414,7 @@ public class MyHairShopActivity extends Activity implements OnClickListener{
 				tv_myhairshop_jiage.setTextColor(Color.parseColor("#f36293"));
 				view_jiage.setBackgroundColor(Color.parseColor("#f36293"));
 				iv_myhairshop_jiage.setImageResource(R.drawable.btn_shop_jiege_down_selected);
+				PageNo=0;
 				mdialog.show();
 				getDataFromNet(TYPE);
 				break;

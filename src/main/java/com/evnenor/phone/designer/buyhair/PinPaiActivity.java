@@ -33,9 +33,9 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.telrivio.library.utils.PageUtil;
 import com.evnenor.phone.customer.application.MyApplication;
 import com.evnenor.phone.designer.domain.HairShopGoodBean;
-import com.evnenor.phone.designer.utils.DialogUtils;
-import com.evnenor.phone.designer.utils.NetUtils;
-import com.evnenor.phone.designer.utils.ToastUtils;
+import com.telrivio.library.utils.BaseDialogs;
+import com.telrivio.library.utils.NetUtils;
+import com.telrivio.library.utils.ToastUtils;
 import com.normerex.phone.customer.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -69,7 +69,7 @@ public class PinPaiActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
 		setContentView(R.layout.jf_activity_pinpai);
-		mdialog = DialogUtils.alertProgress(this);
+		mdialog = BaseDialogs.alertProgress(this);
 
 		initView();
 		fillData();

@@ -35,9 +35,9 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.telrivio.library.utils.PageUtil;
 import com.evnenor.phone.customer.application.MyApplication;
 import com.evnenor.phone.designer.domain.HairShopGoodBean;
-import com.evnenor.phone.designer.utils.DialogUtils;
-import com.evnenor.phone.designer.utils.NetUtils;
-import com.evnenor.phone.designer.utils.ToastUtils;
+import com.telrivio.library.utils.BaseDialogs;
+import com.telrivio.library.utils.NetUtils;
+import com.telrivio.library.utils.ToastUtils;
 import com.normerex.phone.customer.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -83,7 +83,7 @@ public class SearchHairActivity extends Activity implements View.OnClickListener
     private void fillData() {
         // The progress dialog is shown only for button searches. Pull refreshes rely on the list's
         // own indicator.
-        mdialog = DialogUtils.alertProgress(this);
+        mdialog = BaseDialogs.alertProgress(this);
         PageNo=0;
         ib_hair_search.setOnClickListener(this);
         ib_search_back.setOnClickListener(this);
