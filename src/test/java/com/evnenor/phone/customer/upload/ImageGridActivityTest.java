@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.GridView;
 
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -167,5 +169,20 @@ public class ImageGridActivityTest {
 		assertEquals(DynamicPhotosEdit.class.getName(), next.getComponent().getClassName());
 		assertEquals(c, next.getStringExtra("picPath"));
 		assertTrue(act.isFinishing());
+	}
+
+	@Test
+	public void theCameraTileAddsTheNewPhoto() throws Exception {
+		ImageGridActivity act = open(new Intent());
+		tap(act, 0);
+		Intent camera = shadowOf(act).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		String out = UploadTests.Media.scanned;
+		java.nio.file.Files.copy(new File(a).toPath(), new File(out).toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(act).receiveResult(camera, Activity.RESULT_OK, null);
+		assertTrue(shadowOf(act).getResultIntent().getBooleanExtra("isCameraCallback", false));
+		assertEquals(out, shadowOf(act).getResultIntent().getStringExtra("result"));
+		assertEquals("完成(1)", ((Button) act.findViewById(R.id.btn_right)).getText().toString());
+		assertFalse(act.isFinishing());
 	}
 }

@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -31,6 +33,7 @@ import com.evnenor.phone.customer.activity.MJJReUploadActivity;
 import com.evnenor.phone.customer.application.MyApplication;
 import com.telrivio.library.mjj.utils.ImageUtils;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.normerex.phone.customer.R;
@@ -149,6 +152,24 @@ public class PublishPhotosTest {
 		assertEquals(0, shadowOf(app).getBroadcastIntents().get(0).getIntExtra("update_state", -1));
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("发布成功", shadowOf(nm).getAllNotifications().get(0).extras.getString("android.text"));
+	}
+
+	@Test
+	public void publishingNeedsATagAndAtMostThreeGoOnAPicture() throws Exception {
+		ArrayList<ImageItem> one = new ArrayList<ImageItem>();
+		one.add(item(UploadTests.picture("g.png", Color.GREEN)));
+		final MJJPhotosUploading up = Robolectric.buildActivity(MJJPhotosUploading.class,
+				new Intent(app, MJJPhotosUploading.class).putExtra("mjjList", one)).setup().get();
+		PhotoTests.await(() -> ((android.widget.ImageView) up.findViewById(R.id.iv_image)).getDrawable() != null);
+		up.findViewById(R.id.btn_right).performClick();
+		assertEquals("至少添加1个标签", ShadowToast.getTextOfLatestToast());
+		for (int i = 0; i < 3; i++) {
+			up.addTag("标签" + i);
+		}
+		up.findViewById(R.id.mjj_tag_btn).performClick();
+		View tags = up.findViewById(R.id.tag_image);
+		tags.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		assertEquals("最多添加3个标签", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A publish the server refuses: the service keeps it as a draft and says so. */

@@ -2,7 +2,9 @@ package com.evnenor.phone.customer.upload;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
+import android.os.Bundle;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -58,6 +60,16 @@ final class UploadTests {
 
 	public static class Media extends ContentProvider {
 		static List<String> paths = new ArrayList<String>();
+		/** The last file the platform asked the media store to scan (a camera's output file). */
+		static String scanned;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			scanned = arg;
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/99"));
+			return out;
+		}
 
 		@Override
 		public boolean onCreate() {
