@@ -60,7 +60,7 @@ public class ConfirmBillTest {
 	static void pickCoupon(MStoreConfirmBillUI bill) {
 		Shop.click(bill, R.id.rl_confirm_bill_youhuiquan);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		List<String> texts = Shop.texts(dialog.getWindow().getDecorView());
+		List<String> texts = Shop.screen(dialog);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("20", "购满100元可使用", "仅限2027-12-31前使用")));
 		assertTrue(!texts.contains("购满1000元可使用"));
 		ListView coupons = (ListView) dialog.findViewById(R.id.lv_confirmbill_youhuiquan);

@@ -39,10 +39,18 @@ public class GoodDetailsTest {
 		MStoreGoodDetailsUI page = open("1");
 		List<String> texts = Shop.screen(page);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("真人发丝短卷发", "￥299.0", "本商品可使用优惠券",
-				"已选：自然黑 1件", "商品评价(1)", "强子", "做工很好，很自然", "颜色分类：自然黑")));
+				"已选：自然黑 1件", "商品评价(1)", "强子", "做工很好，很自然", "颜色分类：自然黑", "1/", "2")));
+		((android.support.v4.view.ViewPager) page.findViewById(R.id.vp_goodsdetails)).setCurrentItem(2);
+		assertTrue(Shop.screen(page).contains("2/"));
+
+		Shop.click(page, R.id.iv_gd_recommend_photo1);
+		Intent photos = Shop.next(page);
+		assertEquals(com.telrivio.library.mstore.ui.MStoreImageDetailsUI.class.getName(), photos.getComponent().getClassName());
+		assertEquals(1, ((List<?>) photos.getSerializableExtra("list")).size());
+		assertTrue(Shop.screen(Shop.open(com.telrivio.library.mstore.ui.MStoreImageDetailsUI.class, photos)).contains("1/1"));
 
 		Shop.click(page, R.id.rl_goodsdetails_canshu);
-		List<String> params = Shop.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+		List<String> params = Shop.screen(ShadowDialog.getLatestDialog());
 		assertTrue(params.toString(), params.containsAll(Arrays.asList("品牌：", "丽发", "网底：", "仿真头皮", "重量：", "150g")));
 		ShadowDialog.getLatestDialog().dismiss();
 

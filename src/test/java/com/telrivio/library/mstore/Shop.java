@@ -24,12 +24,12 @@ import stub.server.Store;
 import stub.server.StubServer;
 
 /** What the shop tests share: fresh stand-in data, user 10001 logged in (or not), waiting, texts. */
-final class Shop {
+public final class Shop {
 
 	private Shop() {
 	}
 
-	static void start(boolean loggedIn) {
+	public static void start(boolean loggedIn) {
 		StubServer.start();
 		StubServer.reset();
 		MyApplication.getInstance_2().getSharedPreferences("sp_store", Context.MODE_PRIVATE).edit().clear()
@@ -38,14 +38,14 @@ final class Shop {
 				.putString("userGroupCode", "AEW").commit();
 	}
 
-	static <T extends Activity> T open(Class<T> cls, Intent intent) {
+	public static <T extends Activity> T open(Class<T> cls, Intent intent) {
 		T activity = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
 		settle();
 		return activity;
 	}
 
 	/** Lets the requests in flight finish and their results reach the screen. */
-	static void settle() {
+	public static void settle() {
 		for (int i = 0; i < 30; i++) {
 			try {
 				Thread.sleep(40);
@@ -56,32 +56,36 @@ final class Shop {
 		}
 	}
 
-	static void click(Activity activity, int id) {
+	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		settle();
 	}
 
-	static String toast() {
+	public static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static List<JSONObject> rows(String table, String field, Object value) {
+	public static List<JSONObject> rows(String table, String field, Object value) {
 		return Store.table(table).where(field, value);
 	}
 
-	static Intent next(Activity activity) {
+	public static Intent next(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
 	/** Every visible text under a view, in order. */
-	static List<String> texts(View view) {
+	public static List<String> texts(View view) {
 		List<String> out = new ArrayList<String>();
 		collect(view, out);
 		return out;
 	}
 
-	static List<String> screen(Activity activity) {
+	public static List<String> screen(Activity activity) {
 		return texts(activity.getWindow().getDecorView());
+	}
+
+	public static List<String> screen(android.app.Dialog dialog) {
+		return texts(dialog.getWindow().getDecorView());
 	}
 
 	private static void collect(View view, List<String> out) {

@@ -364,7 +364,7 @@ public class ShangpinContainFragment extends BaseFragment implements View.OnClic
 			
 			@Override
 			public void onPageSelected(int position) {
-				tv_currentpage.setText(String.valueOf(position%Banans.size()+1)+"/");
+				tv_currentpage.setText(String.valueOf((position+Banans.size()-1)%Banans.size()+1)+"/");
 			}
 			
 			@Override
@@ -389,7 +389,7 @@ public class ShangpinContainFragment extends BaseFragment implements View.OnClic
 			}
 		});
 		if(length>1){
-			vp_goodsdetails.setCurrentItem(0);
+			vp_goodsdetails.setCurrentItem(1);
 		}
 	}
 

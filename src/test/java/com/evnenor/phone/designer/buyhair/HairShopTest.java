@@ -7,22 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.evnenor.phone.customer.application.MyApplication;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.normerex.phone.customer.R;
+import com.telrivio.library.mstore.Shop;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -50,39 +47,9 @@ public class HairShopTest {
 		MyApplication.getInstance_2().setDeviceInfo(device);
 	}
 
-	private static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		T activity = Robolectric.buildActivity(cls, intent.setClass(RuntimeEnvironment.getApplication(), cls)).setup().get();
-		settle();
-		return activity;
-	}
-
-	private static void settle() {
-		for (int i = 0; i < 30; i++) {
-			try {
-				Thread.sleep(40);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
-	private static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		if (view.getVisibility() == View.VISIBLE) {
-			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-				out.add(((TextView) view).getText().toString());
-			}
-			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out;
-	}
-
-	private static List<String> names(Activity activity, int listId) {
+	private static List<String> names(Activity activity) {
 		List<String> names = new ArrayList<String>();
-		for (String s : texts(activity.getWindow().getDecorView())) {
+		for (String s : Shop.screen(activity)) {
 			if (Arrays.asList("真人发丝短卷发", "长直发发片", "护发精油").contains(s)) {
 				names.add(s);
 			}
@@ -92,14 +59,14 @@ public class HairShopTest {
 
 	@Test
 	public void listsGoodsBySalesThenPriceAndOpensOne() {
-		MyHairShopActivity shop = open(MyHairShopActivity.class, new Intent());
-		assertEquals(Arrays.asList("长直发发片", "真人发丝短卷发"), names(shop, R.id.ptrg_myhairshop));
+		MyHairShopActivity shop = Shop.open(MyHairShopActivity.class, new Intent());
+		assertEquals(Arrays.asList("长直发发片", "真人发丝短卷发"), names(shop));
 		shop.findViewById(R.id.ll_myhairshop_jiage).performClick();
-		settle();
-		assertEquals(Arrays.asList("真人发丝短卷发", "长直发发片"), names(shop, R.id.ptrg_myhairshop));
+		Shop.settle();
+		assertEquals(Arrays.asList("真人发丝短卷发", "长直发发片"), names(shop));
 		shop.findViewById(R.id.ll_myhairshop_jiage).performClick();
-		settle();
-		assertEquals(Arrays.asList("长直发发片", "真人发丝短卷发"), names(shop, R.id.ptrg_myhairshop));
+		Shop.settle();
+		assertEquals(Arrays.asList("长直发发片", "真人发丝短卷发"), names(shop));
 
 		ListView list = ((PullToRefreshListView) shop.findViewById(R.id.ptrg_myhairshop)).getRefreshableView();
 		list.performItemClick(null, 1, 0);
@@ -112,41 +79,41 @@ public class HairShopTest {
 
 	@Test
 	public void findsGoodsByBrandAndByKeyword() {
-		PinPaiActivity brand = open(PinPaiActivity.class,
+		PinPaiActivity brand = Shop.open(PinPaiActivity.class,
 				new Intent().putExtra("BranchName", "美泉").putExtra("BranchGroupcode", "BRX"));
-		assertTrue(texts(brand.getWindow().getDecorView()).containsAll(Arrays.asList("美泉", "护发精油")));
-		assertEquals(Arrays.asList("护发精油"), names(brand, 0));
+		assertTrue(Shop.screen(brand).containsAll(Arrays.asList("美泉", "护发精油")));
+		assertEquals(Arrays.asList("护发精油"), names(brand));
 		ListView list = ((PullToRefreshListView) brand.findViewById(R.id.ptrg_pinpai)).getRefreshableView();
 		list.performItemClick(null, 1, 0);
 		Intent next = shadowOf(brand).getNextStartedActivity();
 		assertEquals("3", next.getStringExtra("productID"));
 		assertTrue(next.getBooleanExtra("flag", false));
 
-		SearchHairActivity search = open(SearchHairActivity.class, new Intent());
+		SearchHairActivity search = Shop.open(SearchHairActivity.class, new Intent());
 		((EditText) search.findViewById(R.id.et_hair_search)).setText("短卷");
 		search.findViewById(R.id.ib_hair_search).performClick();
-		settle();
-		assertEquals(Arrays.asList("真人发丝短卷发"), names(search, 0));
+		Shop.settle();
+		assertEquals(Arrays.asList("真人发丝短卷发"), names(search));
 	}
 
 	@Test
 	public void aProductGoesIntoTheCartAndTheCartPlacesTheOrder() {
-		GoodsDetailsActivity page = open(GoodsDetailsActivity.class, new Intent().putExtra("productID", "1"));
-		assertTrue(texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("真人发丝短卷发", "￥299.0", "共销12件", "库存30件", "细节展示")));
+		GoodsDetailsActivity page = Shop.open(GoodsDetailsActivity.class, new Intent().putExtra("productID", "1"));
+		assertTrue(Shop.screen(page).containsAll(Arrays.asList("真人发丝短卷发", "￥299.0", "共销12件", "库存30件", "细节展示")));
 		page.findViewById(R.id.tv_goodsdetails_canshu).performClick();
-		assertTrue(texts(page.getWindow().getDecorView()).containsAll(Arrays.asList("丽发", "短发", "自然黑,棕色", "真人发")));
+		assertTrue(Shop.screen(page).containsAll(Arrays.asList("丽发", "短发", "自然黑,棕色", "真人发")));
 
 		page.findViewById(R.id.btn_joinin_car).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.tv_pop_add).performClick();
 		pop.getContentView().findViewById(R.id.tv_pop_ok).performClick();
-		settle();
+		Shop.settle();
 		assertEquals("添加到购物车成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, Store.table("hairCarts").find("productId", "1").getIntValue("amount"));
 
 		page.findViewById(R.id.btn_buy_now).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_ok).performClick();
-		settle();
+		Shop.settle();
 		assertEquals(3, Store.table("hairCarts").find("productId", "1").getIntValue("amount"));
 		assertEquals(ShopCarActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
@@ -155,16 +122,16 @@ public class HairShopTest {
 		assertEquals("AEW", brand.getStringExtra("BranchGroupcode"));
 
 		Store.table("hairCarts").add(Store.row("cartId", "9", "userId", "13800138000", "productId", "2", "attrId", "21", "amount", 1));
-		ShopCarActivity car = open(ShopCarActivity.class, new Intent());
-		assertTrue(texts(car.getWindow().getDecorView()).containsAll(Arrays.asList("真人发丝短卷发", "颜色：自然黑", "合计：￥1056.0")));
+		ShopCarActivity car = Shop.open(ShopCarActivity.class, new Intent());
+		assertTrue(Shop.screen(car).containsAll(Arrays.asList("真人发丝短卷发", "颜色：自然黑", "合计：￥1056.0")));
 		((ListView) car.findViewById(R.id.lv_shopcar)).getChildAt(1).findViewById(R.id.tv_shopcar_delete).performClick();
-		settle();
+		Shop.settle();
 		assertTrue(Store.table("hairCarts").find("cartId", "9") == null);
 		car.findViewById(R.id.tv_shopcar_settle).performClick();
-		settle();
+		Shop.settle();
 		assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, Store.table("hairCarts").size());
 		assertEquals(1, Store.table("hairOrders").size());
-		assertTrue(texts(car.getWindow().getDecorView()).contains("购物车还是空的"));
+		assertTrue(Shop.screen(car).contains("购物车还是空的"));
 	}
 }
