@@ -93,6 +93,24 @@ public class ImageGridActivityTest {
 	}
 
 	@Test
+	public void morePicturesForAnUploadKeepTheFirstOnes() {
+		ImageItem kept = new ImageItem();
+		kept.setImagePath(a);
+		kept.setMjjPath(a);
+		kept.setEditState(2);
+		Intent e = new Intent().putExtra("formjj", true).putParcelableArrayListExtra("piclist", new ArrayList<ImageItem>(Arrays.asList(kept)));
+		ImageGridActivity act = open(e);
+		tick(act, 2);
+		act.findViewById(R.id.btn_right).performClick();
+		Intent next = shadowOf(act).getNextStartedActivity();
+		ArrayList<ImageItem> list = next.getParcelableArrayListExtra("mjjList");
+		assertEquals(2, list.size());
+		assertEquals(2, list.get(0).getEditState());
+		assertEquals(b, list.get(1).getMjjPath());
+		assertEquals(1, next.getIntExtra("lastPosition", 0));
+	}
+
+	@Test
 	public void atMostNinePictures() throws Exception {
 		ArrayList<String> many = new ArrayList<String>();
 		for (int i = 0; i < 10; i++) {
