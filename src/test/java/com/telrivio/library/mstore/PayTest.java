@@ -2,6 +2,7 @@ package com.telrivio.library.mstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -14,6 +15,8 @@ import com.telrivio.library.mstore.ui.MStoreBillDetailsUI;
 import com.telrivio.library.mstore.ui.MStoreMemberCardUI;
 import com.telrivio.library.mstore.ui.MStorePayStyleUI;
 
+import com.alipay.sdk.app.PayTask;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+
+import stub.server.Store;
 
 /** Paying online (MStorePayStyleUI, started by the order confirmation) and by member card (MStoreMemberCardUI). */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +68,29 @@ public class PayTest {
 		assertEquals(1, order.getIntValue("payMethod"));
 		assertEquals("318.0", order.getString("productCost"));
 		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void anOrderFromTheListIsPaidWhenTheStandInSaysSoAndStaysUnpaidOtherwise() {
+		Store.table("orders").add(Store.row("orderId", "1002", "userId", "10001", "status", 0, "productCost", "159.0"));
+		Intent fromList = new Intent().putExtra("orderId", "1002").putExtra("isFromList", true).putExtra("position", 0)
+				.putExtra("productCost", "159.0").putExtra("totalClearingPrrice", "159.0");
+		MStorePayStyleUI pay = Shop.open(MStorePayStyleUI.class, fromList);
+		Shop.click(pay, R.id.tv_right);
+		Shop.settle();
+		assertEquals("支付失败", Shop.toast());
+		assertEquals(0, Shop.rows("orders", "orderId", "1002").get(0).getIntValue("status"));
+
+		PayTask.setStubPaid(true);
+		try {
+			pay = Shop.open(MStorePayStyleUI.class, fromList);
+			Shop.click(pay, R.id.tv_right);
+			Shop.settle();
+			assertEquals("支付成功", Shop.toast());
+			assertTrue(shadowOf(pay).getResultIntent().getBooleanExtra("IsRefresh", false));
+		} finally {
+			PayTask.setStubPaid(false);
+		}
 	}
 
 	@Test
