@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evnenor.phone.customer.application.MyApplication;
+import com.evnenor.phone.customer.domain.DeviceInfo;
 
 import java.util.concurrent.Callable;
 
@@ -22,7 +23,13 @@ public final class PhotoTests {
 		StubServer.start();
 		StubServer.reset();
 		MyApplication app = MyApplication.getInstance();
+		// what WelcomeActivity sets up at the app's start
 		app.setMyState("1");
+		DeviceInfo device = new DeviceInfo();
+		device.setScreenWidth(480);
+		app.setDeviceInfo(device);
+		app.setWidthPixels(480);
+		app.setDensity(1.5f);
 		app.getSp().edit().clear().putBoolean("islogining", userId != null).putString("userId", userId == null ? "" : userId)
 				.putString("nickName", "娜娜").commit();
 	}

@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.evnenor.phone.boss.mjj.MJJFiltratePhotosActivity;
+import com.evnenor.phone.boss.mjj.bean.MJJFocusOrFansInfo;
 import com.evnenor.phone.boss.mjj.bean.MJJRemarkInfo;
+import com.evnenor.phone.boss.mjj.bean.MJJSupport;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.normerex.phone.customer.R;
 
@@ -16,6 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import stub.server.Store;
 
 import com.evnenor.phone.boss.mjj.PhotoTests;
 
@@ -38,5 +43,38 @@ public class MessageListsTest {
 		assertEquals(4, shadowOf(a).getResultCode());
 		a.findViewById(R.id.mjj_sup_back).performClick();
 		PhotoTests.await(a::isFinishing);
+	}
+
+	@Test
+	public void newLikesListWhoLikedMyPhotosAndAreFollowedBack() throws Exception {
+		PhotoTests.start("10002");
+		final MJJTagSup a = Robolectric.buildActivity(MJJTagSup.class,
+				new Intent().putExtra("infoId", "").putExtra("flag", 2)).setup().get();
+		PhotoTests.await(() -> list(a).getAdapter().getCount() > 2);
+		MJJSupport liker = (MJJSupport) list(a).getAdapter().getItem(1);
+		assertEquals("娜娜", liker.getSupportName());
+		assertEquals(2, shadowOf(a).getResultCode());
+		list(a).getAdapter().getView(1, null, list(a)).findViewById(R.id.mjj_sup_focus).performClick();
+		PhotoTests.await(() -> "1".equals(liker.getFollowStatus()));
+		assertEquals("10001", Store.table("concerned").find("fansId", "10002").getString("beConcernedId"));
+		list(a).performItemClick(null, 1, 1);
+		Intent wall = shadowOf(a).getNextStartedActivity();
+		assertEquals(MJJFiltratePhotosActivity.class.getName(), wall.getComponent().getClassName());
+		assertEquals("10001", wall.getStringExtra("userId"));
+	}
+
+	@Test
+	public void myFansAreListedAndFollowedBack() throws Exception {
+		PhotoTests.start("10002");
+		final MJJFocusAndFans a = Robolectric.buildActivity(MJJFocusAndFans.class,
+				new Intent().putExtra("type", "1").putExtra("userid", "10002")).setup().get();
+		PhotoTests.await(() -> list(a).getAdapter().getCount() > 2);
+		MJJFocusOrFansInfo fan = (MJJFocusOrFansInfo) list(a).getAdapter().getItem(1);
+		assertEquals("娜娜", fan.getFansName());
+		assertEquals("0", fan.getConcernedState());
+		assertEquals(6, shadowOf(a).getResultCode());
+		list(a).getAdapter().getView(1, null, list(a)).findViewById(R.id.mjj_sup_focus).performClick();
+		PhotoTests.await(() -> Store.table("concerned").find("fansId", "10002") != null);
+		assertEquals("10001", Store.table("concerned").find("fansId", "10002").getString("beConcernedId"));
 	}
 }
