@@ -49,7 +49,9 @@ public final class PhotoTests {
 		}
 	}
 
+	/** The text of a TextView under root, or null while there is none. */
 	public static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+		TextView t = (TextView) root.findViewById(id);
+		return t == null ? null : t.getText().toString();
 	}
 }
