@@ -284,7 +284,7 @@ public class LoginActivity extends BaseActivity {
                                 getPlatformInfo(LoginActivity.this, platform, new UMAuthListener() {
                                     @Override
                                     public void onCancel(SHARE_MEDIA platform, int action) {
-                        isClick = false;
+                                        isClick = false;
                                     }
 
                                     @Override
@@ -314,7 +314,7 @@ public class LoginActivity extends BaseActivity {
 
                                     @Override
                                     public void onError(SHARE_MEDIA platform, int action, Throwable throwable) {
-                        isClick = false;
+                                        isClick = false;
                                     }
                                 });
                     }

@@ -141,9 +141,9 @@ public class PassForgetActivity extends BaseActivity {
 			return;
 		} 
 		if ( pass_word == null || "".equals(pass_word.trim())) {
-			edit_username.requestFocus();
+			edit_pass_word.requestFocus();
 			Toast.makeText(context, "请输入确认码", Toast.LENGTH_SHORT).show();
-			edit_username.setCursorVisible(true);
+			edit_pass_word.setCursorVisible(true);
 			return;
 		}
 		

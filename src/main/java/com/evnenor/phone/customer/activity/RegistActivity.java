@@ -381,9 +381,9 @@ public class RegistActivity extends BaseActivity{
 			edit_username.setCursorVisible(true);
 		}else{
 			if(password==null||"".equals(password.trim())){
-				edit_username.requestFocus();
+				edit_pass_word.requestFocus();
 				Toast.makeText( context, "请输入确认码", Toast.LENGTH_SHORT).show();
-				edit_username.setCursorVisible(true);
+				edit_pass_word.setCursorVisible(true);
 			}else{
 				//请求网络注册
 			   	if(username.equals(password)){

@@ -66,6 +66,9 @@ public class PassForgetTest {
 
 		codeFor("13800138000", null);
 		Account.type(activity, R.id.regist_pass_word, "abc999");
+		Account.click(activity, R.id.confim_button);
+		assertEquals("请输入确认码", Account.toast());
+		assertTrue(activity.findViewById(R.id.affirm_pass_word).isFocused());
 		Account.type(activity, R.id.affirm_pass_word, "abc998");
 		Account.click(activity, R.id.confim_button);
 		assertEquals("两次输入密码不一致，请您重新输入", Account.toast());
