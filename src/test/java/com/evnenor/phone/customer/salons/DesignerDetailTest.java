@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -146,6 +147,18 @@ public class DesignerDetailTest {
 
 		activity.findViewById(R.id.ll_designer_chat).performClick();
 		assertEquals("20001", Salons.next(activity).getData().getQueryParameter("targetId"));
+	}
+
+	@Test
+	public void likingAsksToLogInFirst() {
+		Salons.start(false);
+		open("20001");
+		activity.findViewById(R.id.desinger_support_image).performClick();
+		Salons.settle();
+		TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title);
+		assertEquals("请先登录", title.getText().toString());
+		assertEquals("12", text(R.id.desinger_support));
+		assertEquals(0, Store.table("supports").size());
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.evnenor.phone.customer.activity.DesignerDetailActivity;
 import com.evnenor.phone.customer.activity.OrderActivity;
 import com.evnenor.phone.customer.activity.StoreDetailActivity;
+import com.evnenor.phone.customer.view.MyGallery;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.normerex.phone.customer.R;
 import com.telrivio.library.db.FriendsDao;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -60,6 +62,12 @@ public class StoreDetailTest {
 		assertEquals(2, rows.size());
 		assertTrue(rows.toString(), rows.get(0).startsWith("张明 首席造型师") && rows.get(1).startsWith("赵磊 造型师"));
 		assertEquals("张明", new FriendsDao(activity).getUserInfoByid("20001").getName());
+
+		assertEquals(2, ((MyGallery) activity.findViewById(R.id.store_gallery)).getAdapter().getCount());
+		activity.findViewById(R.id.stroe_detail_phone_text).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		Salons.settle();
+		assertEquals("tel:010-65001111", Salons.next(activity).getData().toString());
 
 		Salons.clickRow(list(), 2, 1);
 		Intent next = Salons.next(activity);
