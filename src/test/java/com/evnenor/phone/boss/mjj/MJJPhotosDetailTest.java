@@ -142,4 +142,19 @@ public class MJJPhotosDetailTest {
 		assertEquals("10002", chat.getData().getQueryParameter("targetId"));
 		assertEquals("强子", chat.getData().getQueryParameter("title"));
 	}
+
+	@Test
+	public void manyLikersOpenTheLikersList() throws Exception {
+		PhotoTests.start("10001");
+		for (int i = 0; i < 5; i++) {
+			Store.table("photoSupports").add(Store.row("infoId", "1", "supportUserId", "10002", "time", "2026-12-0" + (i + 2)));
+		}
+		final MJJPhotosDetail a = open("1");
+		assertEquals(5, ((android.view.ViewGroup) a.findViewById(R.id.ll_supports)).getChildCount());
+		a.findViewById(R.id.dz_more_btn).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		final ListView likers = ((PullToRefreshListView) a.findViewById(R.id.mjj_detail_body).findViewById(R.id.listview))
+				.getRefreshableView();
+		await(() -> likers.getAdapter().getCount() == 8);
+	}
 }
