@@ -13,14 +13,13 @@ import android.os.Environment;
 
 import com.evnenor.phone.customer.activity.LoginActivity;
 import com.evnenor.phone.customer.activity.PassForgetActivity;
+import com.evnenor.phone.customer.activity.StoreDetailActivity;
 import com.evnenor.phone.customer.application.MyApplication;
-import com.evnenor.phone.customer.manager.LoginCheck;
 import com.normerex.phone.customer.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -106,8 +105,10 @@ public class LoginTest {
 
 	@Test
 	public void anActionThatNeedsLoginOffersTheLoginScreen() {
-		Activity store = Robolectric.buildActivity(Activity.class).setup().get();
-		assertFalse(LoginCheck.isLogining(MyApplication.getInstance_2().getSp(), store));
+		// the store page's 下单 (booking) needs a login
+		StoreDetailActivity store = Account.open(StoreDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), StoreDetailActivity.class).putExtra("branchId", "1"));
+		Account.click(store, R.id.designer_bottom_order_button);
 		assertEquals("请先登录", Account.dialogTitle());
 		Account.dialogButton(R.id.btn_confirm);
 		assertEquals(LoginActivity.class.getName(), Account.next(store).getComponent().getClassName());
