@@ -12,6 +12,7 @@ final class Registry {
 		new CollectApi(),
 		new UploadApi(),
 		new ShopApi(),
+		new BossApi(),
 	};
 
 	private Registry() {

@@ -281,11 +281,28 @@ final class ShopApi implements Api {
 		return Reply.ok(data);
 	}
 
-	/** {userId, cardStatus?} → {balanceList (stored-value cards), serviceList (count cards)}. */
+	/**
+	 * {userId, cardStatus?, balanceLimit?/numberLimit? (more than), cardNumber? (that card, whoever holds it),
+	 * payPassword? (must be the user's)} → {balanceList (stored-value cards), serviceList (count cards)}.
+	 */
 	private Object memberCards(Req req) {
 		List<JSONObject> balance = new ArrayList<JSONObject>();
 		List<JSONObject> service = new ArrayList<JSONObject>();
-		for (JSONObject c : Store.table("memberCards").where("userId", req.param("userId", ""))) {
+		if (req.has("payPassword")) {
+			JSONObject user = AccountApi.findUser(req.param("userId", ""));
+			String pwd = user == null ? null : user.containsKey("payPassword") ? user.getString("payPassword") : "111111";
+			if (!req.param("payPassword").equals(pwd)) {
+				return Reply.fail("支付密码错误");
+			}
+		}
+		List<JSONObject> cards = req.has("cardNumber") ? Store.table("memberCards").where("cardNumber", req.param("cardNumber"))
+				: Store.table("memberCards").where("userId", req.param("userId", ""));
+		for (JSONObject c : cards) {
+			boolean count = "1".equals(c.getString("type"));
+			if (req.has(count ? "numberLimit" : "balanceLimit") && money(c.getString(count ? "remainingNumber" : "balance"))
+					.compareTo(money(req.param(count ? "numberLimit" : "balanceLimit"))) <= 0) {
+				continue;
+			}
 			if (!req.has("cardStatus") || req.param("cardStatus").equals(c.getString("cardStatus"))) {
 				("1".equals(c.getString("type")) ? service : balance).add(c);
 			}
@@ -303,7 +320,7 @@ final class ShopApi implements Api {
 	 * At the store the order waits for pick-up (2); online it waits for payment (0); by member card it is
 	 * paid (1). type 2 (from the cart) takes the items out of the cart.
 	 */
-	private Object addOrder(Req req) {
+	Object addOrder(Req req) {
 		String userId = req.param("userId", "");
 		List<String> ids = req.params("productId");
 		if (userId.isEmpty()) {
@@ -473,7 +490,7 @@ final class ShopApi implements Api {
 		for (JSONObject o : Store.table("orders").where("pickupBranchId", boss == null ? null : boss.get("branchId"))) {
 			int s = o.getIntValue("status");
 			String type = req.param("type", "");
-			if (type.isEmpty() || ("1".equals(type) && s <= 2) || ("2".equals(type) && s == 6)) {
+			if (o.getIntValue("forBoss") != 1 && (type.isEmpty() || ("1".equals(type) && s <= 2) || ("2".equals(type) && s == 6))) {
 				list.add(listItem(o));
 			}
 		}
@@ -509,7 +526,7 @@ final class ShopApi implements Api {
 		return Reply.ok();
 	}
 
-	private static JSONObject listItem(JSONObject o) {
+	static JSONObject listItem(JSONObject o) {
 		JSONObject b = Store.table("branches").find("branchId", o.get("pickupBranchId"));
 		JSONObject item = (JSONObject) o.clone();
 		item.put("pickupBranchName", b == null ? "" : b.get("name"));
