@@ -175,7 +175,7 @@ final class BossApi implements Api {
 			List<String> income = split(req.param("realIncome", ""), ",");
 			for (int i = 0; i < cards.size(); i++) {
 				JSONObject c = Store.table("memberCards").find("cardNumber", cards.get(i));
-				if (c == null || !"1".equals(c.getString("cardStatus")) || !a.getString("userId").equals(c.getString("userId"))) {
+				if (c == null || !"1".equals(c.getString("cardStatus"))) {
 					return Reply.ok(Store.row("resultCode", 24, "resultMessage", "会员卡无效[cardNumber=" + cards.get(i) + "]"));
 				}
 				boolean count = "2".equals(get(methods, i));
