@@ -13,6 +13,7 @@ final class Registry {
 		new UploadApi(),
 		new ShopApi(),
 		new BossApi(),
+		new StartApi(),
 	};
 
 	private Registry() {
