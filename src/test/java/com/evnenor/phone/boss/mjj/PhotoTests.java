@@ -30,8 +30,9 @@ public final class PhotoTests {
 		app.setDeviceInfo(device);
 		app.setWidthPixels(480);
 		app.setDensity(1.5f);
+		// what logging in stores (LoginCheck and LoginActivity)
 		app.getSp().edit().clear().putBoolean("islogining", userId != null).putString("userId", userId == null ? "" : userId)
-				.putString("nickName", "娜娜").commit();
+				.putBoolean("userIslogin", userId != null).putString("nickName", "娜娜").commit();
 	}
 
 	/** Runs the main looper until the condition holds (requests answer on a worker thread). */
