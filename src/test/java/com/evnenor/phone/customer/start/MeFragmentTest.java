@@ -135,6 +135,12 @@ public class MeFragmentTest {
 		Start.settle(300);
 		assertNull(Store.table("commonImages").find("key", "2001"));
 		assertFalse(Start.screen(home).contains("已失效"));
+		Store.table("commonImages").removeWhere("key", "2002");
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+		Start.settle(300);
+		assertEquals("删除失败,请重试", ShadowToast.getTextOfLatestToast());
+		assertTrue(Start.screen(home).contains("2002"));
 
 		tap(home, R.id.upload_button);
 		Intent picker = shadowOf(home).getNextStartedActivity();

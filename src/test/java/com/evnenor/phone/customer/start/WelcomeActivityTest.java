@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -93,6 +96,18 @@ public class WelcomeActivityTest {
 		assertEquals(HomeActivity.class.getName(), afterSplash(launch()));
 		assertFalse(sp.getBoolean("islogining", false));
 		assertEquals("", sp.getString("nickName", ""));
+	}
+
+	@Test
+	public void withNoNetworkItSaysSoAndGoesOn() throws Exception {
+		Start.fresh(null).edit().putString("versionCode", "1.0").commit();
+		newerVersion("1");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		WelcomeActivity w = launch();
+		assertEquals("当前无网络连接，请检查网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(HomeActivity.class.getName(), afterSplash(w));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
