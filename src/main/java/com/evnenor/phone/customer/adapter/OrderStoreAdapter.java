@@ -153,8 +153,7 @@ public class OrderStoreAdapter extends BaseAdapter{
 	 
     /**
      * Input is in kilometres. Below 1, it is truncated to whole metres: "0.4567" gives 456米. From
-     * 1 up, it is rounded to one decimal and then cast to int: 2.96 gives 3.0, shown as 3公里; 2.34
-     * gives 2.3, shown as 2公里.
+     * 1 up, it is rounded to one decimal: 2.96 gives 3.0公里; 2.34 gives 2.3公里.
      */
     private String distanceConvert(String staDistance) {
     	String returnString = "";
@@ -174,7 +173,7 @@ public class OrderStoreAdapter extends BaseAdapter{
 			} else {
 				//保留小数点后一位
 				float tmp = Math.round(distance*10)/10.0f;
-			  String valueOf = String.valueOf((int)tmp);
+			  String valueOf = String.valueOf(tmp);
 			  returnString = new StringBuilder(valueOf).append("公里").toString();
 		  }
     }

@@ -45,7 +45,7 @@ public class StoreListTest {
 		Salons.settle();
 		ListView list = ((PullToRefreshListView) home.findViewById(R.id.list_store)).getRefreshableView();
 		assertEquals(Arrays.asList("国贸店", "望京店", "静安店"), names(list));
-		assertEquals("国贸店 北京市朝阳区建国门外大街1号 1公里", Salons.rows(list).get(0));
+		assertEquals("国贸店 北京市朝阳区建国门外大街1号 1.1公里", Salons.rows(list).get(0));
 
 		home.findViewById(R.id.store_good_button).performClick();
 		Salons.settle();
