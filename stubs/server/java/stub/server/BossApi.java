@@ -91,7 +91,7 @@ final class BossApi implements Api {
 	}
 
 	/**
-	 * Multipart {mirrorUserId␠, designerUserId, monetary, timeMark, type, chromaticNumber?; a member's
+	 * Multipart {mirrorUserId, designerUserId, monetary, timeMark, type, chromaticNumber?; a member's
 	 * customerUserId, isCoupon (couponId), isBalance (balanceNumbers); or a walk-in's userName,
 	 * userTelephone, lastVisit; the services as backtick lists hairdressingItem, hairdressItem, serviceId,
 	 * serviceContent, originalPrice, memberPrice, quantity, projectPrice, realIncome; salesDesigner,

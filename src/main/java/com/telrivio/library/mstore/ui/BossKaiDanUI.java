@@ -626,7 +626,7 @@ public class BossKaiDanUI extends BaseActivity implements View.OnClickListener {
         com.lidroid.xutils.http.RequestParams params = new com.lidroid.xutils.http.RequestParams();
         MultipartEntity multipartEntity = new MultipartEntity();
         Map<String, String> map = new HashMap<String, String>();
-        map.put("mirrorUserId ", SPUtils.getSharePreStr(BossKaiDanUI.this,"userUsreid"));//镜面老板
+        map.put("mirrorUserId", SPUtils.getSharePreStr(BossKaiDanUI.this,"userUsreid"));//镜面老板
         map.put("designerUserId", SPUtils.getSharePreStr(BossKaiDanUI.this,"userUsreid"));//发型师
         map.put("monetary", String.valueOf(totalprice));
         map.put("timeMark", getTimeMark());
@@ -1221,6 +1221,6 @@ public class BossKaiDanUI extends BaseActivity implements View.OnClickListener {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             btn_back.performClick();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

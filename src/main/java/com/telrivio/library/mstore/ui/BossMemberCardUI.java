@@ -935,9 +935,9 @@ public class BossMemberCardUI extends BaseActivity implements View.OnClickListen
         Map<String, String> map = new HashMap<String, String>();
 
         if (isFromScan) {
-            map.put("mirrorUserId ", mirrorUserId);
+            map.put("mirrorUserId", mirrorUserId);
         } else {
-            map.put("mirrorUserId ", SPUtils.getSharePreStr(this, "userUsreid"));
+            map.put("mirrorUserId", SPUtils.getSharePreStr(this, "userUsreid"));
         }
         map.put("designerUserId", SPUtils.getSharePreStr(this, "userUsreid"));
         map.put("appointmentId", appointmentId);
