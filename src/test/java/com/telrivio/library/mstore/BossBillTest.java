@@ -32,7 +32,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
-/** Opening a bill (BossKaiDanUI) with its service picker, member search and staff picker, as the store owner 10002 of store 1. */
+import stub.server.Store;
+
+/** Opening a bill (BossKaiDanUI) with its service picker, member search, coupon, wallet and staff picker, as the store owner 10002 of store 1. */
 @RunWith(RobolectricTestRunner.class)
 public class BossBillTest {
 
@@ -78,6 +80,9 @@ public class BossBillTest {
 		addService(c);
 		assertTrue(Shop.screen(bill).toString(), Shop.screen(bill).containsAll(Arrays.asList("剪发", "洗剪吹", "￥68.0")));
 
+		Store.table("coupons").add(Store.row("couponId", "9", "userId", "10001", "banknote", "10", "minimumConsumption", "50",
+				"endTime", "2027-12-31 23:59:59", "couponStatus", "0", "limitation", 1, "branchId", "1"));
+		Shop.rows("users", "userId", "10001").get(0).put("walletBalance", "20");
 		Shop.click(bill, R.id.ll_boss_kd_huiyuan_search);
 		Intent search = Shop.next(bill);
 		assertEquals(1, search.getIntExtra("flag", 0));
@@ -93,6 +98,12 @@ public class BossBillTest {
 		shadowOf(bill).receiveResult(search, Activity.RESULT_OK, shadowOf(members).getResultIntent());
 		Shop.settle();
 		assertTrue(Shop.screen(bill).contains("娜娜"));
+		Shop.click(bill, R.id.ll_boss_kd_yhq);
+		ListView coupons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_confirmbill_youhuiquan);
+		coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+		Shop.click(bill, R.id.ll_boss_kd_qb);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirmbill_youhuiquan_use).performClick();
+		assertTrue(Shop.screen(bill).toString(), Shop.screen(bill).contains("￥38.0"));
 
 		ListView rows = (ListView) bill.findViewById(R.id.mlv_boss_kd_fuwu);
 		rows.getChildAt(1).findViewById(R.id.tv_boss_item_selectzxs).performClick();
@@ -117,6 +128,9 @@ public class BossBillTest {
 		assertEquals(Arrays.asList("101", "洗剪吹", "68.0", "20001", ""), Arrays.asList(service.getString("serviceId"),
 				service.getString("serviceContent"), service.getString("projectPrice"), service.getString("salesDesigner"),
 				service.getString("salesAssistant")));
+		assertEquals(Arrays.asList("9", "20.0"), Arrays.asList(saved.getString("couponId"), saved.getString("balanceNumbers")));
+		assertEquals("1", Shop.rows("coupons", "couponId", "9").get(0).getString("couponStatus"));
+		assertEquals("0.0", Shop.rows("users", "userId", "10001").get(0).getString("walletBalance"));
 		assertTrue(bill.isFinishing());
 		assertTrue(Bimp.BKList.isEmpty());
 
