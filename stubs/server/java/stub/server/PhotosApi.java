@@ -144,7 +144,7 @@ final class PhotosApi implements Api {
 
 	/** {userId?, type "2" (friends' photos)?, pageNo, pageSize} → a page of photos. */
 	private Object findPhotoInfos(Req req) {
-		String viewer = req.param("userId", "");
+		String viewer = req.user("userId", "");
 		boolean friends = "2".equals(req.param("type"));
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		for (JSONObject p : photosNewestFirst()) {
@@ -157,7 +157,7 @@ final class PhotosApi implements Api {
 
 	/** {userId?, type, latitude, longitude, pageNo, pageSize} → the most liked photos first. */
 	private Object recommend(Req req) {
-		String viewer = req.param("userId", "");
+		String viewer = req.user("userId", "");
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		for (JSONObject p : photosNewestFirst()) {
 			items.add(tag(p, viewer));
@@ -174,7 +174,7 @@ final class PhotosApi implements Api {
 		if (photo == null) {
 			return Reply.fail("该照片已删除");
 		}
-		String viewer = req.param("userId", "");
+		String viewer = req.user("userId", "");
 		JSONObject d = tag(photo, viewer);
 		d.remove("contentList");
 		d.put("photoIdList", pictures(photo));
@@ -193,7 +193,7 @@ final class PhotosApi implements Api {
 
 	/** {userId, infoId, type "1" like | "0" remark, content} → a like answers {totalLike}. */
 	private Object savePhotoRemark(Req req) {
-		String userId = req.param("userId", "");
+		String userId = req.user("userId", "");
 		String infoId = req.param("infoId", "");
 		if (userId.isEmpty() || Store.table("photos").find("infoId", infoId) == null) {
 			return Reply.fail("照片不存在");
@@ -217,7 +217,7 @@ final class PhotosApi implements Api {
 	/** {infoId?, type?, userId, pageNo} → a photo's remarks, or (no infoId) the remarks on the user's photos. */
 	private Object remarks(Req req) {
 		String infoId = req.param("infoId", "");
-		List<JSONObject> rows = infoId.isEmpty() ? onPhotosOf("photoRemarks", req.param("userId", ""))
+		List<JSONObject> rows = infoId.isEmpty() ? onPhotosOf("photoRemarks", req.user("userId", ""))
 				: Store.table("photoRemarks").where("infoId", infoId);
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		for (JSONObject r : rows) {
@@ -229,7 +229,7 @@ final class PhotosApi implements Api {
 	/** {infoId?, type?, userId, pageNo} → who liked a photo, or (no infoId) who liked the user's photos. */
 	private Object supports(Req req) {
 		String infoId = req.param("infoId", "");
-		String viewer = req.param("userId", "");
+		String viewer = req.user("userId", "");
 		List<JSONObject> rows = infoId.isEmpty() ? onPhotosOf("photoSupports", viewer)
 				: Store.table("photoSupports").where("infoId", infoId);
 		List<JSONObject> items = new ArrayList<JSONObject>();
@@ -254,7 +254,7 @@ final class PhotosApi implements Api {
 
 	/** {userId | keyword, pageNo, pageSize} → pageItems [{infoIdList (a page of photos), counts, photo}]. */
 	private Object userPhotos(Req req) {
-		String userId = req.param("userId");
+		String userId = req.user("userId", null);
 		String keyword = req.param("keyword", "");
 		List<JSONObject> photos = new ArrayList<JSONObject>();
 		for (JSONObject p : photosNewestFirst()) {
@@ -279,7 +279,7 @@ final class PhotosApi implements Api {
 
 	/** {fansId, beConcernedId}: fansId now follows beConcernedId. */
 	private Object addConcerned(Req req) {
-		String fansId = req.param("fansId", "");
+		String fansId = req.user("fansId", "");
 		String id = req.param("beConcernedId", "");
 		if (fansId.isEmpty() || id.isEmpty()) {
 			return Reply.fail("请先登录");
@@ -296,7 +296,7 @@ final class PhotosApi implements Api {
 
 	/** {fansId, beConcernedId}: the follow is gone. */
 	private Object cancelConcerned(Req req) {
-		String fansId = req.param("fansId", "");
+		String fansId = req.user("fansId", "");
 		String id = req.param("beConcernedId", "");
 		for (JSONObject c : Store.table("concerned").where("fansId", fansId)) {
 			if (id.equals(c.getString("beConcernedId"))) {
@@ -312,7 +312,7 @@ final class PhotosApi implements Api {
 	 * user's fans ("0", "2" when the user follows them back).
 	 */
 	private Object follows(Req req, boolean following) {
-		String userId = req.param("userId", "");
+		String userId = req.user("userId", "");
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		for (JSONObject c : Store.table("concerned").where(following ? "fansId" : "beConcernedId", userId)) {
 			String other = c.getString(following ? "beConcernedId" : "fansId");
@@ -357,7 +357,7 @@ final class PhotosApi implements Api {
 
 	/** {userId?, label | branchId, pageNo} → pageItems [{counts, follow state, infoList (a page of photos)}]. */
 	private Object attentionWall(Req req) {
-		String viewer = req.param("userId", "");
+		String viewer = req.user("userId", "");
 		boolean label = req.has("label");
 		String field = label ? "label" : "branchId";
 		String key = req.param(field, "");
@@ -388,7 +388,7 @@ final class PhotosApi implements Api {
 
 	/** {userId, label | branchId}: the user now follows the label or the store. */
 	private Object saveAttention(Req req) {
-		String userId = req.param("userId", "");
+		String userId = req.user("userId", "");
 		String field = req.has("label") ? "label" : "branchId";
 		String key = req.param(field, "");
 		if (userId.isEmpty() || key.isEmpty()) {

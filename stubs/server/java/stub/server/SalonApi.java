@@ -159,7 +159,7 @@ final class SalonApi implements Api {
 		if ("1".equals(status(table, req, req.param("type"), field, req.param(field)))) {
 			return Reply.fail(twice);
 		}
-		JSONObject row = Store.row("userId", req.param("userId"), "type", req.param("type"), field, req.param(field));
+		JSONObject row = Store.row("userId", req.user("userId", null), "type", req.param("type"), field, req.param(field));
 		if ("collects".equals(table)) {
 			row.put("collectId", Store.table(table).nextId("collectId"));
 		}
@@ -202,7 +202,7 @@ final class SalonApi implements Api {
 
 	/** "1" when this request's user has a row of this type for the target, else "0". */
 	private static String status(String table, Req req, String type, String field, Object id) {
-		for (JSONObject r : Store.table(table).where("userId", req.param("userId", ""))) {
+		for (JSONObject r : Store.table(table).where("userId", req.user("userId", ""))) {
 			if (type.equals(r.getString("type")) && String.valueOf(id).equals(r.getString(field))) {
 				return "1";
 			}

@@ -51,11 +51,11 @@ final class UploadApi implements Api {
 		if (image == null || image.bytes.length == 0) {
 			return Reply.fail("请选择图片");
 		}
-		if (!known(req.param("userId"))) {
+		if (!known(req.user("userId", null))) {
 			return Reply.fail("请先登录");
 		}
 		String key = Store.table("commonImages").nextId("key");
-		Store.table("commonImages").add(Store.row("key", key, "userId", req.param("userId"), "picFile",
+		Store.table("commonImages").add(Store.row("key", key, "userId", req.user("userId", null), "picFile",
 				req.url(Store.saveUpload(image, "common"))));
 		return Reply.ok(Store.row("key", key));
 	}
@@ -65,7 +65,7 @@ final class UploadApi implements Api {
 	 * tags of four fields joined by '`': tagId 1 text | 2 store, x, y, text or storeId)} → a new photo.
 	 */
 	private Object addNewPhotoInfo(Req req) {
-		String userId = req.param("userId");
+		String userId = req.user("userId", null);
 		if (!known(userId)) {
 			return Reply.fail("请先登录");
 		}
@@ -128,7 +128,7 @@ final class UploadApi implements Api {
 
 	/** {userId, userPhoto (file), longitude, latitude, distance 10000|20000 or cityStatus 1, message?} → {modelId}. */
 	private Object addModel(Req req) {
-		String userId = req.param("userId");
+		String userId = req.user("userId", null);
 		if (!known(userId)) {
 			return Reply.fail("请先登录");
 		}
@@ -171,7 +171,7 @@ final class UploadApi implements Api {
 		if (m == null) {
 			return Reply.fail("该造型需求已删除");
 		}
-		if (!m.getString("userId").equals(req.param("userId"))) {
+		if (!m.getString("userId").equals(req.user("userId", null))) {
 			return Reply.fail("只能删除自己的造型需求");
 		}
 		Store.table("models").remove(m);
@@ -181,7 +181,7 @@ final class UploadApi implements Api {
 
 	/** {userId, pageNo (from 0)} → the reminders about this user's requests, newest first. */
 	private Object messages(Req req) {
-		List<JSONObject> items = Store.table("modelMessages").where("userId", req.param("userId", ""));
+		List<JSONObject> items = Store.table("modelMessages").where("userId", req.user("userId", ""));
 		items.sort((a, b) -> String.valueOf(b.get("addTime")).compareTo(String.valueOf(a.get("addTime"))));
 		return Reply.ok(Reply.page(items, req.intParam("pageNo", 0) + 1, 10));
 	}

@@ -26,7 +26,7 @@ public class MJJFiltratePhotosActivityTest {
 
 	@Test
 	public void aUsersWallShowsTheirCountsPhotosAndFans() throws Exception {
-		PhotoTests.start("10001");
+		PhotoTests.start("13800138000");
 		final MJJFiltratePhotosActivity a = Robolectric.buildActivity(MJJFiltratePhotosActivity.class, new Intent()
 				.putExtra("isUser", true).putExtra("userId", "10002").putExtra("photo", "").putExtra("name", "强子"))
 				.setup().get();

@@ -55,7 +55,7 @@ public class MJJPhotosDetailTest {
 
 	@Test
 	public void showsTheAuthorPicturesLikesAndRemarks() throws Exception {
-		PhotoTests.start("10001");
+		PhotoTests.start("10001"); // the app tells its own photo by createOperator == sp userId, and photos name the numeric id
 		MJJPhotosDetail a = open("2");
 		View root = a.getWindow().getDecorView();
 		assertEquals("娜娜", text(root, R.id.tv_name));
@@ -73,7 +73,7 @@ public class MJJPhotosDetailTest {
 
 	@Test
 	public void aLikeIsSavedAndHandedBackToTheFeed() throws Exception {
-		PhotoTests.start("10001");
+		PhotoTests.start("13800138000");
 		final MJJPhotosDetail a = open("3");
 		a.findViewById(R.id.ll_dz).performClick();
 		await(() -> "1".equals(a.photosDetail.getSupportStatus()));
@@ -88,7 +88,7 @@ public class MJJPhotosDetailTest {
 
 	@Test
 	public void aRemarkIsSavedAndListed() throws Exception {
-		PhotoTests.start("10001");
+		PhotoTests.start("13800138000");
 		final MJJPhotosDetail a = open("1");
 		a.findViewById(R.id.et_content_text).performClick();
 		((EditText) a.findViewById(R.id.et_content)).setText("真好看");
@@ -100,7 +100,7 @@ public class MJJPhotosDetailTest {
 
 	@Test
 	public void followingTheAuthorIsCancelledAndMadeAgain() throws Exception {
-		PhotoTests.start("10001");
+		PhotoTests.start("13800138000");
 		final MJJPhotosDetail a = open("1");
 		a.findViewById(R.id.iv_focus).performClick();
 		await(() -> "0".equals(a.photosDetail.getFollowStatus()));
@@ -112,7 +112,7 @@ public class MJJPhotosDetailTest {
 
 	@Test
 	public void ownPhotoIsDeletedAfterConfirming() throws Exception {
-		PhotoTests.start("10001");
+		PhotoTests.start("10001"); // as above
 		final MJJPhotosDetail a = open("2");
 		a.findViewById(R.id.ll_del).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -132,7 +132,7 @@ public class MJJPhotosDetailTest {
 
 	@Test
 	public void shareAndChatGoToTheirServices() throws Exception {
-		PhotoTests.start("10001");
+		PhotoTests.start("13800138000");
 		MJJPhotosDetail a = open("1");
 		a.findViewById(R.id.ll_fx).performClick();
 		await(() -> "WEIXIN 分享失败啦".equals(ShadowToast.getTextOfLatestToast()));
@@ -145,7 +145,7 @@ public class MJJPhotosDetailTest {
 
 	@Test
 	public void manyLikersOpenTheLikersList() throws Exception {
-		PhotoTests.start("10001");
+		PhotoTests.start("13800138000");
 		for (int i = 0; i < 5; i++) {
 			Store.table("photoSupports").add(Store.row("infoId", "1", "supportUserId", "10002", "time", "2026-12-0" + (i + 2)));
 		}

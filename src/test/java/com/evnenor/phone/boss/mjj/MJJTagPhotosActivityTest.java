@@ -28,7 +28,7 @@ import stub.server.Store;
 public class MJJTagPhotosActivityTest {
 
 	private static MJJTagPhotosActivity open(String type, String content, String branchId) throws Exception {
-		PhotoTests.start("10001");
+		PhotoTests.start("13800138000");
 		MJJContent tag = new MJJContent();
 		tag.setType(type);
 		tag.setContent(content);

@@ -98,7 +98,7 @@ public class DesignerDetailTest {
 		Salons.settle();
 		assertEquals("6", text(R.id.desinger_collection));
 		JSONObject collect = Store.table("collects").find("designerUserId", "20001");
-		assertEquals("13800138000", collect.getString("userId"));
+		assertEquals("10001", collect.getString("userId"));
 		assertEquals("1", collect.getString("type"));
 	}
 

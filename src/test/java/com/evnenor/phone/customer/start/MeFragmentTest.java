@@ -63,15 +63,15 @@ public class MeFragmentTest {
 
 	@Test
 	public void showsTheProfileAndTheLatestPhotos() throws Exception {
-		Start.fresh("10001");
+		Start.fresh("13800138000");
 		List<String> screen = Start.screen(openMe());
-		assertTrue(screen.toString(), screen.containsAll(java.util.Arrays.asList("昵称：娜娜", "账号：10001", "娜娜", "共1张", "1.0")));
+		assertTrue(screen.toString(), screen.containsAll(java.util.Arrays.asList("昵称：娜娜", "账号：13800138000", "娜娜", "共1张", "1.0")));
 		assertFalse(screen.contains("登录/注册"));
 	}
 
 	@Test
 	public void eachEntryOpensItsScreen() throws Exception {
-		Start.fresh("10001").edit().putString("userphoto", "http://api.service.example/upload/user/10001.png").commit();
+		Start.fresh("13800138000").edit().putString("userphoto", "http://api.service.example/upload/user/10001.png").commit();
 		HomeActivity home = openMe();
 		Object[][] entries = {{R.id.me_scan_button, SettingActivity.class}, {R.id.me_about_button, AboutActivity.class},
 				{R.id.home_more_button, MipcaActivityCapture.class}, {R.id.me_head_set, MyInfoEdit.class},
@@ -87,7 +87,7 @@ public class MeFragmentTest {
 		Intent photos = shadowOf(home).getNextStartedActivity();
 		assertEquals(MJJFiltratePhotosActivity.class.getName(), photos.getComponent().getClassName());
 		assertTrue(photos.getBooleanExtra("isUser", false));
-		assertEquals("10001", photos.getStringExtra("userId"));
+		assertEquals("13800138000", photos.getStringExtra("userId"));
 		assertEquals("http://api.service.example/upload/user/10001.png", photos.getStringExtra("photo"));
 		assertEquals("娜娜", photos.getStringExtra("name"));
 
@@ -101,7 +101,7 @@ public class MeFragmentTest {
 
 	@Test
 	public void checksTheVersionAndClearsTheCache() throws Exception {
-		Start.fresh("10001");
+		Start.fresh("13800138000");
 		HomeActivity home = openMe();
 		tap(home, R.id.me_update_button);
 		assertEquals("已经是最新版本了", ShadowToast.getTextOfLatestToast());

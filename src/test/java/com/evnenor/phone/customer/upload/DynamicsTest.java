@@ -46,7 +46,7 @@ public class DynamicsTest {
 
 	@Before
 	public void setUp() {
-		UploadTests.start("10001");
+		UploadTests.start("13800138000");
 	}
 
 	private static int rows(ListView lv) {

@@ -43,7 +43,7 @@ public class ImageGridActivityTest {
 
 	@Before
 	public void setUp() throws Exception {
-		UploadTests.start("10001");
+		UploadTests.start("13800138000");
 		a = UploadTests.picture("a.png", Color.RED);
 		b = UploadTests.picture("b.png", Color.GREEN);
 		c = UploadTests.picture("c.png", Color.BLUE);

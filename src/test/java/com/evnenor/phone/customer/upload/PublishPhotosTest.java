@@ -58,7 +58,7 @@ public class PublishPhotosTest {
 
 	@Before
 	public void setUp() {
-		UploadTests.start("10001");
+		UploadTests.start("13800138000");
 		app = RuntimeEnvironment.getApplication();
 	}
 
@@ -198,7 +198,7 @@ public class PublishPhotosTest {
 		failedUpload("d2.png");
 		File drafts = new File(ImageUtils.getMjjUploadDataFileDir(), "uploaded");
 		assertEquals(2, drafts.list().length);
-		MyApplication.getInstance().getSp().edit().putString("userId", "10001").commit();
+		MyApplication.getInstance().getSp().edit().putString("userId", "13800138000").commit();
 
 		MJJReUploadActivity act = Robolectric.buildActivity(MJJReUploadActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -63,7 +63,7 @@ public class PhotoFeedsTest {
 
 	@Test
 	public void allPhotosNewestFirstLikedAndOpenedWithTheirCountsHandedBack() throws Exception {
-		GridView grid = home("10001", PhotosOfAllFragment.class, 3);
+		GridView grid = home("13800138000", PhotosOfAllFragment.class, 3);
 		assertEquals("3", item(grid, 0).getInfoId());
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_dz).performClick();
 		await(() -> Store.table("photoSupports").where("infoId", "3").size() == 1);
@@ -78,7 +78,7 @@ public class PhotoFeedsTest {
 
 	@Test
 	public void friendsPhotosAreTheFollowedAuthorsWhoCanBeUnfollowed() throws Exception {
-		final GridView grid = home("10001", PhotosOfFriendFragment.class, 2);
+		final GridView grid = home("13800138000", PhotosOfFriendFragment.class, 2);
 		assertEquals("10002", item(grid, 1).getCreateOperator());
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_focus).performClick();
 		await(() -> "0".equals(item(grid, 0).getFollowStatus()));
@@ -100,7 +100,7 @@ public class PhotoFeedsTest {
 
 	@Test
 	public void theFindTabsPhotosAreTheRecommendedOnesMostLikedFirst() throws Exception {
-		PhotoTests.start("10001");
+		PhotoTests.start("13800138000");
 		home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.imgFind).performClick();
 		home.getSupportFragmentManager().executePendingTransactions();

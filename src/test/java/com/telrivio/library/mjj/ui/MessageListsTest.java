@@ -34,7 +34,7 @@ public class MessageListsTest {
 
 	@Test
 	public void newRemarksListTheRemarksOnMyPhotosAndClearTheBadge() throws Exception {
-		PhotoTests.start("10001");
+		PhotoTests.start("13800138000");
 		final MJJRemark a = Robolectric.buildActivity(MJJRemark.class, new Intent().putExtra("infoId", "")).setup().get();
 		PhotoTests.await(() -> list(a).getAdapter().getCount() > 2);
 		MJJRemarkInfo remark = (MJJRemarkInfo) list(a).getAdapter().getItem(1);
@@ -47,7 +47,7 @@ public class MessageListsTest {
 
 	@Test
 	public void newLikesListWhoLikedMyPhotosAndAreFollowedBack() throws Exception {
-		PhotoTests.start("10002");
+		PhotoTests.start("13900139000");
 		final MJJTagSup a = Robolectric.buildActivity(MJJTagSup.class,
 				new Intent().putExtra("infoId", "").putExtra("flag", 2)).setup().get();
 		PhotoTests.await(() -> list(a).getAdapter().getCount() > 2);
@@ -65,7 +65,7 @@ public class MessageListsTest {
 
 	@Test
 	public void myFansAreListedAndFollowedBack() throws Exception {
-		PhotoTests.start("10002");
+		PhotoTests.start("13900139000");
 		final MJJFocusAndFans a = Robolectric.buildActivity(MJJFocusAndFans.class,
 				new Intent().putExtra("type", "1").putExtra("userid", "10002")).setup().get();
 		PhotoTests.await(() -> list(a).getAdapter().getCount() > 2);
