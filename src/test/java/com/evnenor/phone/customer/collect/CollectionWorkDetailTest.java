@@ -66,7 +66,7 @@ public class CollectionWorkDetailTest {
 		activity.findViewById(R.id.tv_collect).performClick();
 		Collect.settle();
 		assertEquals("3", text(R.id.tv_collect));
-		assertEquals("2", Store.table("collects").find("userId", "13800138000").getString("type"));
+		assertEquals("2", Store.table("collects").find("userId", "10001").getString("type"));
 
 		activity.findViewById(R.id.tv_support).performClick();
 		Collect.settle();
