@@ -21,6 +21,7 @@ import com.evnenor.phone.customer.activity.HomeActivity;
 import com.evnenor.phone.customer.activity.WelcomeActivity;
 import com.normerex.phone.customer.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,13 @@ import stub.server.Store;
 /** The launch: splash with the version, auto-login, version check, then the guide on a version's first run or home. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
+
+	/** The splash logs in twice: the second answer lands here, not in the next test. */
+	@After
+	public void drain() throws Exception {
+		Thread.sleep(1000);
+		Start.settle(0);
+	}
 
 	/** Started as the launcher starts the app. */
 	private static WelcomeActivity launch() {
