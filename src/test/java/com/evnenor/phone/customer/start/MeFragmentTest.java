@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.evnenor.phone.boss.mjj.MJJFiltratePhotosActivity;
@@ -97,6 +98,37 @@ public class MeFragmentTest {
 		assertEquals("请先登录", ((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_title)).getText().toString());
 		tap(home, R.id.me_head_login_button);
 		assertEquals(com.evnenor.phone.customer.activity.LoginActivity.class.getName(), opened(home));
+	}
+
+	/** 扫一扫 with a mirror's code read (stub.scan): the models in upload mode, a key code, a push to that mirror. */
+	@Test
+	public void scanningAMirrorOpensTheModelsToPushOneThere() throws Exception {
+		System.setProperty("stub.scan", "M7");
+		try {
+			Start.fresh("13900139000");
+			HomeActivity home = openMe();
+			tap(home, R.id.home_more_button);
+			MipcaActivityCapture scanner = Robolectric.buildActivity(MipcaActivityCapture.class, shadowOf(home).getNextStartedActivity()).setup().get();
+			Intent next = shadowOf(scanner).getNextStartedActivity();
+			assertEquals(ModeActivity.class.getName(), next.getComponent().getClassName());
+			ModeActivity mode = Robolectric.buildActivity(ModeActivity.class, next).setup().get();
+			assertEquals(View.VISIBLE, mode.findViewById(R.id.mode_bottom_upload_layout).getVisibility());
+			GridView grid = (GridView) mode.findViewById(R.id.gv_fx);
+			Start.await(() -> grid.getAdapter().getCount() > 3);
+			grid.getAdapter().getView(3, null, grid).findViewById(R.id.isselected).performClick();
+			mode.findViewById(R.id.mode_forcode).performClick();
+			Start.await(() -> dialogText().equals(Store.table("hairstyles").find("id", "3").getString("keyCode")));
+			mode.findViewById(R.id.mode_mirror).performClick();
+			Start.await(() -> "上传成功".equals(dialogText()));
+			assertEquals("M7", Store.table("mirrorModels").find("id", "3").getString("mirrorUserId"));
+		} finally {
+			System.clearProperty("stub.scan");
+		}
+	}
+
+	private static String dialogText() {
+		android.widget.TextView text = (android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content);
+		return text == null ? "" : text.getText().toString();
 	}
 
 	@Test
