@@ -2,6 +2,9 @@ package com.evnenor.phone.customer.application;
 
 import android.content.pm.PackageManager;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.evnenor.phone.boss.mjj.bean.MJJPhotosTag;
 import com.evnenor.phone.customer.domain.DeviceInfo;
 import com.telrivio.library.application.BaseApplication;
@@ -42,6 +45,18 @@ public class MyApplication extends BaseApplication {
 	public void onCreate() {
 		super.onCreate();
 		instance = this;
+		// 记下定位报告的最后位置（发型需求、推荐照片按它发送）
+		LocationClient locationClient = new LocationClient(this);
+		locationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				if (location != null) {
+					latitude = location.getLatitude();
+					longitude = location.getLongitude();
+				}
+			}
+		});
+		locationClient.start();
 	}
 
 	/** 当前版本名，如 "1.0" */

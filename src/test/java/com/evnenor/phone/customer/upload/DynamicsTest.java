@@ -164,6 +164,8 @@ public class DynamicsTest {
 
 	@Test
 	public void postingARequestRefreshesTheList() throws Exception {
+		System.setProperty("stub.latitude", "31.2304");
+		System.setProperty("stub.longitude", "121.4737");
 		final DynamicActivity list = Robolectric.buildActivity(DynamicActivity.class).setup().get();
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), DynamicUploadActivity.class)
 				.putExtra("picPath", UploadTests.picture("req.png", Color.RED));
@@ -176,6 +178,10 @@ public class DynamicsTest {
 		JSONObject row = Store.table("models").find("message", "想要卷发");
 		assertEquals("10001", row.getString("userId"));
 		assertEquals("20000", row.getString("distance"));
+		assertEquals("31.2304", row.getString("latitude"));
+		assertEquals("121.4737", row.getString("longitude"));
+		System.clearProperty("stub.latitude");
+		System.clearProperty("stub.longitude");
 		String url = row.getString("userPhoto");
 		assertTrue(Store.file(url.substring(url.indexOf("/upload/"))).length > 0);
 		assertTrue(list.isFinishing());
