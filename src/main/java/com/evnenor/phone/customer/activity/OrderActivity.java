@@ -93,7 +93,7 @@ public class OrderActivity extends BaseActivity {
 	private String cityStr = "";
 	private MyTimeVo currentMyTimeVo;
 	private StoreListVo orderStoreVo = new StoreListVo();
-	private OrderDesignerVo orderDesignerVo = new OrderDesignerVo();
+	private OrderDesignerVo orderDesignerVo = new OrderDesignerVo("", "", "", "", "", "", "", "", "", "", "", "");
 	private List<OrderConfigInfoVo> serviceList;
 	private StringBuffer sb;
 	private boolean isCommiting = false;// 提交过程锁,提交时不能在进行选择操作

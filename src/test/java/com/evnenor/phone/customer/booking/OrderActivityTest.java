@@ -96,6 +96,20 @@ public class OrderActivityTest {
 	}
 
 	@Test
+	public void fromAStorePageTheDesignerListOpensAndThePickedDesignerIsBooked() {
+		Booking.start("13800138000");
+		OrderActivity activity = open(store(2));
+		activity.findViewById(R.id.order_moder_button).performClick();
+		Booking.await(() -> Booking.screen(activity).contains("赵磊"));
+		Booking.pick(activity, R.id.list_order, 1);
+		assertEquals("赵磊", label(activity, R.id.order_moder_text_edit));
+		pickTimeAndService(activity, 0);
+		activity.findViewById(R.id.order_edit_commit_button).performClick();
+		Booking.await(() -> Booking.appointment("4") != null);
+		assertEquals("20004", Booking.appointment("4").getString("designerUserId"));
+	}
+
+	@Test
 	public void aUserWithNoBookingsPicksCityStoreAndDesignerThenSeesTheBooking() {
 		Booking.start("13900139000");
 		OrderActivity activity = open(new Intent());
