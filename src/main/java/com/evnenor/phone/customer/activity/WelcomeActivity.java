@@ -24,12 +24,14 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.telrivio.library.utils.SPUtils;
 import com.telrivio.library.utils.ToastUtils;
+import com.evnenor.phone.customer.Config;
 import com.evnenor.phone.customer.application.MyApplication;
 import com.evnenor.phone.customer.domain.ClientVersion;
 import com.evnenor.phone.customer.domain.DeviceInfo;
 import com.evnenor.phone.customer.domain.LoginVo;
 import com.evnenor.phone.customer.domain.RequestVo;
 import com.evnenor.phone.customer.manager.LoginCheck;
+import com.evnenor.phone.customer.manager.NetTask;
 import com.evnenor.phone.customer.manager.VersionUpdateTask;
 import com.evnenor.phone.customer.parser.ClientVersionParser;
 import com.evnenor.phone.customer.utils.NetUtil;
@@ -40,6 +42,7 @@ import io.rong.imlib.model.UserInfo;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -102,6 +105,7 @@ public class WelcomeActivity extends Activity {
 
 		app.setDeviceInfo(deviceInfo);
 		requestLogin();//发送登陆请求
+		requestCity();
 		initUI();
 
 	}
@@ -256,6 +260,29 @@ public class WelcomeActivity extends Activity {
 				}
 			}
 		});
+	}
+
+	/**
+	 * 取门店城市，发现页的全部城市用
+	 */
+	private void requestCity() {
+		RequestVo vo = new RequestVo();
+		vo.requestDataMap = new HashMap<String, String>();
+		vo.requestDataMap.put("groupCode", "AEW");
+		vo.requestUrl = Config.ORDER_CITY_URL;
+		new NetTask<String>(false, this) {
+			@Override
+			protected void onPost(String result) {
+				try {
+					JSONObject jsonObject = new JSONObject(result);
+					if ("200".equals(jsonObject.getString("status"))) {
+						List<String> cityList = JSON.parseArray(jsonObject.getString("data"), String.class);
+						MyApplication.getInstance().setCityArrays(cityList.toArray(new String[cityList.size()]));
+					}
+				} catch (Exception e) {
+				}
+			}
+		}.execute(vo);
 	}
 
 	protected void saveData(LoginVo parseObject) {

@@ -15,10 +15,14 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
+import android.widget.ListView;
 
 import com.evnenor.phone.customer.activity.FirstActivity;
 import com.evnenor.phone.customer.activity.HomeActivity;
 import com.evnenor.phone.customer.activity.WelcomeActivity;
+import com.evnenor.phone.customer.application.MyApplication;
+import com.evnenor.phone.customer.domain.OrderStoreVo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.normerex.phone.customer.R;
 
 import org.junit.After;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import stub.server.Store;
 
@@ -81,6 +86,23 @@ public class WelcomeActivityTest {
 		first.findViewById(R.id.first_start_button).performClick();
 		assertEquals(HomeActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(first.isFinishing());
+	}
+
+	@Test
+	public void theStoresCitiesAreFetchedSoTheFindTabsAllCitiesListsThemAndAChoiceChangesTheStores() throws Exception {
+		Start.fresh(null).edit().putString("versionCode", "1.0").commit();
+		launch();
+		Start.await(() -> MyApplication.getInstance().getCityArrays() != null);
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.imgFind).performClick();
+		Start.await(() -> home.findViewById(R.id.store_city_select) != null);
+		home.findViewById(R.id.store_city_select).performClick();
+		ListView cities = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.citylist);
+		assertEquals(Arrays.asList("北京", "上海"), Arrays.asList(cities.getItemAtPosition(0), cities.getItemAtPosition(1)));
+		cities.performItemClick(null, 1, 1);
+		ListView stores = ((PullToRefreshListView) home.findViewById(R.id.list_store)).getRefreshableView();
+		Start.await(() -> stores.getCount() == stores.getHeaderViewsCount() + 1 + stores.getFooterViewsCount()
+				&& "静安店".equals(((OrderStoreVo) stores.getItemAtPosition(stores.getHeaderViewsCount())).getName()));
 	}
 
 	@Test
