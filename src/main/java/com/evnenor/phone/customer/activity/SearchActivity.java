@@ -471,6 +471,9 @@ public class SearchActivity extends BaseActivity implements RequestDataByPull.Re
 	private void newSearch() {
 		pull.setPageNo(0);
 		pull.getToAdapterPageItems().clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		pull.RequestData();
 	}
 

@@ -79,6 +79,16 @@ public class SearchTest {
 	}
 
 	@Test
+	public void aKeywordWithNoStoreAfterOneWithStoresShowsTheEmptyMessageAndNoOldRows() {
+		open(SearchActivity.class);
+		search("望京");
+		assertEquals(1, Salons.rows(results()).size());
+		search("天河");
+		assertTrue(Salons.screen(activity).toString(), Salons.screen(activity).contains("暂无内容"));
+		assertEquals(results().getHeaderViewsCount() + results().getFooterViewsCount(), results().getCount());
+	}
+
+	@Test
 	public void anEmptyKeywordAsksForOneAndANewScreenShowsTheHistoryNewestFirst() {
 		open(SearchActivity.class);
 		search("  ");
