@@ -546,6 +546,9 @@ public class SearchDesingerActivity extends BaseActivity implements
 	private void newSearch() {
 		pull.setPageNo(0);
 		pull.getToAdapterPageItems().clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		pull.RequestData();
 	}
 
