@@ -13,6 +13,9 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -28,6 +31,8 @@ public final class StubServer {
 	/** Where the running server's stopper is kept for the whole JVM (Robolectric may load this class twice). */
 	private static final String OWNER = "stub.server.owner";
 	private static Runnable stopper;
+	/** The paths of the requests answered since the last reset, in order. */
+	private static final List<String> ANSWERED = Collections.synchronizedList(new ArrayList<String>());
 
 	private StubServer() {
 	}
@@ -86,6 +91,14 @@ public final class StubServer {
 	/** Drops everything the tests or the app changed and loads the seed data again. */
 	public static void reset() {
 		Store.reset();
+		ANSWERED.clear();
+	}
+
+	/** How many requests whose path ends with this the server has answered since the last reset. */
+	public static int answered(String path) {
+		synchronized (ANSWERED) {
+			return (int) ANSWERED.stream().filter(p -> p.replaceAll("/+$", "").endsWith(path)).count();
+		}
 	}
 
 	/** The last check code made for this phone number by CheckCode/getCheckCode, or null. */
@@ -135,6 +148,7 @@ public final class StubServer {
 				}
 			}
 			send(ex, reply);
+			ANSWERED.add(req.path);
 		} catch (Throwable t) {
 			t.printStackTrace();
 			Reply r = Reply.fail(String.valueOf(t));

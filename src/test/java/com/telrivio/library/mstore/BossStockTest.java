@@ -75,7 +75,7 @@ public class BossStockTest {
 		assertEquals(Arrays.asList("自然黑", "库存", "5", "客户预订", "0", "待收货", "0"), texts.subList(at + 2, at + 9));
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("长直发发片", "客户预订", "1")));
 
-		list(stock).getChildAt(1).findViewById(R.id.iv_item_daishouhuo_jinhuo).performClick();
+		row(list(stock), "真人发丝短卷发").findViewById(R.id.iv_item_daishouhuo_jinhuo).performClick();
 		Intent confirm = Shop.next(stock);
 		assertTrue(confirm.getBooleanExtra("isShow", false));
 		ConfirmBean item = ((List<ConfirmBean>) confirm.getSerializableExtra("conlist")).get(0);

@@ -1,11 +1,9 @@
 package com.evnenor.phone.boss.mjj;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.evnenor.phone.customer.Screens;
 import com.evnenor.phone.customer.application.MyApplication;
 import com.evnenor.phone.customer.domain.DeviceInfo;
 
@@ -37,17 +35,13 @@ public final class PhotoTests {
 
 	/** Runs the main looper until the condition holds (requests answer on a worker thread). */
 	public static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
+		Screens.await(() -> {
+			try {
+				return condition.call();
+			} catch (Exception e) {
+				throw new AssertionError(e);
 			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			Thread.sleep(20);
-		}
+		});
 	}
 
 	/** The text of a TextView under root, or null while there is none. */

@@ -7,22 +7,18 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.evnenor.phone.customer.Screens;
 import com.evnenor.phone.customer.application.MyApplication;
 import com.normerex.phone.customer.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -31,15 +27,12 @@ import stub.server.StubServer;
 /** What the account tests share: a started app with fresh stand-in data, waiting on requests, texts on screen. */
 final class Account {
 
-	private static PausedExecutorService tasks;
-
 	private Account() {
 	}
 
 	/** The app as WelcomeActivity leaves it; fresh server data; the sp of user 13800138000 when logged in. */
 	static void start(boolean loggedIn) {
-		tasks = new PausedExecutorService();
-		ShadowPausedAsyncTask.overrideExecutor(tasks);
+		Screens.pauseTasks();
 		StubServer.start();
 		StubServer.reset();
 		ShadowToast.reset();
@@ -63,29 +56,14 @@ final class Account {
 		return activity;
 	}
 
-	/** Lets the requests in flight finish and their results reach the screen. */
+	/** Lets the queued requests finish and their results reach the screen. */
 	static void settle() {
-		for (int i = 0; i < 20; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (tasks.runAll() == 0) {
-				break;
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
+		Screens.settle();
 	}
 
-	/** Waits (up to 10 s) for requests on the HTTP libraries' own threads to come back. */
+	/** Waits for requests on the HTTP libraries' own threads to come back. */
 	static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			settle();
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-		assertTrue("timed out", done.getAsBoolean());
+		Screens.await(done);
 	}
 
 	static String toast() {
@@ -104,23 +82,7 @@ final class Account {
 
 	/** Every text shown (visible) on the screen, in order. */
 	static List<String> screen(Activity activity) {
-		List<String> out = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), out);
-		return out;
-	}
-
-	private static void collect(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
+		return Screens.screen(activity);
 	}
 
 	/** The message of the prompt shown last (BaseDialogs' one- and two-button dialogs). */

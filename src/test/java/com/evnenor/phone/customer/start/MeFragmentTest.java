@@ -65,7 +65,9 @@ public class MeFragmentTest {
 	@Test
 	public void showsTheProfileAndTheLatestPhotos() throws Exception {
 		Start.fresh("13800138000");
-		List<String> screen = Start.screen(openMe());
+		HomeActivity home = openMe();
+		Start.await(() -> Start.screen(home).contains("共1张"));
+		List<String> screen = Start.screen(home);
 		assertTrue(screen.toString(), screen.containsAll(java.util.Arrays.asList("昵称：娜娜", "账号：13800138000", "娜娜", "共1张", "1.0")));
 		assertFalse(screen.contains("登录/注册"));
 	}
@@ -140,7 +142,7 @@ public class MeFragmentTest {
 		Store.table("clientVersions").add(Store.row("clientType", "15", "version", "1.2", "fileSize", "3M", "message", "新版",
 				"forceUpdate", "0", "url", "http://api.service.example/upload/apk/customer-1.0.apk"));
 		tap(home, R.id.me_update_button);
-		assertTrue(Start.texts(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView(), new java.util.ArrayList<String>())
+		assertTrue(com.evnenor.phone.customer.Screens.texts(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView())
 				.contains("升级版本：1.2"));
 
 		File cached = new File(home.getExternalCacheDir(), "img/a.png");

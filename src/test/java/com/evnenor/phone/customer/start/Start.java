@@ -7,16 +7,13 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.evnenor.phone.customer.Screens;
 import com.evnenor.phone.customer.application.MyApplication;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import stub.server.StubServer;
 
@@ -27,6 +24,7 @@ final class Start {
 
 	/** Fresh seed data and preferences; signed in under this login id (null: signed out); the app running. */
 	static SharedPreferences fresh(String userId) {
+		Screens.pauseTasks();
 		StubServer.start();
 		StubServer.reset();
 		MyApplication app = MyApplication.getInstance();
@@ -41,24 +39,15 @@ final class Start {
 	}
 
 	/** Runs the main looper (the clock stands still) until the condition holds. */
-	static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	static void await(BooleanSupplier condition) {
+		Screens.await(condition);
 	}
 
-	/** Lets requests in flight answer, then the clock run on by this much. */
-	static void settle(long millis) throws Exception {
-		for (int i = 0; i < 10; i++) {
-			Thread.sleep(30);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	/** Runs the queued requests (AsyncTasks) to their answers, then the clock on by this much. */
+	static void settle(long millis) {
+		Screens.settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		Screens.settle();
 	}
 
 	/** The fragment on show in this container. */
@@ -72,21 +61,6 @@ final class Start {
 	}
 
 	static List<String> screen(Activity activity) {
-		return texts(activity.getWindow().getDecorView(), new ArrayList<String>());
-	}
-
-	static List<String> texts(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return out;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
-		return out;
+		return Screens.screen(activity);
 	}
 }

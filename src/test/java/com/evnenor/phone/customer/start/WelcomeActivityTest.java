@@ -25,7 +25,6 @@ import com.evnenor.phone.customer.domain.OrderStoreVo;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.normerex.phone.customer.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,17 +40,11 @@ import java.nio.file.Paths;
 import java.util.Arrays;
 
 import stub.server.Store;
+import stub.server.StubServer;
 
 /** The launch: splash with the version, auto-login, version check, then the guide on a version's first run or home. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
-
-	/** The splash logs in twice: the second answer lands here, not in the next test. */
-	@After
-	public void drain() throws Exception {
-		Thread.sleep(1000);
-		Start.settle(0);
-	}
 
 	/** Started as the launcher starts the app. */
 	private static WelcomeActivity launch() {
@@ -110,8 +103,10 @@ public class WelcomeActivityTest {
 		SharedPreferences sp = Start.fresh(null);
 		sp.edit().putString("versionCode", "1.0").putString("userId", "13800138000").putString("password", "123456").commit();
 		WelcomeActivity w = launch();
+		Start.await(() -> sp.getBoolean("islogining", false));
+		sp.edit().remove("userUsreid").commit();
 		assertEquals(HomeActivity.class.getName(), afterSplash(w));
-		assertTrue(sp.getBoolean("islogining", false));
+		Start.await(() -> sp.contains("userUsreid")); // the splash logs in again: its answer lands in this test
 		assertTrue(sp.getBoolean("userIslogin", false));
 		assertEquals("13800138000", sp.getString("userId", ""));
 		assertEquals("娜娜", sp.getString("nickName", ""));
@@ -124,6 +119,7 @@ public class WelcomeActivityTest {
 		SharedPreferences sp = Start.fresh(null);
 		sp.edit().putString("versionCode", "1.0").putString("userId", "13800138000").putString("password", "000000").commit();
 		assertEquals(HomeActivity.class.getName(), afterSplash(launch()));
+		Start.await(() -> StubServer.answered("User/appLogin") == 2);
 		assertFalse(sp.getBoolean("islogining", false));
 		assertEquals("", sp.getString("nickName", ""));
 	}
@@ -149,7 +145,7 @@ public class WelcomeActivityTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("升级提示", shadowOf(dialog).getTitle().toString());
 		View view = shadowOf(dialog).getView();
-		assertEquals("[当前版本：1.0, 升级版本：1.1, 文件大小：2.3M, 修复登录\n新增商城]", Start.texts(view, new java.util.ArrayList<String>()).toString());
+		assertEquals("[当前版本：1.0, 升级版本：1.1, 文件大小：2.3M, 修复登录\n新增商城]", com.evnenor.phone.customer.Screens.texts(view).toString());
 		assertNull("the splash waits for the answer", afterSplash(w));
 
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
