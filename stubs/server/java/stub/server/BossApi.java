@@ -15,12 +15,14 @@ import java.util.List;
  * The store owner's side: a member's service records and card purchases (FWXFUI, GouKaActivity), member
  * search and wallet (MemberSearchUI, BossKaiDanUI), the store's staff, opening a bill and checking it out
  * with member cards or otherwise (BossKaiDanUI, BossFuWuDetailsUI, BossMemberCardUI, BossOtherPayUI),
- * the owner's purchase orders and the store's stock (MStoreBossBuyUI, MStoreBossKuCunUI, MStoreConfirmBillUI).
+ * the owner's purchase orders and the store's stock (MStoreBossBuyUI, MStoreBossKuCunUI, MStoreConfirmBillUI),
+ * a store order paid in cash or by bank card (MStorePayStyleUI from MStoreBossDetailsUI).
  * The owner is a "users" row; his store is its branchId. A bill is an "appointments" row (status 2 awaiting
  * the cashier, 3 paid) with serviceList and payList. Tables: "employees" (userId, name, role 2 stylist/5
  * assistant, branchId), "refills" (card purchases: refillId, userId, type, cardNumber, cardName, refillMoney,
  * giveMoney, addTime, branchName), "inventory" (branchId, productId, attrId, storage), "memberCards" (count
- * cards: type 1, serviceId, remainingNumber; others: balance, discount, hairdressingItemId).
+ * cards: type 1, serviceId, remainingNumber; others: balance, discount (per cent of the price paid),
+ * hairdressingItemId ("0" every item, else item ids joined by ",")).
  * Purchase orders are "orders" rows with forBoss 1.
  */
 final class BossApi implements Api {
@@ -34,6 +36,7 @@ final class BossApi implements Api {
 		routes.add("UserDetailInfo/findEmployees", this::employees);
 		routes.add("Appointment/saveServicingOrderForMirrorSide", this::saveBill);
 		routes.add("checkout/checkoutServiceForMirror", this::checkout);
+		routes.add("checkout/checkoutForMirror", this::payOrder);
 		routes.add("mall/addPickupOrderInfoForBoss", this::addPurchase);
 		routes.add("mall/findPickupOrderListForBoss", this::purchases);
 		routes.add("mall/findInventoryInfoListForBoss", this::inventory);
@@ -95,7 +98,8 @@ final class BossApi implements Api {
 	 * customerUserId, isCoupon (couponId), isBalance (balanceNumbers); or a walk-in's userName,
 	 * userTelephone, lastVisit; the services as backtick lists hairdressingItem, hairdressItem, serviceId,
 	 * serviceContent, originalPrice, memberPrice, quantity, projectPrice, realIncome; salesDesigner,
-	 * salesAssistant as comma lists} → {appointmentId} of a new bill awaiting the cashier (status 2).
+	 * salesAssistant as comma lists} → {appointmentId} of a new bill awaiting the cashier (status 2), whose
+	 * monetary is what is left to pay once the coupon and the wallet are taken off.
 	 */
 	private Object saveBill(Req req) {
 		JSONObject boss = Store.table("users").find("userId", req.param("designerUserId", ""));
@@ -130,13 +134,15 @@ final class BossApi implements Api {
 					"quantity", (int) money(at(req, "quantity", i)).longValue(), "projectPrice", at(req, "projectPrice", i),
 					"salesDesigner", part(req.param("salesDesigner", ""), i), "salesAssistant", part(req.param("salesAssistant", ""), i)));
 		}
+		BigDecimal due = money(req.param("monetary", "0")).subtract(wallet).subtract(coupon == null ? BigDecimal.ZERO
+				: money(coupon.getString("banknote"))).max(BigDecimal.ZERO);
 		String id = Store.table("appointments").nextId("appointmentId");
 		JSONObject branch = Store.table("branches").find("branchId", boss.get("branchId"));
 		JSONObject a = Store.row("appointmentId", id, "reservationNumber", String.format("AEW%06d", Integer.parseInt(id)),
 				"userId", customer, "userName", member == null ? req.param("userName", "") : member.get("nickName"),
 				"userTelephone", req.param("userTelephone", ""), "branchId", boss.get("branchId"),
 				"branchName", branch == null ? "" : branch.get("name"), "designerUserId", boss.get("userId"), "designerName", boss.get("name"),
-				"status", "2", "remarkStatus", 0, "monetary", req.param("monetary", "0"), "chromaticNumber", req.param("chromaticNumber", ""),
+				"status", "2", "remarkStatus", 0, "monetary", due.toPlainString(), "chromaticNumber", req.param("chromaticNumber", ""),
 				"timeMark", req.param("timeMark", ""), "couponId", coupon == null ? "" : coupon.get("couponId"),
 				"balanceNumbers", wallet.toPlainString(), "editTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()),
 				"serviceList", services, "payList", new JSONArray());
@@ -203,6 +209,24 @@ final class BossApi implements Api {
 			a.put("payMethod", Integer.parseInt(type));
 		}
 		return Reply.ok(Store.row("resultCode", 0, "status", paid ? 3 : 2, "remainingMoney", rest.toPlainString()));
+	}
+
+	/** {mirrorUserId, orderId, payMethod 6 cash/3 bank card, totalPrice, remainingPrice} → "": a store's unpaid order is paid (status 1) that way. */
+	private Object payOrder(Req req) {
+		JSONObject o = Store.table("orders").find("orderId", req.param("orderId", ""));
+		String method = req.param("payMethod", "");
+		if (o == null) {
+			return Reply.fail("订单不存在");
+		}
+		if (!"6".equals(method) && !"3".equals(method)) {
+			return Reply.fail("请选择支付方式");
+		}
+		if (o.getIntValue("status") != 0 && o.getIntValue("status") != 2) {
+			return Reply.fail("订单状态不能进行结账");
+		}
+		o.put("status", 1);
+		o.put("payMethod", Integer.parseInt(method));
+		return Reply.ok();
 	}
 
 	/** The shop's order (addProductInfoOrderForUser's parameters) placed by the owner as a purchase order. */

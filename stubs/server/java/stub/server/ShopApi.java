@@ -155,12 +155,13 @@ final class ShopApi implements Api {
 		return Reply.ok(Store.row("orderId", orderId));
 	}
 
-	/** {groupBCode, pageSize, pageNo, keyword?} → a page of {productId, productName, listPicture, productPrice, isTop}. */
+	/** {groupBCode, pageSize, pageNo, keyword?} → a page of that group's {productId, productName, listPicture, productPrice, isTop}. */
 	private Object productList(Req req) {
 		String keyword = req.param("keyword", "").trim();
 		List<JSONObject> items = new ArrayList<JSONObject>();
 		for (JSONObject p : Store.table("products").all()) {
-			if (!keyword.isEmpty() && !p.getString("productName").contains(keyword)) {
+			if ((req.has("groupBCode") && !req.param("groupBCode").equals(p.getString("groupCode")))
+					|| (!keyword.isEmpty() && !p.getString("productName").contains(keyword))) {
 				continue;
 			}
 			items.add(Store.row("productId", p.get("productId"), "productName", p.get("productName"), "listPicture",

@@ -45,8 +45,6 @@ public class BillTest {
 		JSONObject open = (JSONObject) seeded.clone();
 		open.put("orderId", "1002");
 		open.put("status", 0);
-		open.put("productCost", "159.0");
-		open.put("productNum", 1);
 		Store.table("orders").add(open);
 	}
 
@@ -54,7 +52,7 @@ public class BillTest {
 	public void listsTheOrdersAndPaysCancelsOrRatesThem() {
 		MStoreBillUI bills = Shop.open(MStoreBillUI.class, new Intent());
 		assertTrue(Shop.screen(bills).toString(), Shop.screen(bills).containsAll(Arrays.asList("我的订单",
-				"订单号：1002", "待付款", "订单号：1001", "已完成", "长直发发片")));
+				"订单号：1002", "待付款", "订单号：1001", "已完成", "长直发发片", "共1件商品 合计：￥159.0")));
 		ListView list = ((PullToRefreshListView) bills.findViewById(R.id.ptrg_base)).getRefreshableView();
 		View first = row(list, "订单号：1002");
 		first.findViewById(R.id.tv_item_bill_pay).performClick();

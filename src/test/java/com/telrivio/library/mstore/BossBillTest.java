@@ -135,7 +135,7 @@ public class BossBillTest {
 		assertTrue(Bimp.BKList.isEmpty());
 
 		BossFuWuDetailsUI details = Shop.open(BossFuWuDetailsUI.class, detail);
-		assertTrue(Shop.screen(details).toString(), Shop.screen(details).containsAll(Arrays.asList("会员：10001", "剪发(洗剪吹)", "待收银", "会员卡支付", "其他支付")));
+		assertTrue(Shop.screen(details).toString(), Shop.screen(details).containsAll(Arrays.asList("会员：10001", "剪发(洗剪吹)", "合计：￥38.0", "待收银", "会员卡支付", "其他支付")));
 	}
 
 	@Test

@@ -90,7 +90,7 @@ public class BossCardPayTest {
 
 	@Test
 	public void aShortBalanceLeavesTheRestForCashOrBankCard() {
-		card("C10001").fluentPut("hairdressingItemId", "0").fluentPut("discount", "100").put("balance", "30");
+		card("C10001").put("balance", "30");
 		BossMemberCardUI pay = openPay();
 		assertTrue(Shop.screen(pay).toString(), Shop.screen(pay).containsAll(Arrays.asList("100折  余额￥30", "现金支付  ￥38.0", "￥38.0")));
 		password(pay, "111111");
@@ -115,7 +115,7 @@ public class BossCardPayTest {
 		Store.table("memberCards").add(Store.row("cardNumber", "C30001", "userId", "10002", "mobile", "13900139000", "type", "1",
 				"serviceId", "101", "remainingNumber", "2", "cardStatus", "1"));
 		BossMemberCardUI pay = openPay();
-		assertTrue(Shop.screen(pay).contains("￥68.0"));
+		assertTrue(Shop.screen(pay).toString(), Shop.screen(pay).contains("折扣卡 C10001  -￥68.0  余额￥432.0"));
 		Shop.click(pay, R.id.iv_boss_membercard_jc_add);
 		Dialog add = ShadowDialog.getLatestDialog();
 		EditText number = (EditText) add.findViewById(R.id.et_boss_addcard_cardnum);

@@ -2,10 +2,12 @@ package com.telrivio.library.mstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -46,8 +48,7 @@ public class BossStockTest {
 	/** A copy of the seeded order 1001 with this id, buyer, status and purchase mark. */
 	private static JSONObject order(String id, String userId, int status, int forBoss) {
 		JSONObject o = (JSONObject) Shop.rows("orders", "orderId", "1001").get(0).clone();
-		o.fluentPut("orderId", id).fluentPut("userId", userId).fluentPut("status", status).fluentPut("forBoss", forBoss)
-				.fluentPut("productCost", "159.0").put("productNum", 1);
+		o.fluentPut("orderId", id).fluentPut("userId", userId).fluentPut("status", status).put("forBoss", forBoss);
 		Store.table("orders").add(o);
 		return o;
 	}
@@ -143,5 +144,25 @@ public class BossStockTest {
 		Shop.click(money, R.id.tv_getmoney_ok);
 		assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(money).getResultCode());
 		assertEquals(6, Shop.rows("orders", "orderId", "2005").get(0).getIntValue("status"));
+	}
+
+	@Test
+	public void takesCashForAnOrderWaitingAtTheStore() throws InterruptedException {
+		order("2007", "10001", 2, 0);
+		MStoreBossDetailsUI detail = Shop.open(MStoreBossDetailsUI.class,
+				new Intent().putExtra("orderId", "2007").putExtra("status", 2).putExtra("position", 0));
+		Shop.click(detail, R.id.iv_bossdetails_bill_getmoney);
+		Intent next = Shop.next(detail);
+		assertEquals(Arrays.asList(MStorePayStyleUI.class.getName(), "2007", "159.0"), Arrays.asList(next.getComponent().getClassName(),
+				next.getStringExtra("orderId"), next.getStringExtra("totalClearingPrrice")));
+		MStorePayStyleUI pay = Shop.open(MStorePayStyleUI.class, next);
+		pay.findViewById(R.id.ll_ps_xj).performClick();
+		pay.findViewById(R.id.tv_right).performClick();
+		for (long end = System.currentTimeMillis() + 10000; !pay.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(Shop.toast(), pay.isFinishing());
+		JSONObject paid = Shop.rows("orders", "orderId", "2007").get(0);
+		assertEquals(Arrays.asList(1, 6), Arrays.asList(paid.getIntValue("status"), paid.getIntValue("payMethod")));
 	}
 }

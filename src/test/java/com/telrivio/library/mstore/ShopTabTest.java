@@ -33,16 +33,18 @@ public class ShopTabTest {
 	}
 
 	@Test
-	public void theTabShowsTheGoodsPinnedFirstAndOpensOne() {
+	public void theTabShowsTheGroupsGoodsPinnedFirstAndOpensOne() {
+		Shop.rows("products", "productId", "1").get(0).put("isTop", 0);
+		Shop.rows("products", "productId", "2").get(0).put("isTop", 1);
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyHairShopFragment()).commitNow();
 		Shop.settle();
 		List<String> texts = Shop.screen(host);
-		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("买买买", "真人发丝短卷发", "￥299.0", "护发精油", "长直发发片")));
-		assertTrue(texts.indexOf("护发精油") < texts.indexOf("长直发发片"));
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("买买买", "真人发丝短卷发", "￥299.0", "长直发发片")));
+		assertTrue(!texts.contains("护发精油") && texts.indexOf("长直发发片") < texts.indexOf("真人发丝短卷发"));
 
 		GridView grid = ((PullToRefreshGridView) host.findViewById(R.id.ptrgv_myhairshop)).getRefreshableView();
-		grid.performItemClick(grid.getChildAt(2), 2, 2);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Intent next = Shop.next(host);
 		assertEquals(MStoreGoodDetailsUI.class.getName(), next.getComponent().getClassName());
 		assertEquals("2", next.getStringExtra("productId"));

@@ -71,7 +71,7 @@ public class MJJTagPhotosActivityTest {
 
 	@Test
 	public void aStoresWallShowsTheStoreAndOpensIt() throws Exception {
-		MJJTagPhotosActivity a = open("2", "旗舰店", "1");
+		MJJTagPhotosActivity a = open("2", "国贸店", "1");
 		assertEquals("市中心旗舰店，营业时间 9:00-21:00", text(a.getWindow().getDecorView(), R.id.tag_branch_content));
 		a.findViewById(R.id.tag_store_btn).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
