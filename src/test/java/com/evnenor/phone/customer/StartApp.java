@@ -5,13 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.GridView;
 
 import com.evnenor.phone.customer.activity.FirstActivity;
 import com.evnenor.phone.customer.activity.HomeActivity;
 import com.evnenor.phone.customer.activity.WelcomeActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.normerex.phone.customer.R;
 
 import org.junit.Test;
@@ -33,6 +32,7 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
+		Screens.pauseTasks();
 		StubServer.start();
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -47,6 +47,10 @@ public class StartApp {
 			screen = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next)
 					.setup().get();
 			pass(1000);
+			if (screen instanceof HomeActivity) {
+				GridView photos = ((PullToRefreshGridView) screen.findViewById(R.id.lv_photos)).getRefreshableView();
+				Screens.await(() -> photos.getCount() > 0);
+			}
 			print(screen);
 			if (screen instanceof FirstActivity) {
 				System.out.println("(tap 立即体验)");
@@ -58,33 +62,15 @@ public class StartApp {
 		}
 	}
 
-	/** Lets the requests answer and the clock run on. */
-	private static void pass(long millis) throws InterruptedException {
-		for (int i = 0; i < 20; i++) {
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+	/** Runs the queued requests to their answers, then the clock on by this much. */
+	private static void pass(long millis) {
+		Screens.settle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		Screens.settle();
 	}
 
 	private static void print(Activity activity) {
 		System.out.println("== " + activity.getClass().getSimpleName());
-		StringBuilder out = new StringBuilder();
-		texts(activity.getWindow().getDecorView(), out);
-		System.out.println(out.toString().trim());
-	}
-
-	private static void texts(View view, StringBuilder out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.append(((TextView) view).getText().toString().replace('\n', ' ')).append(" | ");
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				texts(((ViewGroup) view).getChildAt(i), out);
-			}
-		}
+		System.out.println(String.join(" | ", Screens.screen(activity)).replace('\n', ' '));
 	}
 }
