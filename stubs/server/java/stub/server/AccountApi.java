@@ -12,7 +12,8 @@ import java.util.Random;
 /**
  * Accounts: login, check codes, registration, password reset (LoginActivity, WelcomeActivity,
  * RegistActivity, PassForgetActivity), profile edits and bindings (MyInfoEditItem, SingleSafe), feedback
- * (FeedbackActivity, FeedbackFragment). Table "users": userId, mobile, password, name, nickName,
+ * (FeedbackActivity, FeedbackFragment). Table "users": userId, account (the number the user registered
+ * and logs in with, sp "userId"; a phone change keeps it), mobile, password, name, nickName,
  * photo, gender, systemId, branchId, rongToken, loginStatus, groupCode, and once set payPassword
  * (111111 until then), tencent, qqNumber, blogNumber. Table "feedbacks": userSystemId,
  * feedbackType, feedbackDescription, operType, groupCode, createTime.
@@ -37,11 +38,18 @@ final class AccountApi implements Api {
 		routes.add("Feedback/findFeedbacks", this::findFeedbacks);
 	}
 
-	/** The user with this userId or mobile (the app sends either under "userId"), or null. */
+	/** The user with this userId, account or mobile (the app sends one of them under "userId"), or null. */
 	static JSONObject findUser(String userIdOrMobile) {
 		Store.Table users = Store.table("users");
 		JSONObject u = users.find("userId", userIdOrMobile);
+		u = u != null ? u : users.find("account", userIdOrMobile);
 		return u != null ? u : users.find("mobile", userIdOrMobile);
+	}
+
+	/** The account of the user with this userId (the app compares creators with it), else the userId itself. */
+	static String account(String userId) {
+		JSONObject u = Store.table("users").find("userId", userId);
+		return u != null && u.containsKey("account") ? u.getString("account") : userId;
 	}
 
 	/** The fields LoginVo reads (no password). */
@@ -99,7 +107,7 @@ final class AccountApi implements Api {
 		}
 		Store.Table users = Store.table("users");
 		String id = users.nextId("userId");
-		JSONObject user = users.add(Store.row("userId", id, "mobile", mobile, "password", password, "name", "",
+		JSONObject user = users.add(Store.row("userId", id, "account", mobile, "mobile", mobile, "password", password, "name", "",
 				"nickName", "", "photo", "", "gender", "", "systemId", "S" + id, "branchId", "",
 				"rongToken", "rong-" + id, "loginStatus", 1, "groupCode", req.param("groupCode", "AEW")));
 		Store.table("checkCodes").removeWhere("mobile", mobile);

@@ -22,6 +22,7 @@ import java.util.Map;
  * <li>"concerned": fansId follows beConcernedId; "userAttention": userId follows a label or a branchId</li>
  * <li>"photoBranches": branchId, branchName, memo, mainPhoto (the stores a photo can be tagged with)</li>
  * </ul>
+ * Rows keep the numeric userId; answers name a user by the account (AccountApi.account), as sp "userId" holds it.
  */
 final class PhotosApi implements Api {
 
@@ -93,7 +94,7 @@ final class PhotosApi implements Api {
 		t.put("photoId", first.getString("photoId"));
 		t.put("picFile", first.getString("picFile"));
 		t.put("contentList", first.getJSONArray("contentList") != null ? first.getJSONArray("contentList") : new JSONArray());
-		t.put("createOperator", photo.getString("createOperator"));
+		t.put("createOperator", AccountApi.account(photo.getString("createOperator")));
 		t.put("createOperateName", name(author));
 		t.put("photo", author.getString("photo"));
 		t.put("gender", author.getString("gender"));
@@ -120,7 +121,7 @@ final class PhotosApi implements Api {
 
 	private static JSONObject support(JSONObject s, String viewer) {
 		JSONObject u = user(s.getString("supportUserId"));
-		return Store.row("supportUserId", s.getString("supportUserId"), "supportName", name(u), "supportPhoto",
+		return Store.row("supportUserId", AccountApi.account(s.getString("supportUserId")), "supportName", name(u), "supportPhoto",
 				u.getString("photo"), "followStatus", follows(viewer, s.getString("supportUserId")) ? "1" : "0");
 	}
 
@@ -280,7 +281,7 @@ final class PhotosApi implements Api {
 	/** {fansId, beConcernedId}: fansId now follows beConcernedId. */
 	private Object addConcerned(Req req) {
 		String fansId = req.user("fansId", "");
-		String id = req.param("beConcernedId", "");
+		String id = req.user("beConcernedId", "");
 		if (fansId.isEmpty() || id.isEmpty()) {
 			return Reply.fail("请先登录");
 		}
@@ -297,7 +298,7 @@ final class PhotosApi implements Api {
 	/** {fansId, beConcernedId}: the follow is gone. */
 	private Object cancelConcerned(Req req) {
 		String fansId = req.user("fansId", "");
-		String id = req.param("beConcernedId", "");
+		String id = req.user("beConcernedId", "");
 		for (JSONObject c : Store.table("concerned").where("fansId", fansId)) {
 			if (id.equals(c.getString("beConcernedId"))) {
 				Store.table("concerned").remove(c);
@@ -319,7 +320,7 @@ final class PhotosApi implements Api {
 			JSONObject u = user(other);
 			boolean back = following ? follows(other, userId) : follows(userId, other);
 			JSONObject row = Store.row("photo", u.getString("photo"), "concernedState", back ? "2" : following ? "1" : "0");
-			row.put(following ? "beConcernedId" : "fansId", other);
+			row.put(following ? "beConcernedId" : "fansId", AccountApi.account(other));
 			row.put(following ? "beConcernedName" : "fansName", name(u));
 			items.add(row);
 		}
@@ -408,7 +409,7 @@ final class PhotosApi implements Api {
 		if ("2".equals(req.param("type"))) {
 			for (JSONObject u : Store.table("users").all()) {
 				if (name(u) != null && name(u).contains(keyword)) {
-					items.add(Store.row("userId", u.getString("userId"), "photo", u.getString("photo"), "userName", name(u)));
+					items.add(Store.row("userId", AccountApi.account(u.getString("userId")), "photo", u.getString("photo"), "userName", name(u)));
 				}
 			}
 		} else {

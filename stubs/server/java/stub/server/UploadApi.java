@@ -109,7 +109,7 @@ final class UploadApi implements Api {
 	private static JSONObject modelItem(JSONObject m) {
 		JSONObject u = Store.table("users").find("userId", m.getString("userId"));
 		JSONArray designers = m.getJSONArray("designList");
-		return Store.row("modelId", m.getString("modelId"), "userId", m.getString("userId"),
+		return Store.row("modelId", m.getString("modelId"), "userId", AccountApi.account(m.getString("userId")),
 				"name", u == null ? "" : u.getString("nickName"), "photo", u == null ? "" : u.getString("photo"),
 				"userPhoto", m.getString("userPhoto"), "message", m.getString("message"), "addTime", m.getString("addTime"),
 				"designerCount", designers == null ? 0 : designers.size());

@@ -55,7 +55,7 @@ public class MJJPhotosDetailTest {
 
 	@Test
 	public void showsTheAuthorPicturesLikesAndRemarks() throws Exception {
-		PhotoTests.start("10001"); // the app tells its own photo by createOperator == sp userId, and photos name the numeric id
+		PhotoTests.start("13800138000");
 		MJJPhotosDetail a = open("2");
 		View root = a.getWindow().getDecorView();
 		assertEquals("娜娜", text(root, R.id.tv_name));
@@ -112,8 +112,9 @@ public class MJJPhotosDetailTest {
 
 	@Test
 	public void ownPhotoIsDeletedAfterConfirming() throws Exception {
-		PhotoTests.start("10001"); // as above
+		PhotoTests.start("13800138000");
 		final MJJPhotosDetail a = open("2");
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_del).getVisibility());
 		a.findViewById(R.id.ll_del).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.btn_confirm).performClick();
@@ -139,7 +140,7 @@ public class MJJPhotosDetailTest {
 		io.rong.imkit.RongIM.init(a); // as signing in does (ChatInit)
 		a.findViewById(R.id.tv_chat).performClick();
 		Intent chat = shadowOf(a).getNextStartedActivity();
-		assertEquals("10002", chat.getData().getQueryParameter("targetId"));
+		assertEquals("13900139000", chat.getData().getQueryParameter("targetId"));
 		assertEquals("强子", chat.getData().getQueryParameter("title"));
 	}
 

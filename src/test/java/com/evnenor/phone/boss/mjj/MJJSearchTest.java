@@ -60,7 +60,7 @@ public class MJJSearchTest {
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(MJJFiltratePhotosActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(next.getBooleanExtra("isUser", false));
-		assertEquals("10002", next.getStringExtra("userId"));
+		assertEquals("13900139000", next.getStringExtra("userId"));
 		assertEquals("强子", next.getStringExtra("name"));
 	}
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.evnenor.phone.customer.activity.HomeActivity;
 import com.evnenor.phone.customer.activity.MyInfoEdit;
 import com.evnenor.phone.customer.activity.MyInfoEditItem;
 import com.evnenor.phone.customer.application.MyApplication;
@@ -111,5 +112,23 @@ public class ProfileTest {
 		Account.await(edit::isFinishing);
 		assertEquals("修改支付密码成功", Account.toast());
 		assertEquals("888888", user("payPassword"));
+	}
+
+	@Test
+	public void aChangedPhoneKeepsTheAccountsPayPasswordAndPhotos() {
+		MyInfoEditItem phone = item(2);
+		Account.type(phone, R.id.editText, "13500135000");
+		Account.click(phone, R.id.btn_right);
+		assertEquals("13500135000", MyApplication.getInstance_2().getSp().getString("mobile", ""));
+		MyInfoEditItem pay = item(5);
+		Account.type(pay, R.id.editText, "111111");
+		Account.type(pay, R.id.editText_more, "888888");
+		Account.type(pay, R.id.editText_more_confirm, "888888");
+		Account.click(pay, R.id.btn_right);
+		Account.await(pay::isFinishing);
+		assertEquals("888888", user("payPassword"));
+		HomeActivity home = Account.open(HomeActivity.class, null);
+		Account.click(home, R.id.imgMe);
+		Account.await(() -> Account.screen(home).contains("共1张"));
 	}
 }

@@ -94,13 +94,18 @@ public class DynamicsTest {
 
 	@Test
 	public void ownRequestsCanBeDeleted() throws Exception {
-		Intent other = new Intent(RuntimeEnvironment.getApplication(), DynamicDetailsActivity.class)
-				.putExtra("modelId", "2").putExtra("position", 1).putExtra("isLogin", true).putExtra("userId", "10002");
+		DynamicActivity act = Robolectric.buildActivity(DynamicActivity.class).setup().get();
+		final ListView lv = ((PullToRefreshListView) act.findViewById(R.id.ptrg_dynamic)).getRefreshableView();
+		PhotoTests.await(() -> rows(lv) == 2);
+		lv.performItemClick(null, 1, 1);
+		Intent other = shadowOf(act).getNextStartedActivity();
 		DynamicDetailsActivity d = Robolectric.buildActivity(DynamicDetailsActivity.class, other).setup().get();
 		assertEquals(View.GONE, d.findViewById(R.id.tv_right).getVisibility());
 
-		Intent own = new Intent(other).putExtra("modelId", "1").putExtra("position", 2).putExtra("userId", "10001");
-		final DynamicDetailsActivity mine = Robolectric.buildActivity(DynamicDetailsActivity.class, own).setup().get();
+		lv.performItemClick(null, 2, 2);
+		final DynamicDetailsActivity mine = Robolectric.buildActivity(DynamicDetailsActivity.class,
+				shadowOf(act).getNextStartedActivity()).setup().get();
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.tv_right).getVisibility());
 		mine.findViewById(R.id.tv_right).performClick();
 		PhotoTests.await(() -> mine.isFinishing());
 		assertNull(Store.table("models").find("modelId", "1"));
@@ -138,7 +143,7 @@ public class DynamicsTest {
 		Intent open = shadowOf(act).getNextStartedActivity();
 		assertEquals(DynamicDetailsActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("2", open.getStringExtra("modelId"));
-		assertEquals("10002", open.getStringExtra("userId"));
+		assertEquals("13900139000", open.getStringExtra("userId"));
 		assertTrue(open.getBooleanExtra("isLogin", false));
 		act.findViewById(R.id.btn_right1).performClick();
 		assertEquals(WarnActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());

@@ -136,7 +136,7 @@ public class PublishPhotosTest {
 			photo = p.getString("infoId").compareTo(photo.getString("infoId")) > 0 ? p : photo;
 		}
 		assertEquals("新发型", photo.getString("photoMessage"));
-		assertEquals("[\"10002\"]", photo.getJSONArray("friendUserIds").toJSONString());
+		assertEquals("[\"13900139000\"]", photo.getJSONArray("friendUserIds").toJSONString());
 		JSONArray pictures = photo.getJSONArray("pictures");
 		assertEquals(2, pictures.size());
 		JSONArray tags = pictures.getJSONObject(0).getJSONArray("contentList");

@@ -79,7 +79,7 @@ public class PhotoFeedsTest {
 	@Test
 	public void friendsPhotosAreTheFollowedAuthorsWhoCanBeUnfollowed() throws Exception {
 		final GridView grid = home("13800138000", PhotosOfFriendFragment.class, 2);
-		assertEquals("10002", item(grid, 1).getCreateOperator());
+		assertEquals("13900139000", item(grid, 1).getCreateOperator());
 		grid.getAdapter().getView(0, null, grid).findViewById(R.id.iv_focus).performClick();
 		await(() -> "0".equals(item(grid, 0).getFollowStatus()));
 		assertNull(Store.table("concerned").find("fansId", "10001"));

@@ -60,7 +60,7 @@ public class MessageListsTest {
 		list(a).performItemClick(null, 1, 1);
 		Intent wall = shadowOf(a).getNextStartedActivity();
 		assertEquals(MJJFiltratePhotosActivity.class.getName(), wall.getComponent().getClassName());
-		assertEquals("10001", wall.getStringExtra("userId"));
+		assertEquals("13800138000", wall.getStringExtra("userId"));
 	}
 
 	@Test
