@@ -6,11 +6,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evnenor.phone.customer.Screens;
 import com.evnenor.phone.customer.application.MyApplication;
 import com.evnenor.phone.customer.utils.TimeUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -19,6 +19,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stub.server.Store;
 import stub.server.StubServer;
@@ -29,8 +30,9 @@ final class Booking {
 	private Booking() {
 	}
 
-	/** Fresh server data; a mounted SD card (the booking screens act on results only then); logged in with this phone (the app keeps the phone as "userId"). */
+	/** Fresh server data; requests (AsyncTasks) run when the test settles; a mounted SD card (the booking screens act on results only then); logged in with this phone (the app keeps the phone as "userId"). */
 	static void start(String mobile) {
+		Screens.pauseTasks();
 		StubServer.start();
 		StubServer.reset();
 		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
@@ -41,47 +43,30 @@ final class Booking {
 				.putBoolean("islogining", true).putString("userId", mobile).commit();
 	}
 
-	/** Lets requests in flight and short delays (the pickers load 200 ms after opening) finish. */
+	/** Runs the requests queued (AsyncTasks, on the test's thread) and the pickers' loads, 200 ms after they open (fake clock). */
 	static void settle() {
-		for (int i = 0; i < 15; i++) {
-			try {
-				Thread.sleep(25);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
+		Screens.settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		Screens.settle();
 	}
 
-	/** Runs the main looper, its clock on by 100 ms a turn (the pickers load 200 ms after opening), until the condition holds (10 s at most). */
-	static void await(java.util.function.BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
+	/** Settles (the pickers' delayed loads too) until the condition holds. */
+	static void await(BooleanSupplier condition) {
+		settle();
+		Screens.await(condition);
 	}
 
 	static List<String> screen(Activity activity) {
-		List<String> out = new ArrayList<String>();
-		collect(activity.getWindow().getDecorView(), out, null);
-		return out;
+		return Screens.screen(activity);
 	}
 
 	/** The visible text view showing this text. */
 	static TextView find(Activity activity, String text) {
-		List<TextView> found = new ArrayList<TextView>();
-		collect(activity.getWindow().getDecorView(), new ArrayList<String>(), found);
-		for (TextView t : found) {
-			if (text.equals(t.getText().toString())) {
-				return t;
+		ArrayList<View> found = new ArrayList<View>();
+		activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View t : found) {
+			if (t instanceof TextView && text.equals(((TextView) t).getText().toString())) {
+				return (TextView) t;
 			}
 		}
 		throw new AssertionError("no \"" + text + "\" in " + screen(activity));
@@ -125,22 +110,5 @@ final class Booking {
 
 	static JSONObject appointment(String id) {
 		return Store.table("appointments").find("appointmentId", id);
-	}
-
-	private static void collect(View view, List<String> out, List<TextView> views) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-			if (views != null) {
-				views.add((TextView) view);
-			}
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				collect(((ViewGroup) view).getChildAt(i), out, views);
-			}
-		}
 	}
 }
