@@ -149,7 +149,10 @@ public class MeFragmentTest {
 		cached.getParentFile().mkdirs();
 		assertTrue(cached.createNewFile());
 		tap(home, R.id.me_clear_button);
-		assertEquals("缓存已清除", ShadowToast.getTextOfLatestToast());
+		Start.await(() -> {
+			Start.settle(100); // said 100 ms after the cleaning thread is done
+			return "缓存已清除".equals(ShadowToast.getTextOfLatestToast());
+		});
 		assertFalse(cached.exists());
 	}
 
