@@ -407,8 +407,9 @@ final class ShopApi implements Api {
 
 	/**
 	 * {userId, orderId, targetStatus, cancelReason?, payMethod?, cardNumber?} → 3 cancels an unpaid or
-	 * waiting order; 1 pays: by member card (8) at once, online (1 Alipay, 0 WeChat) it hands out the pay
-	 * request ({payServiceString}) and the order stays unpaid; 6 closes a paid or waiting order.
+	 * waiting order and answers it as orderDetail does (the owner's detail screens redraw from it); 1 pays:
+	 * by member card (8) at once, online (1 Alipay, 0 WeChat) it hands out the pay request
+	 * ({payServiceString}) and the order stays unpaid; 6 closes a paid or waiting order.
 	 */
 	private Object changeOrder(Req req) {
 		JSONObject o = Store.table("orders").find("orderId", req.param("orderId", ""));
@@ -454,7 +455,7 @@ final class ShopApi implements Api {
 		} else {
 			return Reply.fail("订单状态不能修改");
 		}
-		return Reply.ok(data);
+		return "3".equals(target) ? orderDetail(req) : Reply.ok(data);
 	}
 
 	/** {orderId} → the order with its store (branchName, address, telephone) and selfProductList. */
