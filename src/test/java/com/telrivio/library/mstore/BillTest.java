@@ -51,6 +51,7 @@ public class BillTest {
 	@Test
 	public void listsTheOrdersAndPaysCancelsOrRatesThem() {
 		MStoreBillUI bills = Shop.open(MStoreBillUI.class, new Intent());
+		Shop.shows(bills, "订单号：1002");
 		assertTrue(Shop.screen(bills).toString(), Shop.screen(bills).containsAll(Arrays.asList("我的订单",
 				"订单号：1002", "待付款", "订单号：1001", "已完成", "长直发发片", "共1件商品 合计：￥159.0")));
 		ListView list = ((PullToRefreshListView) bills.findViewById(R.id.ptrg_base)).getRefreshableView();
@@ -63,7 +64,7 @@ public class BillTest {
 
 		first.findViewById(R.id.tv_item_bill_cancel).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-		Shop.settle();
+		Shop.shows(bills, "已取消");
 		assertEquals(3, Shop.rows("orders", "orderId", "1002").get(0).getIntValue("status"));
 		assertEquals("信息填写错误", Shop.rows("orders", "orderId", "1002").get(0).getString("cancelReason"));
 		assertTrue(Shop.screen(bills).contains("已取消"));
@@ -80,7 +81,7 @@ public class BillTest {
 		assertEquals("1001", detail.getStringExtra("orderId"));
 	}
 
-	private static View row(ListView list, String text) {
+	static View row(ListView list, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (Shop.texts(list.getChildAt(i)).contains(text)) {
 				return list.getChildAt(i);
@@ -94,18 +95,21 @@ public class BillTest {
 		Shop.rows("orders", "orderId", "1002").get(0).put("status", 2);
 		MStoreBillDetailsUI detail = Shop.open(MStoreBillDetailsUI.class,
 				new Intent().putExtra("orderId", "1002").putExtra("status", 2).putExtra("position", 0));
+		Shop.shows(detail, "待取货");
 		assertTrue(Shop.screen(detail).toString(), Shop.screen(detail).containsAll(Arrays.asList("待取货", "取货码：852369",
 				"取货门店：国贸店", "长直发发片", "X1", "取消订单")));
 		assertEquals("实付款：￥159.0", ((android.widget.TextView) detail.findViewById(R.id.tv_bd_price)).getText().toString());
 		Shop.click(detail, R.id.tv_billdetails_cancel);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
-		Shop.settle();
+		Shop.shows(detail, "已取消");
 		assertTrue(Shop.screen(detail).contains("已取消"));
 		assertEquals("取消原因：信息填写错误", ((android.widget.TextView) detail.findViewById(R.id.tv_bd_cancelreason)).getText().toString());
 		detail.finish();
 		assertEquals(3, shadowOf(detail).getResultIntent().getIntExtra("status", -1));
 
-		assertTrue(Shop.screen(Shop.open(MStoreBillDetailsUI.class, new Intent().putExtra("orderId", "77"))).toString().contains("订单不存在"));
+		MStoreBillDetailsUI none = Shop.open(MStoreBillDetailsUI.class, new Intent().putExtra("orderId", "77"));
+		Shop.await(() -> Shop.screen(none).toString().contains("订单不存在"));
+		assertTrue(Shop.screen(none).toString().contains("订单不存在"));
 	}
 
 	@Test
@@ -124,6 +128,7 @@ public class BillTest {
 		LinearLayout rows = (LinearLayout) pj.findViewById(R.id.ll_billpj);
 		((EditText) rows.getChildAt(0).findViewById(R.id.et_item_pj_content)).setText("顺滑，不打结");
 		Shop.click(pj, R.id.tv_right);
+		Shop.await(pj::isFinishing);
 		assertEquals("评价成功", Shop.toast());
 		assertTrue(shadowOf(pj).getResultIntent().getBooleanExtra("IsRefresh", false));
 		assertEquals(Activity.RESULT_OK, shadowOf(pj).getResultCode());
@@ -134,6 +139,7 @@ public class BillTest {
 		MStoreBillPJUI again = Shop.open(MStoreBillPJUI.class, new Intent().putExtras(b));
 		((EditText) ((LinearLayout) again.findViewById(R.id.ll_billpj)).getChildAt(0).findViewById(R.id.et_item_pj_content)).setText("再评");
 		Shop.click(again, R.id.tv_right);
+		Shop.await(() -> "该订单已评价".equals(Shop.toast()));
 		assertEquals("该订单已评价", Shop.toast());
 	}
 }

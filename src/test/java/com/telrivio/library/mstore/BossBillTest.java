@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +21,7 @@ import com.telrivio.library.mstore.ui.Bimp;
 import com.telrivio.library.mstore.ui.BossFuWuDetailsUI;
 import com.telrivio.library.mstore.ui.BossFuWuUI;
 import com.telrivio.library.mstore.ui.BossKaiDanUI;
+import com.telrivio.library.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,6 +66,7 @@ public class BossBillTest {
 		Intent next = Shop.next(c.get());
 		assertEquals(BossFuWuUI.class.getName(), next.getComponent().getClassName());
 		BossFuWuUI services = Shop.open(BossFuWuUI.class, next);
+		Shop.shows(services, "剪发 - 洗剪吹  ￥68");
 		assertTrue(Shop.screen(services).toString(), Shop.screen(services).contains("剪发 - 洗剪吹  ￥68"));
 		ListView list = (ListView) services.findViewById(R.id.lv_boss_fuwu);
 		list.performItemClick(list.getChildAt(0), 0, 0);
@@ -91,6 +94,7 @@ public class BossBillTest {
 		assertEquals("请输入会员手机号或会员号", Shop.toast());
 		((EditText) members.findViewById(R.id.et_member_search)).setText("138001");
 		Shop.click(members, R.id.tv_member_search);
+		Shop.shows(members, "娜娜  13800138000");
 		ListView found = (ListView) members.findViewById(R.id.lv_member_search);
 		assertEquals(1, found.getAdapter().getCount());
 		found.performItemClick(found.getChildAt(0), 0, 0);
@@ -99,25 +103,30 @@ public class BossBillTest {
 		Shop.settle();
 		assertTrue(Shop.screen(bill).contains("娜娜"));
 		Shop.click(bill, R.id.ll_boss_kd_yhq);
-		ListView coupons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_confirmbill_youhuiquan);
+		Dialog coupon = ShadowDialog.getLatestDialog();
+		Shop.await(() -> Shop.screen(coupon).contains("购满50元可使用"));
+		ListView coupons = (ListView) coupon.findViewById(R.id.lv_confirmbill_youhuiquan);
 		coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+		Shop.await(() -> "20".equals(SPUtils.getSharePreStr(bill, "walletBalance")));
 		Shop.click(bill, R.id.ll_boss_kd_qb);
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirmbill_youhuiquan_use).performClick();
 		assertTrue(Shop.screen(bill).toString(), Shop.screen(bill).contains("￥38.0"));
 
 		ListView rows = (ListView) bill.findViewById(R.id.mlv_boss_kd_fuwu);
-		rows.getChildAt(1).findViewById(R.id.tv_boss_item_selectzxs).performClick();
-		Shop.settle();
+		BillTest.row(rows, "洗剪吹").findViewById(R.id.tv_boss_item_selectzxs).performClick();
 		Dialog staff = ShadowDialog.getLatestDialog();
+		Shop.await(() -> Shop.screen(staff).contains("造型师：张明"));
 		assertTrue(Shop.screen(staff).toString(), Shop.screen(staff).containsAll(Arrays.asList("选择造型师", "造型师：张明")));
 		ListView stylists = ((PullToRefreshListView) staff.findViewById(R.id.ptrg_base)).getRefreshableView();
-		stylists.performItemClick(stylists.getChildAt(1), 1, 0);
+		View zhang = BillTest.row(stylists, "造型师：张明");
+		stylists.performItemClick(zhang, stylists.getPositionForView(zhang), 0);
 		staff.findViewById(R.id.tv_select_ok).performClick();
 		Shop.settle();
 		assertEquals("20001", Bimp.BKList.get(0).getDesignerid());
 
 		((EditText) bill.findViewById(R.id.et_boss_kd_sehao)).setText("7/1");
 		Shop.click(bill, R.id.iv_boss_kd_buy);
+		Shop.await(() -> shadowOf(bill).peekNextStartedActivity() != null);
 		Intent detail = Shop.next(bill);
 		assertEquals(BossFuWuDetailsUI.class.getName(), detail.getComponent().getClassName());
 		assertTrue(detail.getBooleanExtra("isDaiShouYin", false));
@@ -135,6 +144,7 @@ public class BossBillTest {
 		assertTrue(Bimp.BKList.isEmpty());
 
 		BossFuWuDetailsUI details = Shop.open(BossFuWuDetailsUI.class, detail);
+		Shop.shows(details, "待收银");
 		assertTrue(Shop.screen(details).toString(), Shop.screen(details).containsAll(Arrays.asList("会员：10001", "剪发(洗剪吹)", "合计：￥38.0", "待收银", "会员卡支付", "其他支付")));
 	}
 
@@ -155,6 +165,7 @@ public class BossBillTest {
 		((EditText) bill.findViewById(R.id.et_boss_kdsn_name)).setText("路人");
 		((EditText) bill.findViewById(R.id.et_boss_kdsn_phone)).setText("13512345678");
 		Shop.click(bill, R.id.iv_boss_kd_buy);
+		Shop.await(() -> shadowOf(bill).peekNextStartedActivity() != null);
 		Intent detail = Shop.next(bill);
 		JSONObject saved = Shop.rows("appointments", "appointmentId", detail.getStringExtra("appointmentId")).get(0);
 		assertEquals(Arrays.asList("", "路人", "13512345678"), Arrays.asList(saved.getString("userId"), saved.getString("userName"),

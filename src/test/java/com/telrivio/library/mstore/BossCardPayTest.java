@@ -2,6 +2,7 @@ package com.telrivio.library.mstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -61,7 +62,6 @@ public class BossCardPayTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.et_pass_password)).setText(password);
 		dialog.findViewById(R.id.tv_pass_ok).performClick();
-		Shop.settle();
 	}
 
 	@Test
@@ -70,16 +70,20 @@ public class BossCardPayTest {
 				"serviceId", "101", "remainingNumber", "5", "cardStatus", "1"));
 		BossFuWuDetailsUI details = Shop.open(BossFuWuDetailsUI.class,
 				new Intent().putExtra("appointmentId", "9001").putExtra("isDaiShouYin", true));
+		Shop.shows(details, "待收银");
 		Shop.click(details, R.id.tv_fuwu_details_card);
 		Intent next = Shop.next(details);
 		assertEquals("9001", next.getStringExtra("appointmentId"));
 		BossMemberCardUI pay = Shop.open(BossMemberCardUI.class, next);
+		Shop.shows(pay, "计次卡 C20001  使用1次");
 		assertTrue(Shop.screen(pay).toString(), Shop.screen(pay).containsAll(Arrays.asList("会员卡支付", "剪发:", "洗剪吹(X1)",
 				"计次卡 C20001  使用1次", "记次会员卡", "卡号：C20001", "￥0.0")));
 
 		password(pay, "000000");
+		Shop.await(() -> "密码匹配错误，请重新输入".equals(Shop.toast()));
 		assertEquals("密码匹配错误，请重新输入", Shop.toast());
 		password(pay, "111111");
+		Shop.await(pay::isFinishing);
 		assertEquals("结账成功", Shop.toast());
 		assertTrue(pay.isFinishing() && details.isFinishing());
 		assertEquals("4", card("C20001").getString("remainingNumber"));
@@ -92,8 +96,10 @@ public class BossCardPayTest {
 	public void aShortBalanceLeavesTheRestForCashOrBankCard() {
 		card("C10001").put("balance", "30");
 		BossMemberCardUI pay = openPay();
+		Shop.shows(pay, "100折  余额￥30");
 		assertTrue(Shop.screen(pay).toString(), Shop.screen(pay).containsAll(Arrays.asList("100折  余额￥30", "现金支付  ￥38.0", "￥38.0")));
 		password(pay, "111111");
+		Shop.await(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		Intent other = Shop.next(pay);
 		assertEquals(BossOtherPayUI.class.getName(), other.getComponent().getClassName());
 		assertEquals("38.0", other.getStringExtra("remainingMoney"));
@@ -104,6 +110,7 @@ public class BossCardPayTest {
 		assertTrue(Shop.screen(rest).contains("待付金额：￥38.0"));
 		Shop.click(rest, R.id.ll_other_pay_bank);
 		Shop.click(rest, R.id.tv_other_pay_ok);
+		Shop.await(rest::isFinishing);
 		assertEquals("结账成功", Shop.toast());
 		JSONObject bill = Shop.rows("appointments", "appointmentId", "9001").get(0);
 		assertEquals("3", bill.getString("status"));
@@ -115,6 +122,7 @@ public class BossCardPayTest {
 		Store.table("memberCards").add(Store.row("cardNumber", "C30001", "userId", "10002", "mobile", "13900139000", "type", "1",
 				"serviceId", "101", "remainingNumber", "2", "cardStatus", "1"));
 		BossMemberCardUI pay = openPay();
+		Shop.shows(pay, "折扣卡 C10001  -￥68.0  余额￥432.0");
 		assertTrue(Shop.screen(pay).toString(), Shop.screen(pay).contains("折扣卡 C10001  -￥68.0  余额￥432.0"));
 		Shop.click(pay, R.id.iv_boss_membercard_jc_add);
 		Dialog add = ShadowDialog.getLatestDialog();
@@ -124,18 +132,21 @@ public class BossCardPayTest {
 		assertEquals("该会员卡已存在", Shop.toast());
 		number.setText("C30001");
 		add.findViewById(R.id.tv_loading).performClick();
-		Shop.settle();
+		Shop.await(() -> Shop.screen(add).contains("13900139000"));
 		assertTrue(Shop.screen(add).toString(), Shop.screen(add).containsAll(Arrays.asList("13900139000", "C30001")));
 		add.findViewById(R.id.tv_boss_addcard_send).performClick();
-		Shop.settle();
+		Shop.await(() -> StubServer.answered("CheckCode/getCheckCode") == 1);
 		EditText code = (EditText) add.findViewById(R.id.et_boss_addcard_cardcode);
 		code.setText("x" + StubServer.checkCode("13900139000"));
 		add.findViewById(R.id.tv_boss_addcard_cardcode).performClick();
 		assertTrue(add.isShowing());
 		code.setText(StubServer.checkCode("13900139000"));
-		add.findViewById(R.id.tv_boss_addcard_cardcode).performClick();
-		Shop.settle();
+		Shop.await(() -> { // the code's answer has no sign on screen: tap until the app has it
+			add.findViewById(R.id.tv_boss_addcard_cardcode).performClick();
+			return !add.isShowing();
+		});
 		assertTrue(!add.isShowing());
+		Shop.shows(pay, "计次卡 C30001  使用1次");
 		assertTrue(Shop.screen(pay).toString(), Shop.screen(pay).containsAll(Arrays.asList("计次卡 C30001  使用1次", "￥0.0")));
 	}
 }

@@ -34,9 +34,10 @@ public class BossMemberTest {
 		BossBillTest.owner();
 	}
 
-	private static Intent tap(android.app.Activity screen) {
+	private static Intent tap(android.app.Activity screen, String text) {
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.ptrg_base)).getRefreshableView();
-		list.performItemClick(list.getChildAt(1), 1, 0);
+		android.view.View row = BillTest.row(list, text);
+		list.performItemClick(row, list.getPositionForView(row), 0);
 		return Shop.next(screen);
 	}
 
@@ -47,9 +48,10 @@ public class BossMemberTest {
 				+ "\"remarkStatus\":0,\"serviceList\":[{\"itemName\":\"剪发\",\"serviceContent\":\"洗剪吹\",\"quantity\":1,\"projectPrice\":\"68\"}],"
 				+ "\"payList\":[{\"paymentsType\":8,\"type\":1,\"cardNumber\":\"C20001\",\"realIncome\":\"58\"}]}"));
 		FWXFUI records = Shop.open(FWXFUI.class, new Intent().putExtra("userId", "10001"));
+		Shop.shows(records, "服务：洗剪吹");
 		assertTrue(Shop.screen(records).toString(), Shop.screen(records).containsAll(Arrays.asList("服务记录",
 				"2026-12-01 10:00", "国贸店", "服务：洗剪吹", "会员卡支付  -58元")));
-		Intent next = tap(records);
+		Intent next = tap(records, "服务：洗剪吹");
 		assertEquals("9002", ((ItemFuWuBean) next.getExtras().getSerializable("bean")).getAppointmentId());
 
 		FuWuDetailsActivity detail = Shop.open(FuWuDetailsActivity.class, next);
@@ -57,19 +59,22 @@ public class BossMemberTest {
 				"计次卡卡号：C20001", "AEW009002", "剪发(洗剪吹)", "X1", "国贸店", "张明")));
 
 		FWXFUI none = Shop.open(FWXFUI.class, new Intent().putExtra("userId", "10002"));
+		Shop.shows(none, "暂无服务记录");
 		assertTrue(Shop.screen(none).contains("暂无服务记录"));
 	}
 
 	@Test
 	public void listsTheCardPurchasesAndOpensOne() {
 		GouKaActivity cards = Shop.open(GouKaActivity.class, new Intent().putExtra("userId", "10001"));
+		Shop.shows(cards, "金卡  C10001");
 		assertTrue(Shop.screen(cards).toString(), Shop.screen(cards).containsAll(Arrays.asList("购卡记录", "金卡  C10001", "￥500")));
-		Intent next = tap(cards);
+		Intent next = tap(cards, "金卡  C10001");
 		assertEquals("C10001", ((MingXiBean) next.getSerializableExtra("bean")).getCardNumber());
 		GouKaDetailsActivity detail = Shop.open(GouKaDetailsActivity.class, next);
 		assertTrue(Shop.screen(detail).containsAll(Arrays.asList("购卡详情", "充值金额：￥500", "赠送金额：￥50", "办卡门店：国贸店")));
 
 		GouKaActivity none = Shop.open(GouKaActivity.class, new Intent().putExtra("userId", "10002"));
+		Shop.shows(none, "暂无购卡记录");
 		assertTrue(Shop.screen(none).contains("暂无购卡记录"));
 	}
 }

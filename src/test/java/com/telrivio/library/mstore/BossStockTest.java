@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -57,26 +56,18 @@ public class BossStockTest {
 		return ((PullToRefreshListView) screen.findViewById(R.id.ptrg_base)).getRefreshableView();
 	}
 
-	private static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Shop.texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
-
 	@Test
 	public void restocksAGoodThroughTheOrderConfirmation() {
 		order("2002", "10001", 2, 0);
 		MStoreBossKuCunUI stock = Shop.open(MStoreBossKuCunUI.class, new Intent());
+		Shop.shows(stock, "真人发丝短卷发");
 		List<String> texts = Shop.screen(stock);
 		int at = texts.indexOf("真人发丝短卷发");
 		assertTrue(texts.toString(), at >= 0);
 		assertEquals(Arrays.asList("自然黑", "库存", "5", "客户预订", "0", "待收货", "0"), texts.subList(at + 2, at + 9));
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("长直发发片", "客户预订", "1")));
 
-		row(list(stock), "真人发丝短卷发").findViewById(R.id.iv_item_daishouhuo_jinhuo).performClick();
+		BillTest.row(list(stock), "真人发丝短卷发").findViewById(R.id.iv_item_daishouhuo_jinhuo).performClick();
 		Intent confirm = Shop.next(stock);
 		assertTrue(confirm.getBooleanExtra("isShow", false));
 		ConfirmBean item = ((List<ConfirmBean>) confirm.getSerializableExtra("conlist")).get(0);
@@ -85,6 +76,7 @@ public class BossStockTest {
 		MStoreConfirmBillUI bill = Shop.open(MStoreConfirmBillUI.class, confirm);
 		ConfirmBillTest.pickStore(bill);
 		Shop.click(bill, R.id.iv_confirm_buy);
+		Shop.await(() -> shadowOf(bill).peekNextStartedActivity() != null);
 		Intent detail = Shop.next(bill);
 		assertEquals(MStoreBossBuyDetailsUI.class.getName(), detail.getComponent().getClassName());
 		JSONObject placed = Shop.rows("orders", "orderId", detail.getStringExtra("orderId")).get(0);
@@ -92,6 +84,7 @@ public class BossStockTest {
 				placed.getIntValue("status")));
 
 		MStoreBossKuCunUI after = Shop.open(MStoreBossKuCunUI.class, new Intent());
+		Shop.shows(after, "真人发丝短卷发");
 		texts = Shop.screen(after);
 		assertEquals("1", texts.get(texts.indexOf("真人发丝短卷发") + 8));
 	}
@@ -102,26 +95,29 @@ public class BossStockTest {
 		order("2003", "10002", 0, 1);
 		order("2004", "10001", 2, 0);
 		MStoreBossBuyUI orders = Shop.open(MStoreBossBuyUI.class, new Intent());
+		Shop.shows(orders, "订单号：2001");
 		List<String> texts = Shop.screen(orders);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("店内购货", "订单号：2003", "订单号：2001")));
 		assertTrue(!texts.contains("订单号：2004") && !texts.contains("订单号：1001"));
 		ListView rows = list(orders);
-		row(rows, "订单号：2003").findViewById(R.id.tv_item_bill_pay).performClick();
+		BillTest.row(rows, "订单号：2003").findViewById(R.id.tv_item_bill_pay).performClick();
 		Intent pay = Shop.next(orders);
 		assertEquals(MStorePayStyleUI.class.getName(), pay.getComponent().getClassName());
 		assertEquals(Arrays.asList("2003", true), Arrays.asList(pay.getStringExtra("orderId"), pay.getBooleanExtra("isShow", false)));
 
-		View second = row(rows, "订单号：2001");
+		View second = BillTest.row(rows, "订单号：2001");
 		rows.performItemClick(second, rows.getPositionForView(second), 0);
 		Intent detail = Shop.next(orders);
 		assertEquals(Arrays.asList("2001", 2), Arrays.asList(detail.getStringExtra("orderId"), detail.getIntExtra("status", -1)));
 		Shop.click(orders, R.id.tv_boss_storage_done);
+		Shop.shows(orders, "暂无数据");
 		assertTrue(Shop.screen(orders).toString(), !Shop.screen(orders).contains("订单号：2001"));
 		MStoreBossBuyDetailsUI shown = Shop.open(MStoreBossBuyDetailsUI.class, detail);
+		Shop.shows(shown, "待处理");
 		Shop.click(shown, R.id.iv_bossdetails_bill_cancel);
 		Dialog reason = ShadowDialog.getLatestDialog();
 		reason.findViewById(R.id.btn_confirm).performClick();
-		Shop.settle();
+		Shop.shows(shown, "已取消");
 		JSONObject cancelled = Shop.rows("orders", "orderId", "2001").get(0);
 		assertEquals(Arrays.asList(3, "信息填写错误"), Arrays.asList(cancelled.getIntValue("status"), cancelled.getString("cancelReason")));
 	}
@@ -131,26 +127,30 @@ public class BossStockTest {
 		order("2005", "10001", 1, 0);
 		order("2006", "10002", 2, 1);
 		MStoreBossStorageUI all = Shop.open(MStoreBossStorageUI.class, new Intent());
+		Shop.shows(all, "订单号：2005");
 		List<String> texts = Shop.screen(all);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("全部订单", "订单号：2005", "订单号：1001")));
 		assertTrue(!texts.contains("订单号：2006"));
 
 		MStoreBossDetailsUI detail = Shop.open(MStoreBossDetailsUI.class,
 				new Intent().putExtra("orderId", "2005").putExtra("status", 1).putExtra("position", 1));
+		Shop.shows(detail, "已付款");
 		Shop.click(detail, R.id.iv_bossdetails_bill_getmoney);
 		Intent get = Shop.next(detail);
 		assertEquals("2005", ((BossBillBean) get.getSerializableExtra("bean")).getOrderId());
 		MStoreGetMoneyUI money = Shop.open(MStoreGetMoneyUI.class, get);
 		Shop.click(money, R.id.tv_getmoney_ok);
+		Shop.await(money::isFinishing);
 		assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(money).getResultCode());
 		assertEquals(6, Shop.rows("orders", "orderId", "2005").get(0).getIntValue("status"));
 	}
 
 	@Test
-	public void takesCashForAnOrderWaitingAtTheStore() throws InterruptedException {
+	public void takesCashForAnOrderWaitingAtTheStore() {
 		order("2007", "10001", 2, 0);
 		MStoreBossDetailsUI detail = Shop.open(MStoreBossDetailsUI.class,
 				new Intent().putExtra("orderId", "2007").putExtra("status", 2).putExtra("position", 0));
+		Shop.shows(detail, "待处理");
 		Shop.click(detail, R.id.iv_bossdetails_bill_getmoney);
 		Intent next = Shop.next(detail);
 		assertEquals(Arrays.asList(MStorePayStyleUI.class.getName(), "2007", "159.0"), Arrays.asList(next.getComponent().getClassName(),
@@ -158,9 +158,7 @@ public class BossStockTest {
 		MStorePayStyleUI pay = Shop.open(MStorePayStyleUI.class, next);
 		pay.findViewById(R.id.ll_ps_xj).performClick();
 		pay.findViewById(R.id.tv_right).performClick();
-		for (long end = System.currentTimeMillis() + 10000; !pay.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(20)) {
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Shop.await(pay::isFinishing);
 		assertTrue(Shop.toast(), pay.isFinishing());
 		JSONObject paid = Shop.rows("orders", "orderId", "2007").get(0);
 		assertEquals(Arrays.asList(1, 6), Arrays.asList(paid.getIntValue("status"), paid.getIntValue("payMethod")));

@@ -60,6 +60,7 @@ public class ConfirmBillTest {
 	static void pickCoupon(MStoreConfirmBillUI bill) {
 		Shop.click(bill, R.id.rl_confirm_bill_youhuiquan);
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		Shop.await(() -> Shop.screen(dialog).contains("购满100元可使用"));
 		List<String> texts = Shop.screen(dialog);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("20", "购满100元可使用", "仅限2027-12-31前使用")));
 		assertTrue(!texts.contains("购满1000元可使用"));
@@ -88,6 +89,7 @@ public class ConfirmBillTest {
 		((EditText) bill.findViewById(R.id.et_confirm_liuyan)).setText("下午取");
 
 		Shop.click(bill, R.id.iv_confirm_buy);
+		Shop.await(() -> shadowOf(bill).peekNextStartedActivity() != null);
 		Intent next = Shop.next(bill);
 		assertEquals(MStoreBillDetailsUI.class.getName(), next.getComponent().getClassName());
 		JSONObject order = Shop.rows("orders", "orderId", next.getStringExtra("orderId")).get(0);
