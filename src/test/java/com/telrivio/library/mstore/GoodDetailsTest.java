@@ -37,6 +37,7 @@ public class GoodDetailsTest {
 	@Test
 	public void showsTheProductAndItsReviewsAndAddsToTheCart() {
 		MStoreGoodDetailsUI page = open("1");
+		Shop.shows(page, "真人发丝短卷发");
 		List<String> texts = Shop.screen(page);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("真人发丝短卷发", "￥299.0", "本商品可使用优惠券",
 				"已选：自然黑 1件", "商品评价(1)", "强子", "做工很好，很自然", "颜色分类：自然黑", "1/", "2")));
@@ -55,10 +56,10 @@ public class GoodDetailsTest {
 		ShadowDialog.getLatestDialog().dismiss();
 
 		Shop.click(page, R.id.tv_sp_contain_showall);
-		assertTrue(Shop.screen(page).contains("做工很好，很自然"));
+		Shop.shows(page, "做工很好，很自然");
 
 		Shop.click(page, R.id.iv_gd_joincar);
-		assertEquals("添加到购物车成功", Shop.toast());
+		Shop.await(() -> "添加到购物车成功".equals(Shop.toast()));
 		assertEquals(1, Shop.rows("shopCards", "userId", "10001").size());
 		assertEquals("11", Shop.rows("shopCards", "userId", "10001").get(0).getString("productAttrId"));
 
@@ -70,6 +71,7 @@ public class GoodDetailsTest {
 	@SuppressWarnings("unchecked")
 	public void buyNowWithAnotherColourAndAmountOpensTheOrderConfirmation() {
 		MStoreGoodDetailsUI page = open("1");
+		Shop.shows(page, "真人发丝短卷发");
 		Shop.click(page, R.id.rl_goodsdetails_num_color);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		com.telrivio.library.mstore.view.TagFlowLayout colours =
@@ -93,10 +95,12 @@ public class GoodDetailsTest {
 	public void aGuestIsSentToLoginAndAMissingProductSaysSo() {
 		Shop.start(false);
 		MStoreGoodDetailsUI page = open("1");
+		Shop.shows(page, "真人发丝短卷发");
 		Shop.click(page, R.id.iv_gd_joincar);
 		assertEquals("com.evnenor.phone.customer.activity.LoginActivity", Shop.next(page).getComponent().getClassName());
 		assertEquals(0, Shop.rows("shopCards", "productId", "1").size());
 
-		assertTrue(Shop.screen(open("99")).toString().contains("该商品已下架"));
+		MStoreGoodDetailsUI gone = open("99");
+		Shop.await(() -> Shop.screen(gone).toString().contains("该商品已下架"));
 	}
 }

@@ -59,7 +59,7 @@ public class PayTest {
 		MStorePayStyleUI pay = Shop.open(MStorePayStyleUI.class, fromConfirmBill());
 		assertTrue(Shop.screen(pay).containsAll(Arrays.asList("在线支付", "支付宝支付", "微信支付", "会员卡支付", "确定")));
 		Shop.click(pay, R.id.tv_right);
-		Shop.settle();
+		Shop.await(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		assertEquals("支付失败", Shop.toast());
 		Intent next = Shop.next(pay);
 		assertEquals(MStoreBillDetailsUI.class.getName(), next.getComponent().getClassName());
@@ -77,7 +77,7 @@ public class PayTest {
 				.putExtra("productCost", "159.0").putExtra("totalClearingPrrice", "159.0");
 		MStorePayStyleUI pay = Shop.open(MStorePayStyleUI.class, fromList);
 		Shop.click(pay, R.id.tv_right);
-		Shop.settle();
+		Shop.await(pay::isFinishing);
 		assertEquals("支付失败", Shop.toast());
 		assertEquals(0, Shop.rows("orders", "orderId", "1002").get(0).getIntValue("status"));
 
@@ -85,7 +85,7 @@ public class PayTest {
 		try {
 			pay = Shop.open(MStorePayStyleUI.class, fromList);
 			Shop.click(pay, R.id.tv_right);
-			Shop.settle();
+			Shop.await(pay::isFinishing);
 			assertEquals("支付成功", Shop.toast());
 			assertTrue(shadowOf(pay).getResultIntent().getBooleanExtra("IsRefresh", false));
 		} finally {
@@ -111,12 +111,14 @@ public class PayTest {
 		assertEquals(MStoreMemberCardUI.class.getName(), next.getComponent().getClassName());
 
 		MStoreMemberCardUI card = Shop.open(MStoreMemberCardUI.class, next);
+		Shop.shows(card, "卡号：C10001");
 		assertTrue(Shop.screen(card).containsAll(Arrays.asList("应付：￥318.0", "卡号：C10001", "余额：￥500")));
 		Shop.click(card, R.id.tv_membercard_pay);
 		assertEquals("请选择会员卡", Shop.toast());
 		ListView cards = (ListView) card.findViewById(R.id.lv_membercard);
 		cards.performItemClick(cards.getChildAt(0), 0, 0);
 		Shop.click(card, R.id.tv_membercard_pay);
+		Shop.await(card::isFinishing);
 		assertEquals("支付成功", Shop.toast());
 		Intent detail = Shop.next(card);
 		JSONObject order = Shop.rows("orders", "orderId", detail.getStringExtra("orderId")).get(0);

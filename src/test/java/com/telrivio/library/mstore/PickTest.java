@@ -30,7 +30,7 @@ public class PickTest {
 	@Test
 	public void thePickedStoreGoesBack() {
 		MStoreMDUI md = Shop.open(MStoreMDUI.class, new Intent());
-		assertTrue(Shop.screen(md).contains("国贸店"));
+		Shop.shows(md, "国贸店");
 		ListView list = (ListView) md.findViewById(R.id.lv_md);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Intent result = shadowOf(md).getResultIntent();

@@ -5,20 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.evnenor.phone.customer.Screens;
 import com.evnenor.phone.customer.application.MyApplication;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stub.server.Store;
 import stub.server.StubServer;
@@ -44,16 +42,19 @@ public final class Shop {
 		return activity;
 	}
 
-	/** Lets the requests in flight finish and their results reach the screen. */
+	/** Runs what is due on the main looper; a test then awaits what it needs (the answer that fills the screen). */
 	public static void settle() {
-		for (int i = 0; i < 30; i++) {
-			try {
-				Thread.sleep(40);
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+		Screens.settle();
+	}
+
+	/** Waits until the condition holds (requests answer on worker threads). */
+	public static void await(BooleanSupplier condition) {
+		Screens.await(condition);
+	}
+
+	/** Waits until the screen shows this text. */
+	public static void shows(Activity activity, String text) {
+		Screens.shows(activity, text);
 	}
 
 	public static void click(Activity activity, int id) {
@@ -75,31 +76,14 @@ public final class Shop {
 
 	/** Every visible text under a view, in order. */
 	public static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		collect(view, out);
-		return out;
+		return Screens.texts(view);
 	}
 
 	public static List<String> screen(Activity activity) {
-		return texts(activity.getWindow().getDecorView());
+		return Screens.screen(activity);
 	}
 
 	public static List<String> screen(android.app.Dialog dialog) {
 		return texts(dialog.getWindow().getDecorView());
-	}
-
-	private static void collect(View view, List<String> out) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return;
-		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			ViewGroup group = (ViewGroup) view;
-			for (int i = 0; i < group.getChildCount(); i++) {
-				collect(group.getChildAt(i), out);
-			}
-		}
 	}
 }

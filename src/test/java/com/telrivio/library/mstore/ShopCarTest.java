@@ -33,30 +33,33 @@ public class ShopCarTest {
 		Store.table("shopCards").add(Store.row("userId", "10001", "productId", "2", "productAttrId", "21", "productAmount", 2));
 	}
 
-	private View row(MStoreShopCarUI car, int i) {
+	private View row(MStoreShopCarUI car, String name) {
 		ListView list = (ListView) car.findViewById(R.id.lv_shopcar);
-		return list.getChildAt(i);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (Shop.texts(list.getChildAt(i)).contains(name)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + name);
 	}
 
 	@Test
 	@SuppressWarnings("unchecked")
 	public void changesAmountsRemovesAndOrdersTheChosenItems() {
 		MStoreShopCarUI car = Shop.open(MStoreShopCarUI.class, new Intent());
-		assertTrue(Shop.screen(car).toString(), Shop.screen(car).contains("合计：￥617.0"));
+		Shop.shows(car, "合计：￥617.0");
 
-		row(car, 0).findViewById(R.id.tv_shopcar_item_add).performClick();
-		Shop.settle();
+		row(car, "真人发丝短卷发").findViewById(R.id.tv_shopcar_item_add).performClick();
+		Shop.shows(car, "合计：￥916.0");
 		assertEquals(2, Shop.rows("shopCards", "productId", "1").get(0).getIntValue("productAmount"));
-		assertTrue(Shop.screen(car).contains("合计：￥916.0"));
 
-		row(car, 1).findViewById(R.id.tv_shopcar_item_reduce).performClick();
-		Shop.settle();
+		row(car, "长直发发片").findViewById(R.id.tv_shopcar_item_reduce).performClick();
+		Shop.shows(car, "合计：￥757.0");
 		assertEquals(1, Shop.rows("shopCards", "productId", "2").get(0).getIntValue("productAmount"));
-		row(car, 1).findViewById(R.id.tv_shopcar_item_reduce).performClick();
-		Shop.settle();
+		row(car, "长直发发片").findViewById(R.id.tv_shopcar_item_reduce).performClick();
 		assertEquals("购买数量不能小于1", Shop.toast());
 
-		row(car, 1).findViewById(R.id.iv_shopcar_item_choose).performClick();
+		row(car, "长直发发片").findViewById(R.id.iv_shopcar_item_choose).performClick();
 		Shop.click(car, R.id.tv_shopcar_buy);
 		Intent next = Shop.next(car);
 		assertEquals(MStoreConfirmBillUI.class.getName(), next.getComponent().getClassName());
@@ -66,24 +69,23 @@ public class ShopCarTest {
 		assertEquals("棕色", list.get(0).getColor());
 		assertEquals(2, list.get(0).getCount());
 
-		row(car, 0).findViewById(R.id.tv_shopcar_item_delete).performClick();
-		row(car, 1).findViewById(R.id.tv_shopcar_item_delete).performClick();
-		Shop.settle();
+		row(car, "真人发丝短卷发").findViewById(R.id.tv_shopcar_item_delete).performClick();
+		row(car, "长直发发片").findViewById(R.id.tv_shopcar_item_delete).performClick();
+		Shop.await(() -> Shop.screen(car).toString().contains("购物车还是空的"));
 		assertEquals(0, Shop.rows("shopCards", "userId", "10001").size());
-		assertTrue(Shop.screen(car).toString().contains("购物车还是空的"));
 	}
 
 	@Test
 	public void comingBackAfterOrderingFromTheCartReloadsIt() {
 		org.robolectric.android.controller.ActivityController<MStoreShopCarUI> controller =
 				org.robolectric.Robolectric.buildActivity(MStoreShopCarUI.class).setup();
-		Shop.settle();
 		MStoreShopCarUI car = controller.get();
+		Shop.shows(car, "真人发丝短卷发");
 		controller.pause();
 		Store.table("shopCards").removeWhere("productId", "1");
 		SPUtils.putSharePre(car, "billfromcar", true);
 		controller.resume();
-		Shop.settle();
+		Shop.shows(car, "合计：￥318.0");
 		assertTrue(Shop.screen(car).contains("长直发发片"));
 		assertTrue(!Shop.screen(car).contains("真人发丝短卷发"));
 		assertTrue(!SPUtils.getSharePreBoolean(car, "billfromcar", false));

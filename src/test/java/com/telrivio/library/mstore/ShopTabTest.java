@@ -38,7 +38,7 @@ public class ShopTabTest {
 		Shop.rows("products", "productId", "2").get(0).put("isTop", 1);
 		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MyHairShopFragment()).commitNow();
-		Shop.settle();
+		Shop.shows(host, "真人发丝短卷发");
 		List<String> texts = Shop.screen(host);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("买买买", "真人发丝短卷发", "￥299.0", "长直发发片")));
 		assertTrue(!texts.contains("护发精油") && texts.indexOf("长直发发片") < texts.indexOf("真人发丝短卷发"));
@@ -62,11 +62,12 @@ public class ShopTabTest {
 
 		((android.widget.EditText) search.findViewById(R.id.et_search)).setText("发");
 		Shop.click(search, R.id.tv_search);
+		Shop.shows(search, "真人发丝短卷发");
 		List<String> texts = Shop.screen(search);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("真人发丝短卷发", "长直发发片")));
 
 		((android.widget.EditText) search.findViewById(R.id.et_search)).setText("围巾");
 		Shop.click(search, R.id.tv_search);
-		assertTrue(Shop.screen(search).contains("没有找到相关商品"));
+		Shop.shows(search, "没有找到相关商品");
 	}
 }

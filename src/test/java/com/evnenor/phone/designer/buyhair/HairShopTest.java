@@ -60,13 +60,11 @@ public class HairShopTest {
 	@Test
 	public void listsGoodsBySalesThenPriceAndOpensOne() {
 		MyHairShopActivity shop = Shop.open(MyHairShopActivity.class, new Intent());
-		assertEquals(Arrays.asList("长直发发片", "真人发丝短卷发"), names(shop));
+		Shop.await(() -> names(shop).equals(Arrays.asList("长直发发片", "真人发丝短卷发")));
 		shop.findViewById(R.id.ll_myhairshop_jiage).performClick();
-		Shop.settle();
-		assertEquals(Arrays.asList("真人发丝短卷发", "长直发发片"), names(shop));
+		Shop.await(() -> names(shop).equals(Arrays.asList("真人发丝短卷发", "长直发发片")));
 		shop.findViewById(R.id.ll_myhairshop_jiage).performClick();
-		Shop.settle();
-		assertEquals(Arrays.asList("长直发发片", "真人发丝短卷发"), names(shop));
+		Shop.await(() -> names(shop).equals(Arrays.asList("长直发发片", "真人发丝短卷发")));
 
 		ListView list = ((PullToRefreshListView) shop.findViewById(R.id.ptrg_myhairshop)).getRefreshableView();
 		list.performItemClick(null, 1, 0);
@@ -81,6 +79,7 @@ public class HairShopTest {
 	public void findsGoodsByBrandAndByKeyword() {
 		PinPaiActivity brand = Shop.open(PinPaiActivity.class,
 				new Intent().putExtra("BranchName", "美泉").putExtra("BranchGroupcode", "BRX"));
+		Shop.shows(brand, "护发精油");
 		assertTrue(Shop.screen(brand).containsAll(Arrays.asList("美泉", "护发精油")));
 		assertEquals(Arrays.asList("护发精油"), names(brand));
 		ListView list = ((PullToRefreshListView) brand.findViewById(R.id.ptrg_pinpai)).getRefreshableView();
@@ -92,13 +91,13 @@ public class HairShopTest {
 		SearchHairActivity search = Shop.open(SearchHairActivity.class, new Intent());
 		((EditText) search.findViewById(R.id.et_hair_search)).setText("短卷");
 		search.findViewById(R.id.ib_hair_search).performClick();
-		Shop.settle();
-		assertEquals(Arrays.asList("真人发丝短卷发"), names(search));
+		Shop.await(() -> names(search).equals(Arrays.asList("真人发丝短卷发")));
 	}
 
 	@Test
 	public void aProductGoesIntoTheCartAndTheCartPlacesTheOrder() {
 		GoodsDetailsActivity page = Shop.open(GoodsDetailsActivity.class, new Intent().putExtra("productID", "1"));
+		Shop.shows(page, "真人发丝短卷发");
 		assertTrue(Shop.screen(page).containsAll(Arrays.asList("真人发丝短卷发", "￥299.0", "共销12件", "库存30件", "细节展示")));
 		page.findViewById(R.id.tv_goodsdetails_canshu).performClick();
 		assertTrue(Shop.screen(page).containsAll(Arrays.asList("丽发", "短发", "自然黑,棕色", "真人发")));
@@ -107,13 +106,12 @@ public class HairShopTest {
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.tv_pop_add).performClick();
 		pop.getContentView().findViewById(R.id.tv_pop_ok).performClick();
-		Shop.settle();
-		assertEquals("添加到购物车成功", ShadowToast.getTextOfLatestToast());
+		Shop.await(() -> "添加到购物车成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, Store.table("hairCarts").find("productId", "1").getIntValue("amount"));
 
 		page.findViewById(R.id.btn_buy_now).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_ok).performClick();
-		Shop.settle();
+		Shop.await(() -> shadowOf(page).peekNextStartedActivity() != null);
 		assertEquals(3, Store.table("hairCarts").find("productId", "1").getIntValue("amount"));
 		assertEquals(ShopCarActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
@@ -123,15 +121,20 @@ public class HairShopTest {
 
 		Store.table("hairCarts").add(Store.row("cartId", "9", "userId", "13800138000", "productId", "2", "attrId", "21", "amount", 1));
 		ShopCarActivity car = Shop.open(ShopCarActivity.class, new Intent());
+		Shop.shows(car, "合计：￥1056.0");
 		assertTrue(Shop.screen(car).containsAll(Arrays.asList("真人发丝短卷发", "颜色：自然黑", "合计：￥1056.0")));
-		((ListView) car.findViewById(R.id.lv_shopcar)).getChildAt(1).findViewById(R.id.tv_shopcar_delete).performClick();
-		Shop.settle();
+		ListView rows = (ListView) car.findViewById(R.id.lv_shopcar);
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if (Shop.texts(rows.getChildAt(i)).contains("长直发发片")) {
+				rows.getChildAt(i).findViewById(R.id.tv_shopcar_delete).performClick();
+			}
+		}
+		Shop.shows(car, "合计：￥897.0");
 		assertTrue(Store.table("hairCarts").find("cartId", "9") == null);
 		car.findViewById(R.id.tv_shopcar_settle).performClick();
-		Shop.settle();
+		Shop.shows(car, "购物车还是空的");
 		assertEquals("下单成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, Store.table("hairCarts").size());
 		assertEquals(1, Store.table("hairOrders").size());
-		assertTrue(Shop.screen(car).contains("购物车还是空的"));
 	}
 }
