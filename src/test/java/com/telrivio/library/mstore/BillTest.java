@@ -55,7 +55,7 @@ public class BillTest {
 		assertTrue(Shop.screen(bills).toString(), Shop.screen(bills).containsAll(Arrays.asList("我的订单",
 				"订单号：1002", "待付款", "订单号：1001", "已完成", "长直发发片", "共1件商品 合计：￥159.0")));
 		ListView list = ((PullToRefreshListView) bills.findViewById(R.id.ptrg_base)).getRefreshableView();
-		View first = row(list, "订单号：1002");
+		View first = Shop.row(list, "订单号：1002");
 		first.findViewById(R.id.tv_item_bill_pay).performClick();
 		Intent pay = Shop.next(bills);
 		assertEquals(MStorePayStyleUI.class.getName(), pay.getComponent().getClassName());
@@ -69,26 +69,18 @@ public class BillTest {
 		assertEquals("信息填写错误", Shop.rows("orders", "orderId", "1002").get(0).getString("cancelReason"));
 		assertTrue(Shop.screen(bills).contains("已取消"));
 
-		row(list, "订单号：1001").findViewById(R.id.tv_item_bill_pj).performClick();
+		Shop.row(list, "订单号：1001").findViewById(R.id.tv_item_bill_pj).performClick();
 		Intent pj = Shop.next(bills);
 		assertEquals(MStoreBillPJUI.class.getName(), pj.getComponent().getClassName());
 		assertEquals("1001", pj.getStringExtra("orderId"));
 
-		View done = row(list, "订单号：1001");
+		View done = Shop.row(list, "订单号：1001");
 		list.performItemClick(done, list.getPositionForView(done), 0);
 		Intent detail = Shop.next(bills);
 		assertEquals(MStoreBillDetailsUI.class.getName(), detail.getComponent().getClassName());
 		assertEquals("1001", detail.getStringExtra("orderId"));
 	}
 
-	static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Shop.texts(list.getChildAt(i)).contains(text)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + text);
-	}
 
 	@Test
 	public void theDetailShowsTheOrderAndCancelsIt() {

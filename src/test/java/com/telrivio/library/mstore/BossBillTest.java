@@ -113,12 +113,12 @@ public class BossBillTest {
 		assertTrue(Shop.screen(bill).toString(), Shop.screen(bill).contains("￥38.0"));
 
 		ListView rows = (ListView) bill.findViewById(R.id.mlv_boss_kd_fuwu);
-		BillTest.row(rows, "洗剪吹").findViewById(R.id.tv_boss_item_selectzxs).performClick();
+		Shop.row(rows, "洗剪吹").findViewById(R.id.tv_boss_item_selectzxs).performClick();
 		Dialog staff = ShadowDialog.getLatestDialog();
 		Shop.await(() -> Shop.screen(staff).contains("造型师：张明"));
 		assertTrue(Shop.screen(staff).toString(), Shop.screen(staff).containsAll(Arrays.asList("选择造型师", "造型师：张明")));
 		ListView stylists = ((PullToRefreshListView) staff.findViewById(R.id.ptrg_base)).getRefreshableView();
-		View zhang = BillTest.row(stylists, "造型师：张明");
+		View zhang = Shop.row(stylists, "造型师：张明");
 		stylists.performItemClick(zhang, stylists.getPositionForView(zhang), 0);
 		staff.findViewById(R.id.tv_select_ok).performClick();
 		Shop.settle();

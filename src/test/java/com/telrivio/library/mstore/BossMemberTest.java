@@ -36,7 +36,7 @@ public class BossMemberTest {
 
 	private static Intent tap(android.app.Activity screen, String text) {
 		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.ptrg_base)).getRefreshableView();
-		android.view.View row = BillTest.row(list, text);
+		android.view.View row = Shop.row(list, text);
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		return Shop.next(screen);
 	}

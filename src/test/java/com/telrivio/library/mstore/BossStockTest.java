@@ -67,7 +67,7 @@ public class BossStockTest {
 		assertEquals(Arrays.asList("自然黑", "库存", "5", "客户预订", "0", "待收货", "0"), texts.subList(at + 2, at + 9));
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("长直发发片", "客户预订", "1")));
 
-		BillTest.row(list(stock), "真人发丝短卷发").findViewById(R.id.iv_item_daishouhuo_jinhuo).performClick();
+		Shop.row(list(stock), "真人发丝短卷发").findViewById(R.id.iv_item_daishouhuo_jinhuo).performClick();
 		Intent confirm = Shop.next(stock);
 		assertTrue(confirm.getBooleanExtra("isShow", false));
 		ConfirmBean item = ((List<ConfirmBean>) confirm.getSerializableExtra("conlist")).get(0);
@@ -100,12 +100,12 @@ public class BossStockTest {
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("店内购货", "订单号：2003", "订单号：2001")));
 		assertTrue(!texts.contains("订单号：2004") && !texts.contains("订单号：1001"));
 		ListView rows = list(orders);
-		BillTest.row(rows, "订单号：2003").findViewById(R.id.tv_item_bill_pay).performClick();
+		Shop.row(rows, "订单号：2003").findViewById(R.id.tv_item_bill_pay).performClick();
 		Intent pay = Shop.next(orders);
 		assertEquals(MStorePayStyleUI.class.getName(), pay.getComponent().getClassName());
 		assertEquals(Arrays.asList("2003", true), Arrays.asList(pay.getStringExtra("orderId"), pay.getBooleanExtra("isShow", false)));
 
-		View second = BillTest.row(rows, "订单号：2001");
+		View second = Shop.row(rows, "订单号：2001");
 		rows.performItemClick(second, rows.getPositionForView(second), 0);
 		Intent detail = Shop.next(orders);
 		assertEquals(Arrays.asList("2001", 2), Arrays.asList(detail.getStringExtra("orderId"), detail.getIntExtra("status", -1)));

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evnenor.phone.customer.Screens;
@@ -81,6 +82,16 @@ public final class Shop {
 
 	public static List<String> screen(Activity activity) {
 		return Screens.screen(activity);
+	}
+
+	/** The list's row (as drawn) that shows this text. */
+	public static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text);
 	}
 
 	public static List<String> screen(android.app.Dialog dialog) {

@@ -34,13 +34,7 @@ public class ShopCarTest {
 	}
 
 	private View row(MStoreShopCarUI car, String name) {
-		ListView list = (ListView) car.findViewById(R.id.lv_shopcar);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (Shop.texts(list.getChildAt(i)).contains(name)) {
-				return list.getChildAt(i);
-			}
-		}
-		throw new AssertionError("no row " + name);
+		return Shop.row((ListView) car.findViewById(R.id.lv_shopcar), name);
 	}
 
 	@Test

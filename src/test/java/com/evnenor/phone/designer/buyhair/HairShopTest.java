@@ -123,12 +123,7 @@ public class HairShopTest {
 		ShopCarActivity car = Shop.open(ShopCarActivity.class, new Intent());
 		Shop.shows(car, "合计：￥1056.0");
 		assertTrue(Shop.screen(car).containsAll(Arrays.asList("真人发丝短卷发", "颜色：自然黑", "合计：￥1056.0")));
-		ListView rows = (ListView) car.findViewById(R.id.lv_shopcar);
-		for (int i = 0; i < rows.getChildCount(); i++) {
-			if (Shop.texts(rows.getChildAt(i)).contains("长直发发片")) {
-				rows.getChildAt(i).findViewById(R.id.tv_shopcar_delete).performClick();
-			}
-		}
+		Shop.row((ListView) car.findViewById(R.id.lv_shopcar), "长直发发片").findViewById(R.id.tv_shopcar_delete).performClick();
 		Shop.shows(car, "合计：￥897.0");
 		assertTrue(Store.table("hairCarts").find("cartId", "9") == null);
 		car.findViewById(R.id.tv_shopcar_settle).performClick();
