@@ -211,18 +211,26 @@ final class BossApi implements Api {
 		return Reply.ok(Store.row("resultCode", 0, "status", paid ? 3 : 2, "remainingMoney", rest.toPlainString()));
 	}
 
-	/** {mirrorUserId, orderId, payMethod 6 cash/3 bank card, totalPrice, remainingPrice} → "": a store's unpaid order is paid (status 1) that way. */
+	/**
+	 * {mirrorUserId, orderId, payMethod 6 cash/3 bank card/0 WeChat, totalPrice, remainingPrice} → "": a store's unpaid
+	 * order is paid (status 1) by cash or card; WeChat answers {resultCode 0, payServiceCode: JSON text with the code_url
+	 * the customer scans}, and the order stays unpaid, as no WeChat pay service is rebuilt here.
+	 */
 	private Object payOrder(Req req) {
 		JSONObject o = Store.table("orders").find("orderId", req.param("orderId", ""));
 		String method = req.param("payMethod", "");
 		if (o == null) {
 			return Reply.fail("订单不存在");
 		}
-		if (!"6".equals(method) && !"3".equals(method)) {
+		if (!"6".equals(method) && !"3".equals(method) && !"0".equals(method)) {
 			return Reply.fail("请选择支付方式");
 		}
 		if (o.getIntValue("status") != 0 && o.getIntValue("status") != 2) {
 			return Reply.fail("订单状态不能进行结账");
+		}
+		if ("0".equals(method)) {
+			String url = "weixin://wxpay/bizpayurl?out_trade_no=" + o.get("orderId") + "&total_fee=" + o.get("productCost");
+			return Reply.ok(Store.row("resultCode", 0, "payServiceCode", Store.row("code_url", url).toJSONString()));
 		}
 		o.put("status", 1);
 		o.put("payMethod", Integer.parseInt(method));

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -162,5 +165,22 @@ public class BossStockTest {
 		assertTrue(Shop.toast(), pay.isFinishing());
 		JSONObject paid = Shop.rows("orders", "orderId", "2007").get(0);
 		assertEquals(Arrays.asList(1, 6), Arrays.asList(paid.getIntValue("status"), paid.getIntValue("payMethod")));
+	}
+
+	@Test
+	public void showsTheWeChatCodeForAnOrderWaitingAtTheStore() {
+		order("2008", "10001", 2, 0);
+		MStoreBossDetailsUI detail = Shop.open(MStoreBossDetailsUI.class,
+				new Intent().putExtra("orderId", "2008").putExtra("status", 2).putExtra("position", 0));
+		Shop.shows(detail, "待处理");
+		Shop.click(detail, R.id.iv_bossdetails_bill_getmoney);
+		MStorePayStyleUI pay = Shop.open(MStorePayStyleUI.class, Shop.next(detail));
+		pay.findViewById(R.id.ll_ps_wx).performClick();
+		pay.findViewById(R.id.tv_right).performClick();
+		Shop.shows(pay, "请使用微信扫一扫进行支付");
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.rl_pay_code).getVisibility());
+		Drawable code = ((ImageView) pay.findViewById(R.id.iv_pay_code)).getDrawable();
+		assertTrue(code instanceof BitmapDrawable && ((BitmapDrawable) code).getBitmap() != null);
+		assertEquals(2, Shop.rows("orders", "orderId", "2008").get(0).getIntValue("status"));
 	}
 }
