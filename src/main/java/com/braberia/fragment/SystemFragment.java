@@ -127,6 +127,9 @@ public class SystemFragment extends Fragment {
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         pb_systems.setVisibility(View.GONE);
                         ptrg_systems.onRefreshComplete();
                         procressData(responseInfo.result);
@@ -302,6 +305,9 @@ public class SystemFragment extends Fragment {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     pb_systems.setVisibility(View.GONE);
                     Gson gson = new Gson();
                     LoginErrorBean bean = gson.fromJson(responseInfo.result,LoginErrorBean.class);
