@@ -133,7 +133,7 @@ public class ChatInit {
                 LoginErrorBean bean = gson.fromJson(responseInfo.result, LoginErrorBean.class);
                 // Only a server reply with a status other than 200 shows a toast; network failures
                 // are silent.
-                if (bean.status != 200) {
+                if (bean != null && bean.status != 200) {
                     ToastUtils.showShort(context, "极光id注册失败");
                 }
             }
