@@ -1,6 +1,8 @@
 package com.braberia.utils;
 
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -205,9 +207,20 @@ public class ChatRongEventUtils implements RongIMClient.ConnectionStatusListener
     @Override
     public boolean onMessageLongClick(Context context, View view, Message message) {
         if (message.getContent() instanceof ImageMessage) {
-            // Deletes the long-pressed image message by its id, then returns false so the default
-            // long-press handling also runs.
-            RongIM.getInstance().getRongIMClient().deleteMessages(new int[]{message.getMessageId()});
+            // Asks for confirmation before deleting the long-pressed image message by its id, and
+            // returns true so the default long-press handling does not run.
+            final int messageId = message.getMessageId();
+            new AlertDialog.Builder(context)
+                    .setTitle(android.R.string.dialog_alert_title)
+                    .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            RongIM.getInstance().getRongIMClient().deleteMessages(new int[]{messageId});
+                        }
+                    })
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
+            return true;
         }
         return false;
     }
