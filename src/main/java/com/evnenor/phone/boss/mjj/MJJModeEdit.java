@@ -128,7 +128,6 @@ public class MJJModeEdit extends BaseMJJActivity implements View.OnClickListener
 		mOrigImage = loadPic(mjjList.get(currentpicPosition).getMjjPath(), 720, 720);
 		mjj_pic_edit_show.setImageBitmap(mOrigImage);
 		PhotoViewAttacher mAttacher = new PhotoViewAttacher(mjj_pic_edit_show);
-		mAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 		// Stores the displayed rect on the view, so savepic can read the user's pan and zoom
 		// later.
@@ -138,6 +137,7 @@ public class MJJModeEdit extends BaseMJJActivity implements View.OnClickListener
 				mjj_pic_edit_show.setTag(arg0);
 			}
 		});
+		mAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
 	}
 
 	// 选择编辑图片
@@ -224,6 +224,7 @@ public class MJJModeEdit extends BaseMJJActivity implements View.OnClickListener
 					
 					@Override
 					public void run() {
+						final Bitmap shownImage = mOrigImage;
 						String savepic = savepic(mOrigImage.getWidth(),mjj_pic_edit_show);
 						mjjList.get(currentpicPosition).setMjjPath(savepic);
 						mjjList.get(currentpicPosition).setEditState(1);
@@ -239,7 +240,9 @@ public class MJJModeEdit extends BaseMJJActivity implements View.OnClickListener
 								{
 									CommonUtil.log(MJJModeEdit.class, "编辑图片当前position = " + i);
 									currentpicPosition = i;
-									recycleBmp(mOrigImage);
+									if (mOrigImage != shownImage) {
+										recycleBmp(mOrigImage);
+									}
 									mOrigImage = loadPic(mjjList.get(currentpicPosition).getMjjPath(), 720, 720);
 									CommonUtil.log(ImageUtils.class, "mOrigImage w " +mOrigImage.getWidth()+ "  mOrigImage h " + mOrigImage.getHeight());
 									Bitmap centerSquareScaleBitmap = MJJModeEdit.centerSquareScaleBitmap(mOrigImage, 1);
@@ -280,7 +283,6 @@ public class MJJModeEdit extends BaseMJJActivity implements View.OnClickListener
 			mjj_pic_edit_show.setImageBitmap(mOrigImage);
 			PhotoViewAttacher mAttacher = new PhotoViewAttacher(
 					mjj_pic_edit_show);
-			mAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 			mAttacher.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
 				@Override
@@ -290,6 +292,7 @@ public class MJJModeEdit extends BaseMJJActivity implements View.OnClickListener
 
 				}
 			});
+			mAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			break;
 		default:
 			break;
