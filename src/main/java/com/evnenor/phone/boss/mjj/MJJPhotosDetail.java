@@ -623,7 +623,11 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 		boolean flag = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			this.btn_left.performClick();
+			if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+				getSupportFragmentManager().popBackStack();
+			} else {
+				this.btn_left.performClick();
+			}
 			flag = true;
 			break;
 		default:

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -157,5 +158,17 @@ public class MJJPhotosDetailTest {
 		final ListView likers = ((PullToRefreshListView) a.findViewById(R.id.mjj_detail_body).findViewById(R.id.listview))
 				.getRefreshableView();
 		await(() -> likers.getAdapter().getCount() == 8);
+	}
+
+	@Test
+	public void backFromTheLikersListReturnsToThePhoto() throws Exception {
+		PhotoTests.start("13800138000");
+		final MJJPhotosDetail a = open("1");
+		a.findViewById(R.id.dz_more_btn).performClick();
+		a.getSupportFragmentManager().executePendingTransactions();
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.getSupportFragmentManager().executePendingTransactions();
+		assertFalse(a.isFinishing());
+		assertEquals(0, a.getSupportFragmentManager().getBackStackEntryCount());
 	}
 }
