@@ -158,7 +158,6 @@ public class MJJPhotosEdit extends BaseMJJActivity implements View.OnClickListen
 		mjj_pic_edit_show.setImageBitmap(mOrigImage);
 		// 刚加载完的时候,直接缩放居中显示选取照片
 		PhotoViewAttacher mAttacher = new PhotoViewAttacher(mjj_pic_edit_show);
-		mAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		mAttacher
 				.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
 
@@ -167,6 +166,7 @@ public class MJJPhotosEdit extends BaseMJJActivity implements View.OnClickListen
 						mjj_pic_edit_show.setTag(rect);
 					}
 				});
+		mAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 	}
 
@@ -282,23 +282,23 @@ public class MJJPhotosEdit extends BaseMJJActivity implements View.OnClickListen
 								CommonUtil.log(MJJPhotosEdit.class,
 										"\u7f16\u8f91\u56fe\u7247\u5f53\u524dposition = " + i);
 								currentpicPosition = i;
-								recycleBmp(mOrigImage);
-								mOrigImage = loadPic(
+								Bitmap loaded = loadPic(
 										mjjList.get(currentpicPosition)
 												.getMjjPath(), 720, 720);
 								CommonUtil.log(
 										ImageUtils.class,
-										"mOrigImage w " + mOrigImage.getWidth()
+										"mOrigImage w " + loaded.getWidth()
 												+ "  mOrigImage h "
-												+ mOrigImage.getHeight());
+												+ loaded.getHeight());
 								Bitmap centerSquareScaleBitmap = MJJPhotosEdit
-										.centerSquareScaleBitmap(mOrigImage, 1);
+										.centerSquareScaleBitmap(loaded, 1);
 								String saveBitmapForLocalPath = ImageUtils
 										.saveBitmapForMjj(MJJPhotosEdit.this,
 												centerSquareScaleBitmap, "");
 								mjjList.get(currentpicPosition).setMjjPath(
 										saveBitmapForLocalPath);
 								mjjList.get(currentpicPosition).setEditState(1);
+								recycleBmp(loaded);
 								
 							}
 						}
@@ -336,7 +336,6 @@ public class MJJPhotosEdit extends BaseMJJActivity implements View.OnClickListen
 			// 直接缩放居中显示选取照片
 			PhotoViewAttacher mAttacher = new PhotoViewAttacher(
 					mjj_pic_edit_show);
-			mAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 			mAttacher
 					.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
@@ -346,6 +345,7 @@ public class MJJPhotosEdit extends BaseMJJActivity implements View.OnClickListen
 							mjj_pic_edit_show.setTag(rect);
 						}
 					});
+			mAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			break;
 
 		default:
