@@ -303,9 +303,13 @@ public class MJJPhotosUploading extends BaseMJJActivity implements View.OnClickL
         mGLImageView.onResume();
         mGLImageView.requestRender();
 
-        // The first onResume runs before the window is attached, so this extra dialog only appears
-        // on later resumes.
+        // The first onResume runs before the window is attached, so this extra dialog and the
+        // saving of on-screen tags only happen on later resumes; while publishing, the tags are
+        // already saved and the tag layer is empty.
         if (mIsActivityAttachedToWindow) {
+            if (!isCommit) {
+                saveViewData();
+            }
             String loadingTip = getString(R.string.loading_img);
             TipsDialog.getInstance().showProcess(this, R.drawable.tips_loading, loadingTip, true);
         }
@@ -910,8 +914,11 @@ public class MJJPhotosUploading extends BaseMJJActivity implements View.OnClickL
                     // no path.
                     MagicHairApp.getUiHander().post(new Runnable() {
                         public void run() {
-                            Activity activity = mActivity.get();
+                            MJJPhotosUploading activity = mActivity.get();
                             if (activity != null) {
+                                TipsDialog.getInstance().dismiss();
+                                activity.isCommit = false;
+                                activity.btn_right.setEnabled(true);
                                 UiUtils.toastMessage(activity, R.string.save_failure);
                             }
                         }
