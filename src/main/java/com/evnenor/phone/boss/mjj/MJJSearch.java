@@ -224,10 +224,12 @@ public class MJJSearch extends BaseMJJActivity implements View.OnClickListener {
 			if (flag == 1) {
 				listview.setAdapter(mAdapter1);
 				requesting();
+				page1 = 0;
 				getData1();
 			} else if (flag == 2) {
 				listview.setAdapter(mAdapter2);
 				requesting();
+				page2 = 0;
 				getData2();
 			}
 			break;
@@ -235,6 +237,7 @@ public class MJJSearch extends BaseMJJActivity implements View.OnClickListener {
 		/** 搜素标签 */
 		case R.id.btn_tag:
 			setButton(1);
+			page1 = 0;
 			listview.setAdapter(mAdapter1);
 			// Switching tabs reruns the search for the new type when a keyword was already
 			// submitted.
@@ -247,6 +250,7 @@ public class MJJSearch extends BaseMJJActivity implements View.OnClickListener {
 		/** 搜素用户 */
 		case R.id.btn_user:
 			setButton(2);
+			page2 = 0;
 			listview.setAdapter(mAdapter2);
 			if (keyword != null && !"".equals(keyword)) {
 				requesting();
