@@ -321,8 +321,10 @@ public class MJJFocusAndFansFragment extends BaseFragment implements
 			public void onStart() {
 				// The list is cleared on start rather than on success, so a failed refresh leaves
 				// it empty and shows the no-data view.
-				if(page==0)
+				if(page==0) {
 					photosTags.clear();
+					adapter.updateToList(photosTags);
+				}
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -390,8 +392,10 @@ public class MJJFocusAndFansFragment extends BaseFragment implements
 			public void onStart() {
 				// Same clear-on-start rule as the followed list, so a refresh of page 0 never
 				// mixes in old items.
-				if(page==0)
+				if(page==0) {
 					photosTags.clear();
+					adapter.updateToList(photosTags);
+				}
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
