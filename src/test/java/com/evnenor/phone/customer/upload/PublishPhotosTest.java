@@ -1,6 +1,7 @@
 package com.evnenor.phone.customer.upload;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,10 +13,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -25,6 +28,7 @@ import com.evnenor.phone.boss.mjj.MJJPhotosUploading;
 import com.evnenor.phone.boss.mjj.PhotoTests;
 import com.evnenor.phone.boss.mjj.fragment.MJJFriendFragment;
 import com.evnenor.phone.boss.mjj.fragment.MJJTagAddFragment;
+import com.evnenor.phone.boss.mjj.view.TagGLImageView;
 import com.evnenor.phone.customer.fragment.MJJUploadPicFragment;
 import com.evnenor.phone.customer.service.MJJUploadService;
 import com.example.photo.ImageItem;
@@ -45,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
@@ -169,6 +174,65 @@ public class PublishPhotosTest {
 		View tags = up.findViewById(R.id.tag_image);
 		tags.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertEquals("最多添加3个标签", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theShownPictureIsNotRecycledWhileTheOthersAreCropped() throws Exception {
+		ArrayList<ImageItem> picked = new ArrayList<ImageItem>();
+		picked.add(item(UploadTests.picture("shown.png", Color.RED)));
+		picked.add(item(UploadTests.picture("other.png", Color.BLUE)));
+		final MJJPhotosEdit edit = Robolectric.buildActivity(MJJPhotosEdit.class,
+				new Intent(app, MJJPhotosEdit.class).putExtra("mjjList", picked).putExtra("lastPosition", 0)).setup().get();
+		Bitmap shown = ((BitmapDrawable) ((ImageView) edit.findViewById(R.id.mjj_pic_edit_show)).getDrawable()).getBitmap();
+		edit.findViewById(R.id.btn_right).performClick();
+		PhotoTests.await(() -> shadowOf(edit).peekNextStartedActivity() != null);
+		assertFalse(shown.isRecycled());
+	}
+
+	@Test
+	public void clearingTheHistoryOnTheStoreTagScreenKeepsItOpen() throws Exception {
+		ArrayList<ImageItem> one = new ArrayList<ImageItem>();
+		one.add(item(UploadTests.picture("s.png", Color.GREEN)));
+		final MJJPhotosUploading up = Robolectric.buildActivity(MJJPhotosUploading.class,
+				new Intent(app, MJJPhotosUploading.class).putExtra("mjjList", one)).setup().get();
+		PhotoTests.await(() -> ((ImageView) up.findViewById(R.id.iv_image)).getDrawable() != null);
+		app.getSharedPreferences("sp_store", Context.MODE_PRIVATE).edit().putString("tag_message_history", "短发").commit();
+		up.findViewById(R.id.store_tag_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		MJJTagAddFragment store = (MJJTagAddFragment) up.getSupportFragmentManager().findFragmentById(R.id.tag_body);
+		store.getView().findViewById(R.id.clear_button).performClick();
+		assertEquals("", app.getSharedPreferences("sp_store", Context.MODE_PRIVATE).getString("tag_message_history", "x"));
+	}
+
+	private static ImageItem tagged(String name) throws Exception {
+		ImageItem it = item(UploadTests.picture(name, Color.RED));
+		MJJTagBean tag = new MJJTagBean();
+		tag.setTagId(1);
+		tag.setTagX("0.5");
+		tag.setTagY("0.5");
+		tag.setTagText("卷发");
+		tag.setTagStoreId("");
+		it.getTagList().add(tag);
+		return it;
+	}
+
+	/** Pauses and resumes the editor and waits until the picture is loaded again. */
+	private static void backgroundAndBack(ActivityController<MJJPhotosUploading> c) throws Exception {
+		c.pause().stop().restart().start().resume();
+		PhotoTests.await(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void savedTagsAreShownOnceWhenTheAppComesBack() throws Exception {
+		ArrayList<ImageItem> one = new ArrayList<ImageItem>();
+		one.add(tagged("t.png"));
+		ActivityController<MJJPhotosUploading> c = Robolectric.buildActivity(MJJPhotosUploading.class,
+				new Intent(app, MJJPhotosUploading.class).putExtra("mjjList", one)).setup();
+		final TagGLImageView tags = (TagGLImageView) c.get().findViewById(R.id.tag_image);
+		PhotoTests.await(() -> tags.getTagViewList() != null && tags.getTagViewList().size() == 1);
+		backgroundAndBack(c);
+		assertEquals(1, tags.getTagViewList().size());
 	}
 
 	/** A publish the server refuses: the service keeps it as a draft and says so. */

@@ -260,9 +260,10 @@ public class MJJTagAddFragment extends BaseFragment implements View.OnClickListe
 
 			@Override
 			public void onStart() {
-				// This empties the backing list as soon as a request starts, but the adapter is
-				// only refreshed on success.
+				// This empties the backing list as soon as a request starts, and the adapter is
+				// refreshed with it.
 				pageItems.clear();
+				adapter.updateToList(pageItems);
 			}
 
 			@Override
@@ -386,8 +387,10 @@ public class MJJTagAddFragment extends BaseFragment implements View.OnClickListe
 			// Both the stored string and the shown list are emptied.
 			case R.id.clear_button://清空历史记录
 				cleanHistory();
-				historyList.clear();
-				adapter_history.notifyDataSetChanged();
+				if (historyList != null && adapter_history != null) {
+					historyList.clear();
+					adapter_history.notifyDataSetChanged();
+				}
 				break;
 		default:
 			break;
