@@ -34,6 +34,7 @@ final class SalonApi implements Api {
 		routes.add("StyleDesigner/findDesignerList", this::findDesignerList);
 		routes.add("StyleDesigner/findDesignerDetail", this::findDesignerDetail);
 		routes.add("WorkSupport/addSupport", this::addSupport);
+		routes.add("WorkSupport/cancelSupport", this::cancelSupport);
 		routes.add("WorkCollect/addCollect", this::addCollect);
 		routes.add("WorkInfo/findList", this::findWorks);
 		routes.add("RemarkInfo/findList", this::findRemarks);
@@ -138,6 +139,22 @@ final class SalonApi implements Api {
 	/** {userId, type "2" + designerUserId | type "1" + workId} → adds one support. */
 	private Object addSupport(Req req) {
 		return add(req, "supports", "supportNum", "2", "您已经支持过了");
+	}
+
+	/** {userId, type "2" + designerUserId | type "1" + workId} → takes this user's support back. */
+	private Object cancelSupport(Req req) {
+		boolean designer = "2".equals(req.param("type"));
+		String field = designer ? "designerUserId" : "workId";
+		JSONObject target = Store.table(designer ? "designers" : "works").find(designer ? "userId" : "workId",
+				req.param(field, ""));
+		for (JSONObject r : Store.table("supports").where("userId", req.user("userId", ""))) {
+			if (target != null && req.param("type").equals(r.getString("type")) && req.param(field).equals(r.getString(field))) {
+				Store.table("supports").remove(r);
+				target.put("supportNum", String.valueOf(target.getIntValue("supportNum") - 1));
+				return Reply.ok();
+			}
+		}
+		return Reply.fail("您还没有支持过");
 	}
 
 	/** {userId, type "1" + designerUserId | type "2" + workId} → adds one collect. */

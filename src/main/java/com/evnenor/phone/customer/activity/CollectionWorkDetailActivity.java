@@ -220,12 +220,12 @@ public class CollectionWorkDetailActivity extends BaseActivity {
 			requestDetail();
 			break;
 		case R.id.tv_support:
-			String supporStatus = workVo.getSupportStatus();
+			String supporStatus = detailWorkVo.getSupportStatus();
 			if(!TextUtils.isEmpty(supporStatus)){
 				if("0".equals(supporStatus)){
 					supportOrCollection(0);  //加入点赞
 				}else{
-					supportOrCollection(0);
+					supportOrCollection(1);
 				}
 			}else{
 				supportOrCollection(0);

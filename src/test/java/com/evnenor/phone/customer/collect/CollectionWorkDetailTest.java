@@ -2,6 +2,7 @@ package com.evnenor.phone.customer.collect;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,8 +71,8 @@ public class CollectionWorkDetailTest {
 
 		activity.findViewById(R.id.tv_support).performClick();
 		Collect.settle();
-		assertEquals("您已经支持过了", ShadowToast.getTextOfLatestToast());
-		assertEquals("8", text(R.id.tv_support));
+		assertEquals("7", text(R.id.tv_support));
+		assertNull(Store.table("supports").find("workId", "1"));
 
 		activity.findViewById(R.id.wrok_collection_header).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
