@@ -195,6 +195,7 @@ public class MessageActivity extends com.telrivio.library.activity.BaseActivity 
 				mSyList.clear();
 				mSyList.addAll(sl);
 				systemAdapter.updateList(mSyList);
+				lv_message.setVisibility(View.VISIBLE);
 				noData();
 			}else{
 				message_progress.setVisibility(View.GONE);
