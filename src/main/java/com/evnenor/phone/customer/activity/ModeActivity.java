@@ -259,6 +259,7 @@ public class ModeActivity extends BaseActivity {
                                 jsonObject = new JSONObject(json);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                return;
                             }
                             int status = jsonObject.optInt("status");
                             if (status == 200) {
@@ -371,6 +372,7 @@ public class ModeActivity extends BaseActivity {
             jsonObject = new JSONObject(json);
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         int status = jsonObject.optInt("status");
         // Only status 200 replaces the list and the cache. Any other status leaves modeList, the
