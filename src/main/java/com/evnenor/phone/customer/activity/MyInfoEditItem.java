@@ -41,7 +41,7 @@ public class MyInfoEditItem extends BaseActivity implements View.OnClickListener
 	private TextView tv_title;// 标题
 	private Button btn_right;// 右按钮
 	private EditText editText;
-	private String Phone_match = "[1][358]" + "\\d{9}";
+	private String Phone_match = "[1][3-9]" + "\\d{9}";
 	private TextView tv_name;
 	private View editText_more_lin;
 	private EditText editText_more;

@@ -82,6 +82,14 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void aNumberWhoseSecondDigitIs7IsTakenToo() {
+		MyInfoEditItem edit = item(2);
+		Account.type(edit, R.id.editText, "17700177000");
+		Account.click(edit, R.id.btn_right);
+		assertEquals("17700177000", user("mobile"));
+	}
+
+	@Test
 	public void thePasswordNeedsTheOldOneAndTwoEqualNewOnes() {
 		MyInfoEditItem edit = item(3);
 		Account.type(edit, R.id.editText, "123456");
