@@ -29,7 +29,7 @@ public class PassForgetActivity extends BaseActivity {
 	private View regist_second_view;
 	private EditText regist_name,yzm_regist_edittext;
 	private TextView yzm_regist_button;
-	private String checkCode="-1";
+	private String checkCode;
 	private String currentNum;
 	private EditText regist_pass_word;
 	private EditText affirm_pass_word;
@@ -83,7 +83,7 @@ public class PassForgetActivity extends BaseActivity {
 					break;
 				}
 			 
-			if (checkCode.equals(smsCode)) {
+			if (smsCode.equals(checkCode) && regigt_num.equals(currentNum)) {
 				checkUserName();
 			}else{
 				ToastUtils.showShort(this, "手机验证码输错了！仔细看看再输哟");
@@ -302,6 +302,7 @@ public class PassForgetActivity extends BaseActivity {
 		requestVo.context = this;
 		requestVo.requestDataMap = requestDataMap;
 		requestVo.requestUrl = "/CheckCode/getCheckCode/";
+		checkCode = null;
 		
 		   if(NetUtil.hasNetwork(context)){
 			   
