@@ -480,7 +480,10 @@ public class RegistActivity extends BaseActivity{
 		RequestVo vo = new RequestVo();
 		HashMap<String, String> map = new HashMap<String, String>();
 		
-		currentNum=regist_name.getText().toString();//得到手机号,username有可能会发现变化
+		if(!regist_name.getText().toString().equals(currentNum)){//手机号与获取验证码时的号码不一致
+			ToastUtils.showShort(RegistActivity.this, "手机号已变更，请重新获取验证码");
+			return;
+		}
 		map.put("mobile", currentNum);
 		map.put("groupCode", "AEW");
 		
