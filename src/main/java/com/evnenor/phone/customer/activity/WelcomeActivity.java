@@ -57,7 +57,7 @@ public class WelcomeActivity extends Activity {
 				requestLogin();//发送登陆请求
 				SharedPreferences sp = MyApplication.getInstance().getSp();
 				String versionCode = sp.getString("versionCode", "");
-				if (MyApplication.getInstance().getVersion().compareTo(versionCode) > 0) {
+				if (compareVersions(MyApplication.getInstance().getVersion(), versionCode) > 0) {
 					SharedPreferences.Editor edit = sp.edit();
 					edit.putString("versionCode", MyApplication.getInstance().getVersion());
 					edit.commit();
@@ -171,7 +171,7 @@ public class WelcomeActivity extends Activity {
 					if (post == null || post.getVersion() == null) {
 						return VERSION_NOT_UPDATE;
 					}
-					int flag = curVersion.compareTo(post.getVersion());
+					int flag = compareVersions(curVersion, post.getVersion());
 					if (flag < 0) {
 						return VERSION_NEW;
 					} else {
@@ -299,6 +299,22 @@ public class WelcomeActivity extends Activity {
 
 	public void toNextScreen(){
 		handler.sendEmptyMessageDelayed(1, 0);
+	}
+
+	private int compareVersions(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+			String q = i < y.length ? y[i].replaceAll("\\D", "").replaceFirst("^0+", "") : "";
+			if (p.length() != q.length()) {
+				return p.length() - q.length();
+			}
+			int c = p.compareTo(q);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 	@Override
 	protected void onDestroy() {

@@ -153,6 +153,18 @@ public class WelcomeActivityTest {
 	}
 
 	@Test
+	public void aNewerVersionWithATwoDigitPartIsOffered() throws Exception {
+		Start.fresh(null).edit().putString("versionCode", "1.9").commit();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+		Store.table("clientVersions").add(Store.row("clientType", "15", "version", "1.10", "fileSize", "2.3M", "message",
+				"修复登录", "forceUpdate", "0", "url", "http://api.service.example/upload/apk/customer-1.0.apk"));
+		WelcomeActivity w = launch();
+		assertNull("the splash waits for the answer", afterSplash(w));
+		assertEquals("升级提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
 	public void aForcedUpdateHasNoCancelAndInstallsTheDownload() throws Exception {
 		Start.fresh(null).edit().putString("versionCode", "1.0").commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
