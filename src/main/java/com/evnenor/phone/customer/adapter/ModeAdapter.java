@@ -138,12 +138,13 @@ public class ModeAdapter extends BaseAdapter implements
 							String fileName = new Md5FileNameGenerator()
 									.generate(imageUri);
 							File filePic = new File(file, fileName + ".jpg");
-							if (!filePic.exists()) {
+							File cacheDir = mContext.getExternalCacheDir();
+							if (!filePic.exists() && cacheDir != null) {
 								// The source path assumes the disk cache holds the image under the
 								// same MD5 name directly in the external cache directory.
 								FileUtils
 										.copyFile(
-												mContext.getExternalCacheDir()
+												cacheDir
 														.getAbsolutePath()
 														+ "/" + fileName,
 												filePic.getAbsolutePath());
@@ -189,6 +190,7 @@ public class ModeAdapter extends BaseAdapter implements
 				&& hairPackage.equals(currentModeVo)) {
 			
 			holder.isselected.setImageResource(R.drawable.btn_choose_selected);
+			currentSelectView = holder.isselected;
 			holder.isselected.setVisibility(View.VISIBLE);
 			holder.item_mode_branchname.setVisibility(View.GONE);
 			holder.item_mode_desinger.setVisibility(View.GONE);
