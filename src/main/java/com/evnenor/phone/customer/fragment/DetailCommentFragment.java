@@ -41,6 +41,7 @@ public class DetailCommentFragment extends ScrollTabHolderFragment implements
 	private String designerUserId;
 	private int firstVisibleItem;
 	private String branchId;
+	private View paddingFooter;
 
 	/**
 	 * Arguments go in a Bundle so the framework can restore them when it recreates the fragment.
@@ -177,6 +178,7 @@ public class DetailCommentFragment extends ScrollTabHolderFragment implements
 					        .getInstance_2().getDensity() * 60)) + 1;
 
 					// pad a footer so a short list can still scroll under the header
+					removePaddingFooter();
 					if (adapterPageItems.size() < maxSize)
 					{
 						int adjustFooterHeight = (int) ((maxSize - adapterPageItems
@@ -187,7 +189,7 @@ public class DetailCommentFragment extends ScrollTabHolderFragment implements
 						        .inflate(R.layout.view_header_placeholder,
 						                list_detial_work, false);
 						placeHolderView.setPadding(0, 0, 0, adjustFooterHeight);
-						list_detial_work.addFooterView(placeHolderView);
+						list_detial_work.addFooterView(paddingFooter = placeHolderView);
 					}
 
 					list_detial_work.setAdapter(adapter);
@@ -209,6 +211,7 @@ public class DetailCommentFragment extends ScrollTabHolderFragment implements
 					int maxSize_0 = (int) (listViewHeight_0 / (MyApplication
 					        .getInstance_2().getDensity() * 60)) + 1;
 
+					removePaddingFooter();
 					if (adapterPageItems_0.size() < maxSize_0)
 					{
 						int adjustFooterHeight = (int) ((maxSize_0 - adapterPageItems_0
@@ -223,7 +226,7 @@ public class DetailCommentFragment extends ScrollTabHolderFragment implements
 						placeHolderView.findViewById(R.id.holder_toast)
 						        .setVisibility(View.VISIBLE);
 						placeHolderView.setPadding(0, 0, 0, adjustFooterHeight);
-						list_detial_work.addFooterView(placeHolderView);
+						list_detial_work.addFooterView(paddingFooter = placeHolderView);
 					}
 
 					list_detial_work.setAdapter(adapter);
@@ -243,6 +246,7 @@ public class DetailCommentFragment extends ScrollTabHolderFragment implements
 					int maxSize_3 = (int) (listViewHeight_3 / (MyApplication
 					        .getInstance_2().getDensity() * 60)) + 1;
 
+					removePaddingFooter();
 					if (adapterPageItems_3.size() < maxSize_3)
 					{
 						int adjustFooterHeight = (int) ((maxSize_3 - adapterPageItems_3
@@ -255,7 +259,7 @@ public class DetailCommentFragment extends ScrollTabHolderFragment implements
 						placeHolderView.findViewById(R.id.holder_toast)
 						        .setVisibility(View.VISIBLE);
 						placeHolderView.setPadding(0, 0, 0, adjustFooterHeight);
-						list_detial_work.addFooterView(placeHolderView);
+						list_detial_work.addFooterView(paddingFooter = placeHolderView);
 					}
 
 					list_detial_work.setAdapter(adapter);
@@ -270,6 +274,15 @@ public class DetailCommentFragment extends ScrollTabHolderFragment implements
 	public void onLastByPull()
 	{
 		requestComplete();
+	}
+
+	private void removePaddingFooter()
+	{
+		if (paddingFooter != null)
+		{
+			list_detial_work.removeFooterView(paddingFooter);
+			paddingFooter = null;
+		}
 	}
 
 	@Override
