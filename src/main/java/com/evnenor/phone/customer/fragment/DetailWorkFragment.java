@@ -45,6 +45,7 @@ public class DetailWorkFragment extends ScrollTabHolderFragment implements View.
   private String branchId;
   private DetailWorkVo detailWorkVo;
   private String designerUserId;
+  private View fillerFooter;// 当前的底部占位视图
 
   /**
    * The user id is stored under "designerUserId". If it is missing, onCreate falls back to "".
@@ -188,6 +189,7 @@ public class DetailWorkFragment extends ScrollTabHolderFragment implements View.
         app_progressbar_layout.setVisibility(View.INVISIBLE);
         List<DetailWorkVo> toAdapterPageItems = pull.getToAdapterPageItems();
         adapter = new DetailWorkAdapter(activity, toAdapterPageItems);
+        removeFillerFooter();
         final int ScreenHeight = (int) (MyApplication.getInstance_2().getHeightPixels() - 144.0f * MyApplication.getInstance_2().getDensity());
         // Worked example: with 1920 px height and density 3.0, ScreenHeight is 1488 and a row is
         // 285 px. That gives leastNum = 5 + 1 = 6. With 2 items, the filler is 285 * 4 = 1140 px.
@@ -199,6 +201,7 @@ public class DetailWorkFragment extends ScrollTabHolderFragment implements View.
           // bottom and show holder_toast.
           headerView.setPadding(0, num, 0, 0);
           list_detial_work.addFooterView(headerView);
+          fillerFooter = headerView;
         }
         list_detial_work.setAdapter(adapter);
         break;
@@ -210,6 +213,7 @@ public class DetailWorkFragment extends ScrollTabHolderFragment implements View.
         app_progressbar_layout.setVisibility(View.INVISIBLE);
         List<DetailWorkVo> toAdapterPageItems2 = pull.getToAdapterPageItems();
         adapter = new DetailWorkAdapter(activity, toAdapterPageItems2);
+        removeFillerFooter();
         final int ScreenHeight2 = (int) (MyApplication.getInstance_2().getHeightPixels() - 144.0f * MyApplication.getInstance_2().getDensity());
         final int leastNum2 = (int) (ScreenHeight2 / (95.0f * MyApplication.getInstance_2().getDensity())) + 1;
         if (toAdapterPageItems2.size() < leastNum2) {
@@ -218,6 +222,7 @@ public class DetailWorkFragment extends ScrollTabHolderFragment implements View.
           headerView2.findViewById(R.id.holder_toast).setVisibility(View.VISIBLE);
           headerView2.setPadding(0, 0, 0, num2);
           list_detial_work.addFooterView(headerView2);
+          fillerFooter = headerView2;
         }
         list_detial_work.setAdapter(adapter);
         break;
@@ -226,6 +231,7 @@ public class DetailWorkFragment extends ScrollTabHolderFragment implements View.
         app_progressbar_layout.setVisibility(View.INVISIBLE);
         List<DetailWorkVo> toAdapterPageItems3 = pull.getToAdapterPageItems();
         adapter = new DetailWorkAdapter(activity, toAdapterPageItems3);
+        removeFillerFooter();
         final int ScreenHeight3 = (int) (MyApplication.getInstance_2().getHeightPixels() - 144.0f * MyApplication.getInstance_2().getDensity());
         final int leastNum3 = (int) (ScreenHeight3 / (95.0f * MyApplication.getInstance_2().getDensity())) + 1;
         if (toAdapterPageItems3.size() < leastNum3) {
@@ -234,6 +240,7 @@ public class DetailWorkFragment extends ScrollTabHolderFragment implements View.
           headerView3.findViewById(R.id.holder_toast).setVisibility(View.VISIBLE);
           headerView3.setPadding(0, 0, 0, num3);
           list_detial_work.addFooterView(headerView3);
+          fillerFooter = headerView3;
         }
         list_detial_work.setAdapter(adapter);
         break;
@@ -242,6 +249,13 @@ public class DetailWorkFragment extends ScrollTabHolderFragment implements View.
     }
 
 
+  }
+
+  private void removeFillerFooter() {
+    if (fillerFooter != null) {
+      list_detial_work.removeFooterView(fillerFooter);
+      fillerFooter = null;
+    }
   }
 
   @Override
