@@ -65,12 +65,20 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 		// exists.
 		FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 
-		storeFragment = new StoreFragment();
-		Bundle arg = new Bundle();
-		storeFragment.setArguments(arg);
-		isStore = true;
-		transaction.add(R.id.home_body, storeFragment);
-		transaction.commit();
+		storeFragment = (StoreFragment) getChildFragmentManager().findFragmentByTag("store");
+		mJJPhotosFriend = (MJJPhotosRecommendFragment) getChildFragmentManager().findFragmentByTag("friends");
+		if (storeFragment == null) {
+			storeFragment = new StoreFragment();
+			Bundle arg = new Bundle();
+			storeFragment.setArguments(arg);
+			transaction.add(R.id.home_body, storeFragment, "store");
+			transaction.commit();
+		}
+		isStore = mJJPhotosFriend == null || mJJPhotosFriend.isHidden();
+		if (!isStore) {
+			btn_photos_friends.setImageResource(R.drawable.bome_btn_pengyou_selected);
+			btn_photos_all.setImageResource(R.drawable.btn_find_store_selecter);
+		}
 	}
 
 	private void initView(View inflate) {
@@ -128,7 +136,7 @@ public class FindFragment extends BaseFragment implements View.OnClickListener {
 					if (mJJPhotosFriend == null) {
 						mJJPhotosFriend = new MJJPhotosRecommendFragment();
 
-						transaction.add(R.id.home_body, mJJPhotosFriend);
+						transaction.add(R.id.home_body, mJJPhotosFriend, "friends");
 					} else {
 						transaction.show(mJJPhotosFriend);
 					}
