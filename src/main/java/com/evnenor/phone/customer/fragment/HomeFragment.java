@@ -63,15 +63,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * Adds the "all" list on every view creation and keeps it in mJJPhotosAll, so
+     * Adds the "all" list once, or shows the one already added, and keeps it in mJJPhotosAll, so
      * settabFragment(0) later shows it instead of adding it again.
      */
     private void setdefaultFragment() {
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         btn_photos_friends.setImageResource(R.drawable.btn_photos_friend_selecter);
         btn_photos_all.setImageResource(R.drawable.btn_mjj_dongtai_selected);
-        mJJPhotosAll = new PhotosOfAllFragment();
-        transaction.add(R.id.home_body, mJJPhotosAll);
+        if (mJJPhotosAll == null) {
+            mJJPhotosAll = (PhotosOfAllFragment) activity.getSupportFragmentManager().findFragmentByTag("photos_all");
+            mJJPhotosFriend = (PhotosOfFriendFragment) activity.getSupportFragmentManager().findFragmentByTag("photos_friend");
+        }
+        if (mJJPhotosAll == null) {
+            mJJPhotosAll = new PhotosOfAllFragment();
+            transaction.add(R.id.home_body, mJJPhotosAll, "photos_all");
+        } else {
+            hideFragment(transaction);
+            transaction.show(mJJPhotosAll);
+        }
         transaction.commit();
     }
 
@@ -194,7 +203,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 btn_photos_all.setImageResource(R.drawable.btn_photos_all_selecter);
                 if (mJJPhotosFriend == null) {
                     mJJPhotosFriend = new PhotosOfFriendFragment();
-                    transaction.add(R.id.home_body, mJJPhotosFriend);
+                    transaction.add(R.id.home_body, mJJPhotosFriend, "photos_friend");
                 } else {
                     transaction.show(mJJPhotosFriend);
                 }
