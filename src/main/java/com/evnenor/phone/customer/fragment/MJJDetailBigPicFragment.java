@@ -1,5 +1,6 @@
 package com.evnenor.phone.customer.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaScannerConnection;
@@ -227,6 +228,7 @@ public class MJJDetailBigPicFragment extends BaseFragment implements View.OnClic
 
 
     private void sendImage(final String url) {
+        final Context appContext = getActivity().getApplicationContext();
 
         // The path from getFileName is used for both the download target and the media scan, so
         // the saved file shows up in the gallery.
@@ -242,14 +244,14 @@ public class MJJDetailBigPicFragment extends BaseFragment implements View.OnClic
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Toast.makeText(getActivity(), "保存图片失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(appContext, "保存图片失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
-                        MediaScannerConnection.scanFile(getActivity(),
+                        MediaScannerConnection.scanFile(appContext,
                                 new String[] {getFileName(url)}, null, null);
-                        Toast.makeText(getActivity(), "保存图片成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(appContext, "保存图片成功", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
