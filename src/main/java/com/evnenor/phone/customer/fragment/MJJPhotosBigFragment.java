@@ -208,9 +208,9 @@ public class MJJPhotosBigFragment extends BaseFragment implements View.OnClickLi
         	}
 			break;
 		case R.id.tv_support_image:	//点赞
-			// A like is sent only once; the local status and icon switch to liked at once,
-			// whatever the request result.
-			if(! "1".equals(mjjPhotosTag.getSupportStatus())){
+			// A like is sent only once and only when logged in; the local status and icon switch
+			// to liked at once, whatever the request result.
+			if(! "1".equals(mjjPhotosTag.getSupportStatus()) && LoginCheck.isLogining(MyApplication.getInstance().getSp(), getActivity())){
 				addRemark();
 				mjjPhotosTag.setSupportStatus("1");
 				tv_support_image.setImageResource(R.drawable.mjj_icon_dz_selected);
