@@ -300,6 +300,8 @@ public class MJJPhotosRecommendFragment extends BaseFragment implements View.OnC
 			public void onStart() {
 				if(page == 0){
 					photosTags.clear();
+					mAdapter.updateToList(photosTags);
+					imagePagerAdapter.notifyDataSetChanged();
 				}
 			}
 			
