@@ -56,6 +56,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -544,6 +545,20 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 		}
 
 	}
+	private static int compareVersion(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i] : "0";
+			String y = i < pb.length ? pb[i] : "0";
+			int c = (x.matches("\\d+") && y.matches("\\d+"))
+					? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
 	private class VersionLoadTask extends AsyncTask<Void, Void, Integer>{
 		private Activity activity;
 		private static final int VERSION_NEW = 1;
@@ -574,7 +589,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 				if(NetUtil.hasNetwork(activity)){
 					post = (ClientVersion) NetUtil.post(reqVo,10000);
 					if (post != null && post.getVersion()!= null) {
-						if(curVersion.compareTo(post.getVersion())<0){
+						if(compareVersion(curVersion, post.getVersion())<0){
 							return VERSION_NEW;
 						}else{
 							return VERSION_NOT_UPDATE;
