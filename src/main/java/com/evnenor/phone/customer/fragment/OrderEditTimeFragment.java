@@ -62,6 +62,16 @@ public class OrderEditTimeFragment extends BaseFragment implements
 		this.mode = mode;
 	}
 
+	public OrderEditTimeFragment() {
+		super();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("mode", mode);
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -78,7 +88,7 @@ public class OrderEditTimeFragment extends BaseFragment implements
 		case R.id.edit_time_commit:
 			int select = adapterEditTime.getSelect();
 			// -1 means no slot is selected; commit then does nothing and the fragment stays open.
-			if (select != -1) {
+			if (select != -1 && select < allTimeList.size()) {
 				OrderTimeVo orderTimeVo = allTimeList.get(select);
 				// 选择的时间点
 				String timePoint = orderTimeVo.getTimePoint();
@@ -121,6 +131,9 @@ public class OrderEditTimeFragment extends BaseFragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (savedInstanceState != null) {
+			mode = savedInstanceState.getInt("mode", mode);
+		}
 		View inflate = inflater.inflate(R.layout.fragment_order_edit_time,
 				container, false);
 		findViewById(inflate);

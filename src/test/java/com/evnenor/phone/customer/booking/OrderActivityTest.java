@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evnenor.phone.customer.activity.OrderActivity;
 import com.evnenor.phone.customer.domain.OrderTimeVo;
+import com.evnenor.phone.customer.utils.TimeUtil;
 import com.normerex.phone.customer.R;
 
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Calendar;
 import java.util.List;
 
 import stub.server.Store;
@@ -206,5 +209,20 @@ public class OrderActivityTest {
 		assertEquals("已取消", ShadowToast.getTextOfLatestToast());
 		assertEquals("5", Booking.appointment("3").getString("status"));
 		assertTrue(Booking.screen(activity).containsAll(java.util.Arrays.asList("请选择城市", "提交预约")));
+	}
+
+	@Test
+	public void confirmingATimeWhileAnotherDaysTimesLoadKeepsThePickerOpen() {
+		Booking.start("13800138000");
+		OrderActivity activity = open(store(2));
+		Booking.click(activity, R.id.order_time_button);
+		Booking.tomorrowsTimes(activity);
+		((GridView) activity.findViewById(R.id.order_edit_time_gridview)).performItemClick(null, 0, 0);
+		// the day after tomorrow: its times are asked for, and the grid is emptied until they come
+		((View) Booking.find(activity, TimeUtil.getMySevenWeekday(Calendar.getInstance(), 3)[2]).getParent()).performClick();
+		activity.findViewById(R.id.edit_time_commit).performClick();
+		Booking.settle();
+		assertFalse(label(activity, R.id.order_time_text_edit), label(activity, R.id.order_time_text_edit).contains("10:00"));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.order_edit_time_gridview).getVisibility());
 	}
 }
