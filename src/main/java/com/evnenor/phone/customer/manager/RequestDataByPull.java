@@ -120,6 +120,7 @@ public class RequestDataByPull<T> {
 		if (!NetUtil.hasNetwork(activity)) {
 			ToastUtils.showShort(activity, "当前无网络连接，请检查网络");
 			isLoading = false;
+			requestDataCallBack.onPost(4);
 		} else {
 			if (isPull) {
 				pageNo = 0;

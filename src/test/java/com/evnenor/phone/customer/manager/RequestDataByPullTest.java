@@ -155,6 +155,6 @@ public class RequestDataByPullTest implements RequestDataByPull.RequestDataCallB
 		shadowOf(cm).setActiveNetworkInfo(network);
 		pull.requestDataByPullUp();
 		settle();
-		assertEquals("[pre, post0]", events.toString());
+		assertEquals("[post4, pre, post0]", events.toString());
 	}
 }
