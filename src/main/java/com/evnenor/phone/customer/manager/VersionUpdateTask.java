@@ -118,7 +118,9 @@ public class VersionUpdateTask {
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
-						if (activity instanceof WelcomeActivity) {
+						if ("1".equals(androidVersion.getForceUpdate())) {
+							activity.finish();
+						} else if (activity instanceof WelcomeActivity) {
 							((WelcomeActivity) activity).toNextScreen();
 						}
 						dialog.dismiss();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -162,6 +163,17 @@ public class WelcomeActivityTest {
 		WelcomeActivity w = launch();
 		assertNull("the splash waits for the answer", afterSplash(w));
 		assertEquals("升级提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void backOnAForcedUpdateLeavesTheAppInsteadOfGoingOn() throws Exception {
+		Start.fresh(null).edit().putString("versionCode", "1.0").commit();
+		newerVersion("1");
+		WelcomeActivity w = launch();
+		Start.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNull(afterSplash(w));
+		assertTrue(w.isFinishing());
 	}
 
 	@Test
