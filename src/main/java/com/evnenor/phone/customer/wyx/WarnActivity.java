@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
@@ -218,7 +219,12 @@ public class WarnActivity extends Activity implements View.OnClickListener {
 	protected void procressData(String result) {
 
 		Gson gson = new Gson();
-		WarnBean warnBean = gson.fromJson(result, WarnBean.class);
+		WarnBean warnBean = null;
+		try {
+			warnBean = gson.fromJson(result, WarnBean.class);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
 		if (warnBean != null && warnBean.status == 200 && warnBean.data != null) {
 			tv_right.setVisibility(View.VISIBLE);
 			totalPage = warnBean.data.totalPage;
@@ -379,7 +385,12 @@ public class WarnActivity extends Activity implements View.OnClickListener {
 						animationDrawable.stop();
 						loaing_warn.setVisibility(View.GONE);
 						Gson gson = new Gson();
-						LoginErrorBean errorBean = gson.fromJson(arg0.result, LoginErrorBean.class);
+						LoginErrorBean errorBean = null;
+						try {
+							errorBean = gson.fromJson(arg0.result, LoginErrorBean.class);
+						} catch (JsonParseException e) {
+							e.printStackTrace();
+						}
 						if (errorBean!=null&&errorBean.status==200) {
 								mList.removeAll(deleteList);
 								warnAdapter.updateDate(mList);
