@@ -59,11 +59,13 @@ public class DynamicAdapter extends BaseAdapter {
 		ImageView iv_photo = (ImageView) convertView.findViewById(R.id.iv_dynamic_photo);
 		ImageView iv_pic = (ImageView) convertView.findViewById(R.id.iv_dynamic_pic);
 		if (TextUtils.isEmpty(item.getPhoto())) {
+			ImageLoader.getInstance().cancelDisplayTask(iv_photo);
 			iv_photo.setImageResource(R.drawable.pic_tx);
 		} else {
 			ImageLoader.getInstance().displayImage(item.getPhoto(), iv_photo);
 		}
 		if (TextUtils.isEmpty(item.getUserPhoto())) {
+			ImageLoader.getInstance().cancelDisplayTask(iv_pic);
 			iv_pic.setImageResource(R.drawable.icon_pic);
 		} else {
 			ImageLoader.getInstance().displayImage(item.getUserPhoto(), iv_pic);
