@@ -28,6 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.HttpHandler;
@@ -284,11 +285,15 @@ public class GoodsDetailsActivity extends FragmentActivity implements
 
 	protected void procressData(String result) {
 		Gson gson = new Gson();
-		goodsDetailsBean = gson.fromJson(result, GoodsDetailsBean.class);
+		try {
+			goodsDetailsBean = gson.fromJson(result, GoodsDetailsBean.class);
+		} catch (JsonParseException e) {
+			goodsDetailsBean = null;
+		}
 
 		// The page is filled only when status is 200 and data is present. Otherwise only an error
 		// toast appears.
-		if (goodsDetailsBean.status == 200
+		if (goodsDetailsBean != null && goodsDetailsBean.status == 200
 				&& goodsDetailsBean.data != null) {
 
 			setHairInfo(goodsDetailsBean.data);
@@ -802,8 +807,12 @@ public class GoodsDetailsActivity extends FragmentActivity implements
 				} else {
 					tv_canshu_color.setText("");
 				}
-				tv_canshu_caizhi
-				.setText(goodsDetailsBean.data.productTexture.attrName);
+				if (goodsDetailsBean.data.productTexture != null) {
+					tv_canshu_caizhi
+					.setText(goodsDetailsBean.data.productTexture.attrName);
+				} else {
+					tv_canshu_caizhi.setText("");
+				}
 
 			}
 		}

@@ -132,4 +132,13 @@ public class HairShopTest {
 		assertEquals(0, Store.table("hairCarts").size());
 		assertEquals(1, Store.table("hairOrders").size());
 	}
+
+	@Test
+	public void aProductWithoutATextureShowsItsParameters() {
+		Store.table("products").find("productId", "3").remove("productTexture");
+		GoodsDetailsActivity page = Shop.open(GoodsDetailsActivity.class, new Intent().putExtra("productID", "3"));
+		Shop.shows(page, "护发精油");
+		page.findViewById(R.id.tv_goodsdetails_canshu).performClick();
+		assertTrue(Shop.screen(page).contains("美泉"));
+	}
 }
