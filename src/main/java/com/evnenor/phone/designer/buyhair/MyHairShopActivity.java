@@ -24,6 +24,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -237,10 +238,15 @@ public class MyHairShopActivity extends Activity implements OnClickListener{
 
 	protected void procressData(String result) {
 		Gson gson=new Gson();
-		HairShopGoodBean hairShopGoodBean=gson.fromJson(result, HairShopGoodBean.class);
+		HairShopGoodBean hairShopGoodBean=null;
+		try {
+			hairShopGoodBean=gson.fromJson(result, HairShopGoodBean.class);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
 		// Only status 200 with a data block counts as success; anything else shows the error view
 		// in place of the list.
-		if (hairShopGoodBean.status==200 && hairShopGoodBean.data!=null) {
+		if (hairShopGoodBean!=null && hairShopGoodBean.status==200 && hairShopGoodBean.data!=null) {
 			pageSize=hairShopGoodBean.data.pageSize;
 			totalPage=hairShopGoodBean.data.totalPage;
 			List<ShopItems> sList=hairShopGoodBean.data.pageItems;
@@ -327,6 +333,7 @@ public class MyHairShopActivity extends Activity implements OnClickListener{
 			if (!TextUtils.isEmpty(shopList.get(position).listPicture)) {
 				ImageLoader.getInstance().displayImage(shopList.get(position).listPicture, holder.iv_hairshop_goods_photo,mOptions);
 			}else{
+				ImageLoader.getInstance().cancelDisplayTask(holder.iv_hairshop_goods_photo);
 				holder.iv_hairshop_goods_photo.setImageResource(R.drawable.img_moren_picture_small);
 			}
 			holder.tv_hairshop_goods_name.setText(shopList.get(position).productName);
@@ -468,6 +475,7 @@ public class MyHairShopActivity extends Activity implements OnClickListener{
 		// first one is cancelled in getDataFromNet.
 		boolean isRefresh = CacheUitls.getBoolean(getApplicationContext(), "Is_refresh", false);
 		if (isRefresh) {
+			PageNo=0;
 			mdialog.show();
 			getDataFromNet(TYPE);
 		}			
