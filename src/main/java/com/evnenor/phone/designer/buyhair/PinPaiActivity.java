@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
@@ -218,11 +219,16 @@ public class PinPaiActivity extends Activity implements View.OnClickListener {
 
 	protected void procressData(String result) {
 		Gson gson = new Gson();
-		HairShopGoodBean hairShopGoodBean = gson.fromJson(result,
-				HairShopGoodBean.class);
+		HairShopGoodBean hairShopGoodBean = null;
+		try {
+			hairShopGoodBean = gson.fromJson(result,
+					HairShopGoodBean.class);
+		} catch (JsonParseException e) {
+			hairShopGoodBean = null;
+		}
 		// Any status other than 200, or a missing data block, shows the error view even if earlier
 		// pages are on screen.
-		if (hairShopGoodBean.status == 200 && hairShopGoodBean.data != null) {
+		if (hairShopGoodBean != null && hairShopGoodBean.status == 200 && hairShopGoodBean.data != null) {
 			List<HairShopGoodBean.ShopItems> sList = hairShopGoodBean.data.pageItems;
 			// Kept from every successful response because pull-up uses them to pick the next page
 			// and to stop at the last one.
@@ -410,6 +416,7 @@ public class PinPaiActivity extends Activity implements View.OnClickListener {
 				imageLoader.displayImage(shopList.get(position).listPicture,
 						holder.iv_hairshop_goods_photo, mOptions);
 			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.iv_hairshop_goods_photo);
 				holder.iv_hairshop_goods_photo
 						.setImageResource(R.drawable.img_moren_picture_small);
 			}
