@@ -23,6 +23,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
@@ -236,10 +237,15 @@ public class SearchHairActivity extends Activity implements View.OnClickListener
 
     protected void procressData(String result) {
         Gson gson = new Gson();
-        HairShopGoodBean hairShopGoodBean = gson.fromJson(result, HairShopGoodBean.class);
+        HairShopGoodBean hairShopGoodBean = null;
+        try {
+            hairShopGoodBean = gson.fromJson(result, HairShopGoodBean.class);
+        } catch (JsonParseException e) {
+            hairShopGoodBean = null;
+        }
         // A status other than 200, or a missing data object, shows the error view instead of the
         // list.
-        if (hairShopGoodBean.status == 200 && hairShopGoodBean.data != null){
+        if (hairShopGoodBean != null && hairShopGoodBean.status == 200 && hairShopGoodBean.data != null){
             pageSize = hairShopGoodBean.data.pageSize;
             totalPage = hairShopGoodBean.data.totalPage;
             List<HairShopGoodBean.ShopItems> sList = hairShopGoodBean.data.pageItems;
@@ -328,6 +334,7 @@ public class SearchHairActivity extends Activity implements View.OnClickListener
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 imageLoader.displayImage(shopList.get(position).listPicture,holder.iv_hairshop_goods_photo,mOptions);
             } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_hairshop_goods_photo);
                 holder.iv_hairshop_goods_photo.setImageResource(R.drawable.img_moren_picture_small);
             }
             // Both branches set the sold-out mark and the price colour, because recycled rows
