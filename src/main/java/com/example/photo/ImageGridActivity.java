@@ -126,6 +126,9 @@ public class ImageGridActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			newCapturePhotoPath = savedInstanceState.getString("newCapturePhotoPath");
+		}
 			// Setup runs only when the application holds a non-empty state. Otherwise the app's
 			// launch intent is restarted with CLEAR_TOP and this screen finishes, so no view,
 			// helper or list field is initialised on that path.
@@ -570,13 +573,13 @@ public class ImageGridActivity extends Activity implements View.OnClickListener{
 					if(mjj_pic_edit_show.getVisibility() == View.VISIBLE){
 						mjj_pic_edit_show.setImageBitmap(mOrigImage);
 						PhotoViewAttacher mAttacher = new PhotoViewAttacher(mjj_pic_edit_show);
-						mAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
 						mAttacher.setOnMatrixChangeListener(new PhotoViewAttacher.OnMatrixChangedListener() {
 							@Override
 							public void onMatrixChanged(RectF rect) {
 								mjj_pic_edit_show.setTag(rect);
 							}
 						});
+						mAttacher.setScaleType(ImageView.ScaleType.CENTER_CROP);
 					}else{
 						mjj_pic_edit_or_show.setImageBitmap(mOrigImage);
 					}
@@ -1119,6 +1122,12 @@ public class ImageGridActivity extends Activity implements View.OnClickListener{
 			}
 			
 		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("newCapturePhotoPath", newCapturePhotoPath);
 	}
 	
 	@Override

@@ -28,10 +28,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -202,5 +206,18 @@ public class ImageGridActivityTest {
 		assertEquals(out, shadowOf(act).getResultIntent().getStringExtra("result"));
 		assertEquals("完成(1)", ((Button) act.findViewById(R.id.btn_right)).getText().toString());
 		assertFalse(act.isFinishing());
+	}
+
+	@Test
+	public void theCameraPhotoSurvivesTheScreenBeingRecreated() throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), ImageGridActivity.class);
+		ActivityController<ImageGridActivity> screen = Robolectric.buildActivity(ImageGridActivity.class, i).setup();
+		tap(screen.get(), 0);
+		Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+		String out = UploadTests.Media.scanned;
+		Files.copy(new File(a).toPath(), new File(out).toPath(), StandardCopyOption.REPLACE_EXISTING);
+		ImageGridActivity act = screen.recreate().get();
+		shadowOf(act).receiveResult(camera, Activity.RESULT_OK, null);
+		assertEquals(out, shadowOf(act).getResultIntent().getStringExtra("result"));
 	}
 }
