@@ -61,6 +61,7 @@ public class CardDetailsAdapter extends BaseAdapter{
 			holder.tv_title=(TextView) convertView.findViewById(R.id.tv_title);
 			holder.tv_content=(TextView) convertView.findViewById(R.id.tv_content);
 			holder.tv_ye_title=(TextView) convertView.findViewById(R.id.tv_ye_title);
+			holder.tv_ye_title.setTag(holder.tv_ye_title.getText());
 			holder.tv_ye_content=(TextView) convertView.findViewById(R.id.tv_ye_content);
 			holder.tv_store_title=(TextView) convertView.findViewById(R.id.tv_store_title);
 			holder.tv_store_content=(TextView) convertView.findViewById(R.id.tv_store_content);
@@ -74,8 +75,11 @@ public class CardDetailsAdapter extends BaseAdapter{
 
 		holder.tv_time.setText(cList.get(position).addTime);
 		holder.tv_store_content.setText(cList.get(position).branchName);
+		holder.tv_ye_title.setText((CharSequence) holder.tv_ye_title.getTag());
+		holder.ll_card_consume.setVisibility(View.VISIBLE);
+		holder.ll_card_yue.setVisibility(View.VISIBLE);
 	  // Type codes run from 1 to 11. Any other value matches no case, and only the time and store
-	  // text are set.
+	  // text, the balance title and the block visibility are set.
 	  int	type=cList.get(position).type;
 		  switch (type) {
 		  //1为新办卡2为消费3为商品消费4为更换手机号5为冻结 6为解冻7为退卡  8为补卡
@@ -93,10 +97,10 @@ public class CardDetailsAdapter extends BaseAdapter{
 			holder.tv_card_name.setVisibility(View.GONE);
 			holder.tv_title.setText("造型服务：");
 			List<ServiceListItem> s=cList.get(position).serviceList;
-			// A null or empty service list leaves the service text as it is.
+			// A null or empty service list leaves the service text empty.
+			// The text is cleared first because the loop below appends to it.
+			holder.tv_content.setText("");
 			if(s!=null&&s.size()>0){
-				// The text is cleared first because the loop below appends to it.
-				holder.tv_content.setText("");
 				for(int i=0;i<s.size();i++){
 					// Entries are joined with newlines, with none after the last. For example, two
 					// items give "A(x)30元\nB(y)20元".
