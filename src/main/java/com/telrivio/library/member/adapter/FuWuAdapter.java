@@ -78,6 +78,7 @@ public class FuWuAdapter extends BaseAdapter {
 		}
 
 		holder.tv_fuwu_store.setText(Flist.get(position).getBranchName());
+		holder.tv_fuwu_fuwu.setText("");
 		List<ServiceListItem> sList = Flist.get(position).getServiceList();
 		if (sList != null) {
 			// Service names are joined with commas and the trailing comma is cut below. For
@@ -86,15 +87,16 @@ public class FuWuAdapter extends BaseAdapter {
 			for (int i = 0; i < sList.size(); i++) {
 				sb.append(sList.get(i).getServiceContent() + ",");
 			}
-			// An empty service list builds nothing, so the service text is not set.
+			// An empty service list builds nothing, so the service text stays empty.
 			if (sb.length() > 0) {
 				holder.tv_fuwu_fuwu.setText("服务：" + sb.toString().subSequence(0, sb.length() - 1));
 			}
 
 		}
 		List<PayListItem> pList = Flist.get(position).getPayList();
-		// Only the first payment is shown. A null first entry, or a payment type outside 1–8, sets
-		// no payment text.
+		// Only the first payment is shown. A null first entry, or a payment type outside 1–8, leaves
+		// the payment text empty.
+		holder.tv_fuwu_style.setText("");
 		if (pList != null && pList.size() > 0) {
 			if (pList.get(0) != null) {
 				switch (pList.get(0).getPaymentsType()) {
