@@ -131,6 +131,11 @@ public class BossKuCunAdapter extends BaseAdapter {
 			else
 				holder.tv_item_daishouhuo_count.setText(""
 						+ bList.get(position).getBean().getReplenishNum());
+		} else {
+			holder.tv_item_kc_color.setText("");
+			holder.tv_item_kc_count.setText("");
+			holder.tv_item_kehuyuding_count.setText("");
+			holder.tv_item_daishouhuo_count.setText("");
 		}
 
 		holder.ll_item_kc_color.setOnClickListener(new View.OnClickListener() {
