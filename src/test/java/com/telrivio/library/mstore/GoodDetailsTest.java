@@ -103,4 +103,14 @@ public class GoodDetailsTest {
 		MStoreGoodDetailsUI gone = open("99");
 		Shop.await(() -> Shop.screen(gone).toString().contains("该商品已下架"));
 	}
+
+	@Test
+	public void aColourNameWithDigitsKeepsTheAmountAddedToTheCart() {
+		MStoreGoodDetailsUI page = open("3");
+		Shop.shows(page, "已选：50ml 1件");
+		Shop.click(page, R.id.iv_gd_joincar);
+		Shop.await(() -> "添加到购物车成功".equals(Shop.toast()));
+		assertEquals(1, Shop.rows("shopCards", "productId", "3").get(0).getIntValue("productAmount"));
+		assertTrue(Shop.screen(page).contains("已选：50ml 1件"));
+	}
 }

@@ -470,7 +470,7 @@ public class ShangpinContainFragment extends BaseFragment implements View.OnClic
 			if(bean!=null){
 				final List<ColorBean> cl = bean.getColour();
 				
-				if(!isSelected(cl)){
+				if(!isSelected(cl)&&cl!=null&&cl.size()>0){
 					cl.get(0).setFlag(1);
 					select_color=cl.get(0).getAttrName();
 					select_color_id=cl.get(0).getAttrId();
@@ -696,6 +696,7 @@ public class ShangpinContainFragment extends BaseFragment implements View.OnClic
 			return -1;
 		}else{
 			String str = tv_goodsdetails_num_color.getText().toString().trim();
+			str = str.substring(str.lastIndexOf(' ')+1);
 			StringBuffer sbuf = new StringBuffer(); 
 			char[] arr = str.toCharArray(); 
 			for (int i = 0; i < arr.length; i++) { 
