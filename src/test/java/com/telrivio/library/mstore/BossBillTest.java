@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evnenor.phone.customer.application.MyApplication;
 import com.example.customerjxlibrary.R;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.telrivio.library.member.bean.MemberBean;
 import com.telrivio.library.member.ui.MemberSearchUI;
 import com.telrivio.library.mstore.ui.Bimp;
 import com.telrivio.library.mstore.ui.BossFuWuDetailsUI;
@@ -170,5 +171,33 @@ public class BossBillTest {
 		JSONObject saved = Shop.rows("appointments", "appointmentId", detail.getStringExtra("appointmentId")).get(0);
 		assertEquals(Arrays.asList("", "路人", "13512345678"), Arrays.asList(saved.getString("userId"), saved.getString("userName"),
 				saved.getString("userTelephone")));
+	}
+
+	@Test
+	public void theWalletPaysOnlyWhatTheCouponLeaves() {
+		ActivityController<BossKaiDanUI> c = openBill();
+		BossKaiDanUI bill = c.get();
+		addService(c);
+		Store.table("coupons").add(Store.row("couponId", "9", "userId", "10001", "banknote", "10", "minimumConsumption", "50",
+				"endTime", "2027-12-31 23:59:59", "couponStatus", "0", "limitation", 1, "branchId", "1"));
+		Shop.rows("users", "userId", "10001").get(0).put("walletBalance", "100");
+		MemberBean member = new MemberBean();
+		member.setUserId("10001");
+		member.setNickName("娜娜");
+		Shop.click(bill, R.id.ll_boss_kd_huiyuan_search);
+		shadowOf(bill).receiveResult(Shop.next(bill), Activity.RESULT_OK, new Intent().putExtra("bean", member));
+		Shop.await(() -> "100".equals(SPUtils.getSharePreStr(bill, "walletBalance")));
+		Shop.click(bill, R.id.ll_boss_kd_yhq);
+		Dialog coupon = ShadowDialog.getLatestDialog();
+		Shop.await(() -> Shop.screen(coupon).contains("购满50元可使用"));
+		ListView coupons = (ListView) coupon.findViewById(R.id.lv_confirmbill_youhuiquan);
+		coupons.performItemClick(coupons.getChildAt(0), 0, 0);
+		Shop.click(bill, R.id.ll_boss_kd_qb);
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirmbill_youhuiquan_use).performClick();
+		Shop.click(bill, R.id.iv_boss_kd_buy);
+		Shop.await(() -> shadowOf(bill).peekNextStartedActivity() != null);
+		JSONObject saved = Shop.rows("appointments", "appointmentId", Shop.next(bill).getStringExtra("appointmentId")).get(0);
+		assertEquals("58.0", saved.getString("balanceNumbers"));
+		assertEquals("42.0", Shop.rows("users", "userId", "10001").get(0).getString("walletBalance"));
 	}
 }

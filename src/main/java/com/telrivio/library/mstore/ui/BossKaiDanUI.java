@@ -157,7 +157,7 @@ public class BossKaiDanUI extends BaseActivity implements View.OnClickListener {
     private double totalprice = 0.00, yhqprice = 0.00, yeprice = 0.00;
 
     private String customerId = "";
-    private String phoneMatch = "[1][358]\\d{9}";
+    private String phoneMatch = "[1][3-9]\\d{9}";
 
     private BossKDAdapter bossKDAdapter;
     private BossDesignerAdapter adapter1, adapter2;
@@ -432,6 +432,10 @@ public class BossKaiDanUI extends BaseActivity implements View.OnClickListener {
                         tv_boss_kd_qianbao.setText("请选择是否使用钱包余额");
 
                     } else {
+                        yhqprice = 0;
+                        tv_boss_kd_youhuiquan.setText("请选择优惠券");
+                        yeprice = 0;
+                        tv_boss_kd_qianbao.setText("请选择是否使用钱包余额");
                         if (flag == 0) {
                             doJiSuan(false);
                             bossKDAdapter.updateList(Bimp.BKList, 0);
@@ -891,8 +895,8 @@ public class BossKaiDanUI extends BaseActivity implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 yeprice = TypeTransition.stringToDouble(SPUtils.getSharePreStr(BossKaiDanUI.this, "walletBalance"));
-                if (yeprice >= totalprice) {
-                    yeprice = totalprice;
+                if (yeprice >= totalprice - yhqprice) {
+                    yeprice = Math.max(TypeTransition.round(totalprice - yhqprice, 2), 0);
                 }
                 tv_boss_kd_qianbao.setText("可使用" + yeprice + "元");
 
@@ -1202,6 +1206,12 @@ public class BossKaiDanUI extends BaseActivity implements View.OnClickListener {
                 MemberBean bean = (MemberBean) data.getSerializableExtra("bean");
                 if (bean != null) {
                     customerId = bean.getUserId();
+                    couponId = null;
+                    yhqprice = 0.00;
+                    tv_boss_kd_youhuiquan.setText("请选择优惠券");
+                    yeprice = 0.00;
+                    tv_boss_kd_qianbao.setText("请选择是否使用钱包余额");
+                    doJiSuan(flag != 0);
                     getdata();
                     ll_boss_kd_sousuohy.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().displayImage(bean.getPhoto(), riv_boss_kd_hyphoto, mOptions);
