@@ -98,7 +98,7 @@ public class BossMemberCardUI extends BaseActivity implements View.OnClickListen
     private EditText et_boss_addcard_cardnum;
     private String mobile="";
     private TextView tv_boss_addcard_cardphone,tv_boss_addcard_send,tv_boss_addcard_cardnum,tv_boss_addcard_cardcode,tv_loading;
-    private String checkCode="-1";
+    private String checkCode=null;
     private String appointmentId;
 
     @Override
@@ -331,6 +331,7 @@ public class BossMemberCardUI extends BaseActivity implements View.OnClickListen
         addCarddialog.setCanceledOnTouchOutside(false);
         View view = LayoutInflater.from(this).inflate(R.layout.boss_add_member, null);
         addCarddialog.setContentView(view);
+        checkCode = null;
 
         et_boss_addcard_cardnum = (EditText) view.findViewById(R.id.et_boss_addcard_cardnum);
         final ImageView iv_boss_addcard_cardnum = (ImageView) view.findViewById(R.id.iv_boss_addcard_cardnum);
@@ -435,7 +436,7 @@ public class BossMemberCardUI extends BaseActivity implements View.OnClickListen
                     ToastUtils.showShort(BossMemberCardUI.this,"请输入验证码");
                     return;
                 }
-                else if(checkCode.equals(et_boss_addcard_cardcode.getText().toString().trim())){
+                else if(checkCode != null && checkCode.equals(et_boss_addcard_cardcode.getText().toString().trim())){
                     cList.clear();
                     if(czl.size()>0){
                         czlist.addAll(czl);
