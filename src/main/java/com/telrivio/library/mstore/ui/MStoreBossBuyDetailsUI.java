@@ -193,6 +193,7 @@ public class MStoreBossBuyDetailsUI extends BaseActivity implements View.OnClick
 						String data = result.optString("data");
 						bean = FastJsonTools.getBean(data, BillDetailsBean.class);
 						if(bean!=null){
+							ptrg_base.setVisibility(View.VISIBLE);
 							procressData(bean);
 						}
 					}else{
@@ -451,6 +452,7 @@ public class MStoreBossBuyDetailsUI extends BaseActivity implements View.OnClick
 					tv_kcdd_state.setText("已付款");
 					rl_bossdetails_deal.setVisibility(View.VISIBLE);
 					iv_bossdetails_bill_cancel.setVisibility(View.VISIBLE);
+					iv_bossdetails_bill_getmoney.setVisibility(View.GONE);
 					backstatus = 1;
 					this.position = position;
 				}
