@@ -94,14 +94,18 @@ public class MStoreBossBuyUI extends BaseActivity implements View.OnClickListene
 	}
 	
 	private void hideFragments(FragmentTransaction fragmentTransaction) {
+		Fragment current = fragmentManager.findFragmentById(R.id.rl_boss_storage_content);
+		if(current!=null){
+			fragmentTransaction.remove(current);
+		}
 		if(allFragment!=null){
-			fragmentTransaction.hide(allFragment);
+			fragmentTransaction.remove(allFragment);
 		}
 		if(dbhFragment!=null){
-			fragmentTransaction.hide(dbhFragment);
+			fragmentTransaction.remove(dbhFragment);
 		}
 		if(ywcFragment!=null){
-			fragmentTransaction.hide(ywcFragment);
+			fragmentTransaction.remove(ywcFragment);
 		}
 	}
 	
