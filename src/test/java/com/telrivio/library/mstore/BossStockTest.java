@@ -183,4 +183,15 @@ public class BossStockTest {
 		assertTrue(code instanceof BitmapDrawable && ((BitmapDrawable) code).getBitmap() != null);
 		assertEquals(2, Shop.rows("orders", "orderId", "2008").get(0).getIntValue("status"));
 	}
+
+	@Test
+	public void anOrderShowsWhenTheRetryAfterAFailedLoadSucceeds() {
+		MStoreBossDetailsUI detail = Shop.open(MStoreBossDetailsUI.class,
+				new Intent().putExtra("orderId", "2009").putExtra("status", 2).putExtra("position", 0));
+		Shop.await(() -> detail.findViewById(R.id.view_base_netmessage).getVisibility() == View.VISIBLE);
+		order("2009", "10001", 2, 0);
+		detail.findViewById(R.id.view_base_netmessage).performClick();
+		Shop.shows(detail, "待处理");
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.ptrg_base).getVisibility());
+	}
 }

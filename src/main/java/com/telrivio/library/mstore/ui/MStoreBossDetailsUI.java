@@ -206,6 +206,7 @@ public class MStoreBossDetailsUI extends BaseActivity implements
 						String data=arg0.optString("data");
 						bean= FastJsonTools.getBean(data,BillDetailsBean.class);
 						if(bean!=null){
+							ptrg_base.setVisibility(View.VISIBLE);
 							procressData(bean);
 						}
 					}else{
