@@ -66,8 +66,8 @@ public class MStoreBossStorageUI extends BaseActivity implements View.OnClickLis
 
     /**
      * Switches the content area to tab index 0, 1 or 2. All tab texts are reset before the chosen
-     * one is highlighted. The existing fragments are hidden in the same transaction as the add, so
-     * only the new one shows. Any other index just hides every fragment.
+     * one is highlighted. The existing fragments are removed in the same transaction as the add, so
+     * only the new one shows. Any other index just removes every fragment.
      */
     private void setTabFragment(int index) {
         // 开启Fragment事务
@@ -79,7 +79,7 @@ public class MStoreBossStorageUI extends BaseActivity implements View.OnClickLis
             case 0:
                 tv_boss_storage_all.setTextColor(getResources().getColor(R.color.confirm_mormal));
                 // Each tab choice adds a new fragment and points the field at it, so the next
-                // hideFragments hides the latest one.
+                // hideFragments removes the latest one.
                 allFragment = BossBillFragment.newInstance("");
                 transaction.add(R.id.rl_boss_storage_content, allFragment);
                 break;
@@ -100,14 +100,18 @@ public class MStoreBossStorageUI extends BaseActivity implements View.OnClickLis
     //首先是隐藏掉全部的fragment
     private void hideFragments(FragmentTransaction transaction) {
         // The null checks cover tabs that have not been opened yet.
+        Fragment current = fragmentManager.findFragmentById(R.id.rl_boss_storage_content);
+        if (current != null) {
+            transaction.remove(current);
+        }
         if (allFragment != null) {
-            transaction.hide(allFragment);
+            transaction.remove(allFragment);
         }
         if (dbhFragment != null) {
-            transaction.hide(dbhFragment);
+            transaction.remove(dbhFragment);
         }
         if (ywcFragment != null) {
-            transaction.hide(ywcFragment);
+            transaction.remove(ywcFragment);
         }
     }
 
