@@ -34,6 +34,7 @@ import com.telrivio.library.utils.TypeTransition;
 import com.telrivio.library.view.NetMessageView;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class MStoreConfirmBillUI extends BaseActivity implements OnClickListener
 	private EditText et_confirm_liuyan;
 	private TextView tv;
 	// 验证手机号的正则表达式
-	private String phoneMatch = "[1][358]\\d{9}";
+	private String phoneMatch = "[1][3-9]\\d{9}";
 	// 所有商品的总价格
 	float tempprice = 0;
 	private Dialog mDialog;
@@ -124,14 +125,16 @@ public class MStoreConfirmBillUI extends BaseActivity implements OnClickListener
 			view_view1.setVisibility(View.VISIBLE);
 		}
 		int totalNum = 0;
+		BigDecimal total = BigDecimal.ZERO;
 		for (int i = 0; i < conList.size(); i++) {
-			tempprice += Float.valueOf(conList.get(i).getPrice())
-					* conList.get(i).getCount();
+			total = total.add(new BigDecimal(conList.get(i).getPrice())
+					.multiply(BigDecimal.valueOf(conList.get(i).getCount())));
 			totalNum += conList.get(i).getCount();
 
 		}
+		tempprice = total.floatValue();
 		tv_confirm_num.setText("共" + totalNum + "件");
-		tv_confirm_price.setText("￥ " + tempprice);
+		tv_confirm_price.setText("￥ " + total.toPlainString());
 		// 获取用户电话号码
 		String mobile = SPUtils.getSharePreStr(this, "userPhone");
 		if (!TextUtils.isEmpty(mobile)) {
@@ -430,8 +433,12 @@ public class MStoreConfirmBillUI extends BaseActivity implements OnClickListener
 							* conList.get((i)).getCount());
 		}
 		tv_confirm_num.setText("共" + num + "件");
-		tv_confirm_price.setText("￥ " + price);
+		tv_confirm_price.setText("￥ " + TypeTransition.round(price, 2));
 		tempprice = (float) price;
+		// 数量变化后需要重新选择优惠券
+		couponId = null;
+		isYHQ = false;
+		tv_confirm_bill_youhuiquan.setText("请选择优惠券");
 	}
 
 	private void UploadBill() {
