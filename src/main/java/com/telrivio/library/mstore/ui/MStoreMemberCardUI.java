@@ -42,6 +42,7 @@ public class MStoreMemberCardUI extends BaseActivity implements View.OnClickList
 	private NetMessageView view_membercard_netmessage;
 	private List<JSONObject> cards = new ArrayList<JSONObject>();
 	private int chosen = -1;
+	private boolean paying = false;
 	private CardAdapter adapter;
 	private Bundle extras;
 
@@ -131,6 +132,10 @@ public class MStoreMemberCardUI extends BaseActivity implements View.OnClickList
 				ToastUtils.showShort(this, "请选择会员卡");
 				return;
 			}
+			if (paying) {
+				return;
+			}
+			paying = true;
 			pay(cards.get(chosen).optString("cardNumber"));
 		}
 	}
@@ -216,6 +221,7 @@ public class MStoreMemberCardUI extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onFinished() {
+				paying = false;
 			}
 		});
 	}
