@@ -272,6 +272,7 @@ public class MJJTagSupFragment extends BaseFragment implements
 			public void onStart() {
 				if (page == 0) {
 					photosTags.clear();
+					adapter.updateToList(photosTags);
 				}
 			};
 
