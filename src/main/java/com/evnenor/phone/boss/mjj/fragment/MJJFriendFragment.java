@@ -262,6 +262,7 @@ public class MJJFriendFragment extends BaseFragment implements View.OnClickListe
 				public void onStart() {
 					if (page == 0) {
 						photosTags.clear();
+						adapter.updateToList(photosTags);
 					}
 				}
 
@@ -323,6 +324,7 @@ public class MJJFriendFragment extends BaseFragment implements View.OnClickListe
 			public void onStart() {
 				if (page == 0) {
 					photosTags.clear();
+					adapter.updateToList(photosTags);
 				}
 			}
 
