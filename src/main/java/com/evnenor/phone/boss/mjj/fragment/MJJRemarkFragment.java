@@ -227,6 +227,7 @@ public class MJJRemarkFragment extends BaseFragment implements View.OnClickListe
 				// replaces the data and pull-up extends it.
 				if (page == 0) {
 					photosTags.clear();
+					adapter.updateToList(photosTags);
 				}
 			};
 			@Override
