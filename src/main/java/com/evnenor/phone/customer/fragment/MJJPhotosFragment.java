@@ -368,6 +368,8 @@ public class MJJPhotosFragment extends BaseFragment implements OnClickListener {
 				// pager never show stale data next to the new page.
 				if (page == 0) {
 					photosTags.clear();
+					mAdapter.updateToList(photosTags);
+					imagePagerAdapter.notifyDataSetChanged();
 				}
 			}
 
