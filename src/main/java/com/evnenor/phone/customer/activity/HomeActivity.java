@@ -74,6 +74,10 @@ public class HomeActivity extends BaseActivity {
 		// Must be set before setTabSelection(0) below, which opens its transaction on this
 		// manager.
 		fragmentManager = getSupportFragmentManager();
+		homeFragment = fragmentManager.findFragmentByTag("home");
+		storeFragment = (FindFragment) fragmentManager.findFragmentByTag("find");
+		shopFragment = (MyHairShopFragment) fragmentManager.findFragmentByTag("shop");
+		meFragment = (MeFragment) fragmentManager.findFragmentByTag("me");
 		/**
 		 * 设置第一个默认显示的Fragment
 		 */
@@ -174,7 +178,7 @@ public class HomeActivity extends BaseActivity {
 			if (homeFragment == null) {
 				// 如果HomeFragment为空，则创建一个并添加到界面上
 				homeFragment = new HomeFragment();
-				transaction.add(R.id.body, homeFragment);
+				transaction.add(R.id.body, homeFragment, "home");
 			} else {
 				// 如果HomeFragment不为空，则直接将它显示出来
 				transaction.show(homeFragment);
@@ -187,7 +191,7 @@ public class HomeActivity extends BaseActivity {
 			if (shopFragment == null) {
 				// 如果MyHairShopFragment为空，则创建一个并添加到界面上
 				shopFragment = new MyHairShopFragment();
-				transaction.add(R.id.body, shopFragment);
+				transaction.add(R.id.body, shopFragment, "shop");
 			} else {
 				transaction.show(shopFragment);
 			}
@@ -198,7 +202,7 @@ public class HomeActivity extends BaseActivity {
 			if (storeFragment == null) {
 				// 如果FindFragment为空，则创建一个并添加到界面上
 				storeFragment = new FindFragment();
-				transaction.add(R.id.body, storeFragment);
+				transaction.add(R.id.body, storeFragment, "find");
 			} else {
 				transaction.show(storeFragment);
 			}
@@ -209,7 +213,7 @@ public class HomeActivity extends BaseActivity {
 			if (meFragment == null) {
 				// 如果MeFragment为空，则创建一个并添加到界面上
 				meFragment = new MeFragment();
-				transaction.add(R.id.body, meFragment);
+				transaction.add(R.id.body, meFragment, "me");
 			} else {
 				transaction.show(meFragment);
 			}
