@@ -115,6 +115,17 @@ public class OrderCityFragment extends BaseFragment implements View.OnClickListe
 		this.mode = mode;
 	}
 
+	public OrderCityFragment() {
+		super();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("mode", mode);
+		outState.putString("tag", tagCurrnet);
+	}
+
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
@@ -125,6 +136,10 @@ public class OrderCityFragment extends BaseFragment implements View.OnClickListe
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		super.onCreateView(inflater, container, savedInstanceState);
+		if (savedInstanceState != null) {
+			mode = savedInstanceState.getInt("mode", mode);
+			tagCurrnet = savedInstanceState.getString("tag", tagCurrnet);
+		}
 		View inflate = inflater.inflate(R.layout.fragment_order_city, container,
 				false);
 		findViewById(inflate);
