@@ -66,6 +66,17 @@ public class ModeEditFragment extends BaseFragment implements View.OnClickListen
 		this.mode = mode;
 	}
 
+	public ModeEditFragment() {
+		super();
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("mode", mode);
+		outState.putString("tag", tagCurrnet);
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -104,6 +115,10 @@ public class ModeEditFragment extends BaseFragment implements View.OnClickListen
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (savedInstanceState != null) {
+			mode = savedInstanceState.getInt("mode", mode);
+			tagCurrnet = savedInstanceState.getString("tag", tagCurrnet);
+		}
 		View inflate = inflater.inflate(R.layout.fragment_order_city, container, false);
 		findViewById(inflate);
 		// Giving the root a click listener makes it clickable, so taps land here instead of
