@@ -104,6 +104,7 @@ public class WarnAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(
 					mList.get(position).getPhoto(), holder.iv_warn_photo);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_warn_photo);
 			holder.iv_warn_photo.setImageResource(R.drawable.icon_pic);
 		}
 		
@@ -120,6 +121,7 @@ public class WarnAdapter extends BaseAdapter {
 			ImageLoader.getInstance().displayImage(
 					mList.get(position).getModelingPhtot1(), holder.iv_warn_stylepic);
 		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.iv_warn_stylepic);
 			holder.iv_warn_stylepic.setImageResource(R.drawable.icon_pic);
 		}
 		// 名字
