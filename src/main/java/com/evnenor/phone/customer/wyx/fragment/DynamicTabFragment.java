@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.HttpUtils;
@@ -166,10 +167,15 @@ public class DynamicTabFragment extends Fragment implements View.OnClickListener
 	// 处理数据
 	protected void procressData(String result) {
 		Gson gson = new Gson();
-		DynamicBean dynamicBean = gson.fromJson(result, DynamicBean.class);
+		DynamicBean dynamicBean = null;
+		try {
+			dynamicBean = gson.fromJson(result, DynamicBean.class);
+		} catch (JsonParseException e) {
+			e.printStackTrace();
+		}
 			// Only status 200 with a data body updates the list. Anything else shows the error
 			// view and hides both the list and the empty text.
-			if (dynamicBean.status == 200
+			if (dynamicBean != null && dynamicBean.status == 200
 					&& dynamicBean.data != null) {
 				ib_warn.setVisibility(View.VISIBLE);
 				pageSize = dynamicBean.data.pageSize;
