@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -150,6 +151,29 @@ public class WelcomeActivityTest {
 
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertEquals(HomeActivity.class.getName(), afterSplash(w));
+	}
+
+	@Test
+	public void aNewerVersionWithATwoDigitPartIsOffered() throws Exception {
+		Start.fresh(null).edit().putString("versionCode", "1.9").commit();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
+		Store.table("clientVersions").add(Store.row("clientType", "15", "version", "1.10", "fileSize", "2.3M", "message",
+				"修复登录", "forceUpdate", "0", "url", "http://api.service.example/upload/apk/customer-1.0.apk"));
+		WelcomeActivity w = launch();
+		assertNull("the splash waits for the answer", afterSplash(w));
+		assertEquals("升级提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+	}
+
+	@Test
+	public void backOnAForcedUpdateLeavesTheAppInsteadOfGoingOn() throws Exception {
+		Start.fresh(null).edit().putString("versionCode", "1.0").commit();
+		newerVersion("1");
+		WelcomeActivity w = launch();
+		Start.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertNull(afterSplash(w));
+		assertTrue(w.isFinishing());
 	}
 
 	@Test
