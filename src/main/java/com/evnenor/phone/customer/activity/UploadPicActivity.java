@@ -397,25 +397,25 @@ public class UploadPicActivity extends BaseActivity {
 	 * 修改编辑后的内容提交
 	 */
 	public void commitModeEdit() {
-		RequestVo localRequestVo = new RequestVo();
-		HashMap<String, String> localHashMap = new HashMap<String, String>();
+		RequestVo requestVo = new RequestVo();
+		HashMap<String, String> requestDataMap = new HashMap<String, String>();
 		// The id is sent only when it is non-zero. In edit mode, currentMode must be non-null,
 		// because it is dereferenced here and again on success.
 		if (currentMode.getId() != 0l)
-			localHashMap.put("id", currentMode.getId() + "");
-		localRequestVo.requestUrl = "/HairstyleDisplay/editStyle/";
+			requestDataMap.put("id", currentMode.getId() + "");
+		requestVo.requestUrl = "/HairstyleDisplay/editStyle/";
 
 		// Only non-empty fields are sent. An empty designer, store or remark is left out of the
 		// request rather than sent blank.
 		if (orderDesignerVo != null && !TextUtils.isEmpty(orderDesignerVo.getUserId()))
-			localHashMap.put("designerUserId", orderDesignerVo.getUserId());
+			requestDataMap.put("designerUserId", orderDesignerVo.getUserId());
 		if (orderStoreVo != null && !TextUtils.isEmpty(orderStoreVo.getBranchId()))
-			localHashMap.put("branchId", orderStoreVo.getBranchId());
+			requestDataMap.put("branchId", orderStoreVo.getBranchId());
 		if (!TextUtils.isEmpty(order_messag_edit.getText().toString()))
-			localHashMap.put("remarks", order_messag_edit.getText().toString());
+			requestDataMap.put("remarks", order_messag_edit.getText().toString());
 
-		localRequestVo.context = this;
-		localRequestVo.requestDataMap = localHashMap;
+		requestVo.context = this;
+		requestVo.requestDataMap = requestDataMap;
 		if (NetUtil.hasNetwork(this)) {
 			new NetTask<String>(false, this) {
 				private Dialog showProgressDialog;
@@ -447,9 +447,9 @@ public class UploadPicActivity extends BaseActivity {
 								currentMode.setDesignerName(orderDesignerVo.getName());
 								currentMode.setDesignerUserId(orderDesignerVo.getUserId());
 								currentMode.setRemarks(order_messag_edit.getText().toString());
-								Intent localIntent = new Intent();
-								localIntent.putExtra("updateModeVo", currentMode);
-								setResult(RESULT_OK, localIntent);
+								Intent intent = new Intent();
+								intent.putExtra("updateModeVo", currentMode);
+								setResult(RESULT_OK, intent);
 								ToastUtils.showShort(UploadPicActivity.this.context, "修改成功");
 								finish();
 							}
@@ -467,7 +467,7 @@ public class UploadPicActivity extends BaseActivity {
 						}
 					}
 				}
-			}.execute(localRequestVo);
+			}.execute(requestVo);
 
 		} else {
 			ToastUtils.showShort(this, "当前无网络连接，请检查网络");
@@ -554,9 +554,9 @@ public class UploadPicActivity extends BaseActivity {
 							// The temp files are deleted only after a 200 response, so a failed
 							// upload can be retried with the same files.
 							for (int i = 0; i < pathList.size(); i++) {
-								File localFile = new File(pathList.get(i));
-								if (localFile.exists())
-									localFile.delete();
+								File file = new File(pathList.get(i));
+								if (file.exists())
+									file.delete();
 							}
 							if (isOperate) {
 								Intent intent = new Intent();

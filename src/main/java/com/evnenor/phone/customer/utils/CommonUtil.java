@@ -57,14 +57,14 @@ public class CommonUtil {
     public static void showInfoDialog(Context context, String message, String titleStr, //
                                       String positiveStr, DialogInterface.OnClickListener onClickListener) {
         // 设置Builder
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-        localBuilder.setTitle(titleStr);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(titleStr);
         // 设置Dialog显示的内容
-        localBuilder.setMessage(message).setCancelable(false);
+        builder.setMessage(message).setCancelable(false);
         // A null listener gets a no-op one, so the positive button still appears and simply closes
         // the dialog. Because the dialog is not cancelable, that button is the only way to close
         // it.
-        localBuilder.setPositiveButton(positiveStr,
+        builder.setPositiveButton(positiveStr,
                 // 设置默认的OK按钮
                 onClickListener == null ? new DialogInterface.OnClickListener() {
                     @Override
@@ -72,7 +72,7 @@ public class CommonUtil {
                     }
                 } : onClickListener);
         // 显示Dialog
-        localBuilder.show();
+        builder.show();
     }
 
     /**
@@ -85,19 +85,19 @@ public class CommonUtil {
     public static void showInfoDialog(Context context, String message, String titleStr, //
                                       String positiveStr, String negativeStr, DialogInterface.OnClickListener onClickListener) {
         // 设置Builder
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-        localBuilder.setTitle(titleStr);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(titleStr);
         // 设置Dialog显示的内容
-        localBuilder.setMessage(message);
+        builder.setMessage(message);
         // Without a listener, neither button is added, so the dialog shows only title and message.
         // It can then only be closed by back or an outside touch.
         if (onClickListener != null) {
-            localBuilder.setPositiveButton(positiveStr, onClickListener);
+            builder.setPositiveButton(positiveStr, onClickListener);
             // Negative button has no listener; clicking it only dismisses the dialog.
-            localBuilder.setNegativeButton(negativeStr, null);
+            builder.setNegativeButton(negativeStr, null);
         }
         // 显示Dialog
-        localBuilder.show();
+        builder.show();
     }
 
     /**
@@ -153,19 +153,19 @@ public class CommonUtil {
      */
     public static void showInfoDialogApp(final Activity context) {
         // 设置Builder
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         // 设置Dialog显示的内容
         View dialogs_prompt = context.getLayoutInflater().inflate(R.layout.dialogs_prompt, null);
         // The inflated layout supplies the content; builder buttons are placed below it.
-        localBuilder.setView(dialogs_prompt);
+        builder.setView(dialogs_prompt);
 
-        localBuilder.setNegativeButton(SURE, null);
+        builder.setNegativeButton(SURE, null);
 
-        localBuilder.setNeutralButton(CANCEL, null);
+        builder.setNeutralButton(CANCEL, null);
 
         // 显示Dialog
-        localBuilder.show();
+        builder.show();
     }
 
     /**
@@ -199,9 +199,9 @@ public class CommonUtil {
      */
     public static Toast showToast(Context context, String text, int duration) {
         // The Toast is returned so callers can cancel it before it times out.
-        Toast localToast = Toast.makeText(context, text, duration);
-        localToast.show();
-        return localToast;
+        Toast toast = Toast.makeText(context, text, duration);
+        toast.show();
+        return toast;
     }
 
     /**
@@ -212,26 +212,26 @@ public class CommonUtil {
      * @return
      */
     public static Toast showToast(Context context, int msgId, int duration) {
-        Toast localToast = Toast.makeText(context, msgId, duration);
-        localToast.show();
-        return localToast;
+        Toast toast = Toast.makeText(context, msgId, duration);
+        toast.show();
+        return toast;
     }
 
-    public static void log(Class<?> cls, String context) {
+    public static void log(Class<?> cls, String msg) {
         if (debug) {
             // The tag is the fully qualified name, e.g.
             // "com.evnenor.phone.customer.utils.CommonUtil".
             String sname = cls.getName();
-            Log.i(sname, context);
+            Log.i(sname, msg);
         }
     }
 
     /**
      * The caller passes the tag string directly.
      */
-    public static void log(String cls, String context) {
+    public static void log(String tag, String msg) {
         if (debug) {
-            Log.i(cls, context);
+            Log.i(tag, msg);
         }
     }
 }

@@ -443,10 +443,10 @@ public class ShangpinContainFragment extends BaseFragment implements View.OnClic
 		dialog.setCanceledOnTouchOutside(true);
 		View view = View.inflate(mActivity, R.layout.mstore_sp_contain_numorcolor, null);
 		dialog.setContentView(view);
-		WindowManager.LayoutParams localLayoutParams = dialog.getWindow().getAttributes();
-		localLayoutParams.gravity = Gravity.BOTTOM;
-		localLayoutParams.windowAnimations = R.style.dialogAnimation; 
-		localLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+		lp.gravity = Gravity.BOTTOM;
+		lp.windowAnimations = R.style.dialogAnimation; 
+		lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 		updateNumColorView(dialog,view);
 		dialog.show();
 	}
@@ -783,10 +783,10 @@ public class ShangpinContainFragment extends BaseFragment implements View.OnClic
 		dialog.setCanceledOnTouchOutside(true);
 		View view = View.inflate(mActivity, R.layout.mstore_sp_contain_canshu2, null);
 	    dialog.setContentView(view);
-	    WindowManager.LayoutParams localLayoutParams = dialog.getWindow().getAttributes();
-        localLayoutParams.gravity = Gravity.BOTTOM;
-        localLayoutParams.windowAnimations = R.style.dialogAnimation; 
-	    localLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+	    WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.gravity = Gravity.BOTTOM;
+        lp.windowAnimations = R.style.dialogAnimation; 
+	    lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
         updateView(view);//更新界面数据
         RelativeLayout rl_sp_canshu_confirm = (RelativeLayout) view.findViewById(R.id.rl_sp_canshu_confirm);
         rl_sp_canshu_confirm.setOnClickListener(new View.OnClickListener() {

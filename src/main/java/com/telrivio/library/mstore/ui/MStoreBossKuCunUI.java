@@ -329,9 +329,9 @@ public class MStoreBossKuCunUI extends BaseActivity implements View.OnClickListe
         View view = View.inflate(this, R.layout.mstore_item_boss_kucun, null);
         dialog.setContentView(view);
         // Changed before show(), so the window is added with this animation and full width.
-        WindowManager.LayoutParams localLayoutParams = dialog.getWindow().getAttributes();
-        localLayoutParams.windowAnimations = R.style.dialogAnimation;
-        localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.windowAnimations = R.style.dialogAnimation;
+        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
         updateColorView(cl, posotion, dialog, view);
         dialog.show();
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.WindowManager.LayoutParams;
@@ -680,10 +681,10 @@ public class MStoreConfirmBillUI extends BaseActivity implements OnClickListener
 		View view = View.inflate(this, R.layout.mstore_confirmbill_youhuiquan,
 				null);
 		dialog.setContentView(view);
-		LayoutParams localLayoutParams = dialog.getWindow().getAttributes();
-		localLayoutParams.gravity = 80;
-		localLayoutParams.windowAnimations = R.style.dialogAnimation;
-		localLayoutParams.width = LayoutParams.MATCH_PARENT;  
+		LayoutParams lp = dialog.getWindow().getAttributes();
+		lp.gravity = Gravity.BOTTOM;
+		lp.windowAnimations = R.style.dialogAnimation;
+		lp.width = LayoutParams.MATCH_PARENT;  
 	    showDataView(dialog, view);
 		dialog.show();
 	}
