@@ -149,15 +149,12 @@ public class RequestDataByPull<T> {
 
 	public class GetDataFromServer extends AsyncTask<Integer, Void, PageVo<T>> {
 
-		private PageVo<T> paramObject;
-
 		@Override
 		protected PageVo<T> doInBackground(Integer... params) {
 			isLoading=true;
 			// The callback must return a PageVo<T> or null; any other type throws
 			// ClassCastException.
-			paramObject = (PageVo<T>) requestDataCallBack.doInBackground();
-			return paramObject;
+			return (PageVo<T>) requestDataCallBack.doInBackground();
 		}
 
 		@Override
@@ -169,20 +166,20 @@ public class RequestDataByPull<T> {
 		}
 
 		@Override
-		protected void onPostExecute(PageVo<T> paramObject) {
+		protected void onPostExecute(PageVo<T> result) {
 			// Results for a finishing activity are dropped, and isLoading is left unchanged.
 			if (activity == null || activity.isFinishing()) {
 				return;
 			}
 			isLoading = false;
-			if (paramObject == null) {
+			if (result == null) {
 				if (toAdapterPageItems.size() == 0) {
 					requestDataCallBack.onPost(3);
 				} else {// 本地之前已有数据
 					requestDataCallBack.onPost(4);
 				}
-			} else if (paramObject != null) {
-				List<T> pageItems = paramObject.getPageItems();
+			} else if (result != null) {
+				List<T> pageItems = result.getPageItems();
 				if (pageItems.size() == 0 && pageNo == 0) {// 第一次请求后台数据无数据时
 					toAdapterPageItems.clear();
 					requestDataCallBack.onPost(2);
