@@ -158,13 +158,11 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 	
 	
 	/**
-	 * status 0 anchors the popup as a drop-down on v; any other value places it above v. o == 1
-	 * hides Copy. ids are the messages removed by Delete, and text is what Copy puts on the
-	 * clipboard.
+	 * status 0 anchors the popup as a drop-down on v; any other value places it above v. copyMode
+	 * 1 hides Copy. messageIds are the messages removed by Delete, and text is what Copy puts on
+	 * the clipboard.
 	 */
-	protected void showPopupWindow(int status,int o, View v, int[] ids, String text) {
-		final int[] messageIds = ids;
-		final String text1 = text;
+	protected void showPopupWindow(int status,int copyMode, View v, final int[] messageIds, final String text) {
 		View view = View.inflate(this, R.layout.chat_delete, null);
 		
 		final PopupWindow popupWindow = new PopupWindow(view,ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -179,8 +177,6 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 		int h = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
 		view.measure(w, h);
 		int height =view.getMeasuredHeight();
-		int width =view.getMeasuredWidth();
-		int fianlHeight=height+v.getHeight();
 		int[] location=new int[2];
 		v.getLocationOnScreen(location);
 		
@@ -195,7 +191,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 			popupWindow.showAtLocation(v, 0, location[0], location[1]-height);
 		}
 		
-		if(o == 1){
+		if(copyMode == 1){
 			view.findViewById(R.id.tv_chat_copy).setVisibility(View.GONE);
 		}else{
 			view.findViewById(R.id.tv_chat_copy).setVisibility(View.VISIBLE);
@@ -204,7 +200,7 @@ public class ConversationActivity extends FragmentActivity implements View.OnCli
 			@Override
 			public void onClick(View v) {
 				ClipboardManager clip = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE); 
-				clip.setText(text1);
+				clip.setText(text);
 				if (popupWindow.isShowing()) {
 					popupWindow.dismiss();
 				}
