@@ -247,9 +247,7 @@ public class WelcomeActivity extends Activity {
 							 uri=Uri.parse("");
 						}
 						ChatInit.refreshUserInfo(new UserInfo(parseObject.getUserId(),parseObject.getName(),uri));
-						boolean boolean1=true;
-						String string=userId;
-						LoginCheck.storeUserMessage(boolean1, parseObject, string);
+						LoginCheck.storeUserMessage(true, parseObject, userId);
 						if (!TextUtils.isEmpty(parseObject.getRongToken())) {
 							ChatInit.init(WelcomeActivity.this, parseObject.getRongToken());
 						}
