@@ -189,7 +189,7 @@ public class MJJModeEdit extends BaseMJJActivity implements View.OnClickListener
 	/**
 	 * 从左上角截取以短边为边长的正方形，失败时返回null
 	 */
-	public static Bitmap centerSquareScaleBitmap(Bitmap bitmap, int edgeLength) {
+	public static Bitmap cropTopLeftSquare(Bitmap bitmap, int edgeLength) {
 		Bitmap result = null;
 		if (bitmap != null && edgeLength > 0) {
 			int widthOrg = bitmap.getWidth();
@@ -245,8 +245,8 @@ public class MJJModeEdit extends BaseMJJActivity implements View.OnClickListener
 									}
 									mOrigImage = loadPic(mjjList.get(currentpicPosition).getMjjPath(), 720, 720);
 									CommonUtil.log(ImageUtils.class, "mOrigImage w " +mOrigImage.getWidth()+ "  mOrigImage h " + mOrigImage.getHeight());
-									Bitmap centerSquareScaleBitmap = MJJModeEdit.centerSquareScaleBitmap(mOrigImage, 1);
-									String saveBitmapForLocalPath = ImageUtils.saveBitmapForMjj(MJJModeEdit.this,centerSquareScaleBitmap,"");
+									Bitmap square = MJJModeEdit.cropTopLeftSquare(mOrigImage, 1);
+									String saveBitmapForLocalPath = ImageUtils.saveBitmapForMjj(MJJModeEdit.this,square,"");
 									mjjList.get(currentpicPosition).setMjjPath(saveBitmapForLocalPath);
 									mjjList.get(currentpicPosition).setEditState(1);
 								}

@@ -227,11 +227,11 @@ public class MJJPhotosEdit extends BaseMJJActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Despite the name, the square is cut from the top-left corner with the shorter side as its
+	 * The square is cut from the top-left corner with the shorter side as its
 	 * edge. edgeLength only has to be positive. Returns null for a null bitmap, a non-positive
 	 * edge, or a failed copy.
 	 */
-	public static Bitmap centerSquareScaleBitmap(Bitmap bitmap, int edgeLength) {
+	public static Bitmap cropTopLeftSquare(Bitmap bitmap, int edgeLength) {
 		Bitmap result = null;
 		if (bitmap != null && edgeLength > 0) {
 			int widthOrg = bitmap.getWidth();
@@ -290,11 +290,11 @@ public class MJJPhotosEdit extends BaseMJJActivity implements View.OnClickListen
 										"mOrigImage w " + loaded.getWidth()
 												+ "  mOrigImage h "
 												+ loaded.getHeight());
-								Bitmap centerSquareScaleBitmap = MJJPhotosEdit
-										.centerSquareScaleBitmap(loaded, 1);
+								Bitmap square = MJJPhotosEdit
+										.cropTopLeftSquare(loaded, 1);
 								String saveBitmapForLocalPath = ImageUtils
 										.saveBitmapForMjj(MJJPhotosEdit.this,
-												centerSquareScaleBitmap, "");
+												square, "");
 								mjjList.get(currentpicPosition).setMjjPath(
 										saveBitmapForLocalPath);
 								mjjList.get(currentpicPosition).setEditState(1);
