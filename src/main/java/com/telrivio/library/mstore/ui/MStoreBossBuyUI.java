@@ -72,7 +72,7 @@ public class MStoreBossBuyUI extends BaseActivity implements View.OnClickListene
 	private void setTabFragment(int index){
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		updateColor();
-		hideFragments(fragmentTransaction);
+		removeFragments(fragmentTransaction);
 		switch(index){
 		case 0:
 			tv_boss_storage_all.setTextColor(getResources().getColor(R.color.confirm_mormal));
@@ -93,7 +93,7 @@ public class MStoreBossBuyUI extends BaseActivity implements View.OnClickListene
 		fragmentTransaction.commit();
 	}
 	
-	private void hideFragments(FragmentTransaction fragmentTransaction) {
+	private void removeFragments(FragmentTransaction fragmentTransaction) {
 		Fragment current = fragmentManager.findFragmentById(R.id.rl_boss_storage_content);
 		if(current!=null){
 			fragmentTransaction.remove(current);

@@ -72,14 +72,14 @@ public class MStoreBossStorageUI extends BaseActivity implements View.OnClickLis
     private void setTabFragment(int index) {
         // 开启Fragment事务
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // 先隐藏掉所有的Fragment，以防止有多个Fragment显示在界面上的情况
+        // 先移除所有的Fragment，以防止有多个Fragment显示在界面上的情况
         updateColor();
-        hideFragments(transaction);
+        removeFragments(transaction);
         switch (index) {
             case 0:
                 tv_boss_storage_all.setTextColor(getResources().getColor(R.color.confirm_mormal));
                 // Each tab choice adds a new fragment and points the field at it, so the next
-                // hideFragments removes the latest one.
+                // removeFragments removes the latest one.
                 allFragment = BossBillFragment.newInstance("");
                 transaction.add(R.id.rl_boss_storage_content, allFragment);
                 break;
@@ -97,8 +97,8 @@ public class MStoreBossStorageUI extends BaseActivity implements View.OnClickLis
         transaction.commit();
     }
 
-    //首先是隐藏掉全部的fragment
-    private void hideFragments(FragmentTransaction transaction) {
+    //首先是移除全部的fragment
+    private void removeFragments(FragmentTransaction transaction) {
         // The null checks cover tabs that have not been opened yet.
         Fragment current = fragmentManager.findFragmentById(R.id.rl_boss_storage_content);
         if (current != null) {
