@@ -257,8 +257,10 @@ public class Dialogs {
               @Override
               public void onClick(View v) {
               	dialog.dismiss();
+            	  // 对话框取消按钮的延迟回调
             	  new Handler().postDelayed(new Runnable() {
   					
+  					// Runs cancel() from a posted message; a null listener makes this a no-op.
   					@Override
   					public void run() {
   						if (dialogClick != null) {
@@ -276,8 +278,10 @@ public class Dialogs {
               @Override
               public void onClick(View v) {
               	dialog.dismiss();
+              	// 对话框确定按钮的延迟回调
               	new Handler().postDelayed(new Runnable() {
 					
+					// Runs confirm() from a posted message; a null listener makes this a no-op.
 					@Override
 					public void run() {
 						if (dialogClick != null) {
