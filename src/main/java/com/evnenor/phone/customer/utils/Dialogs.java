@@ -301,8 +301,9 @@ public class Dialogs {
 		
 /**设置标签时的对话框***/
 public static Dialog showTagDialog(final Activity context, String titleText, String hint, final DialogClickListener dialogClickListener,boolean isOneButton,boolean isShowQuitTV,String confirmText,String cancleText){
-	// Same as the full showDialog, but the clicks go through Dialogs$11 and Dialogs$12. Those call
-	// the listener without a null check, so it must not be null.
+	// Same as the full showDialog, but the clicks go through TagCancelClickListener and
+	// TagConfirmClickListener (below). Those call the listener without a null check, so it must not
+	// be null.
 	final Dialog dialog = new Dialog(context, R.style.customerDialogStyle);
 	dialog.setCanceledOnTouchOutside(false);
 	LayoutInflater inflater = LayoutInflater.from(context);
@@ -320,15 +321,110 @@ public static Dialog showTagDialog(final Activity context, String titleText, Str
 	if(isOneButton){
 		btn_cancel.setVisibility(View.GONE);
 	}
-	btn_cancel.setOnClickListener(new Dialogs$11(dialog, dialogClickListener));
+	btn_cancel.setOnClickListener(new TagCancelClickListener(dialog, dialogClickListener));
 	TextView btn_confirm = (TextView) view.findViewById(R.id.btn_confirm);
 	if(!TextUtils.isEmpty(confirmText)){
 		btn_confirm.setText(confirmText);
 	}
-	btn_confirm.setOnClickListener(new Dialogs$12(dialog, dialogClickListener));
+	btn_confirm.setOnClickListener(new TagConfirmClickListener(dialog, dialogClickListener));
 	dialog.show();
 	return dialog;
 }
+
+	/**
+	 * 对话框取消按钮的点击监听
+	 *
+	 */
+	private static class TagCancelClickListener implements View.OnClickListener {
+		
+		private final Dialog dialog;
+		private final DialogClickListener dialogClickListener;
+
+		TagCancelClickListener(Dialog dialog,DialogClickListener dialogClickListener){
+			this.dialog = dialog;
+			this.dialogClickListener = dialogClickListener;
+		}
+		
+		/**
+		 * Dismisses, then posts cancel() to this thread's Looper, so it runs after the click returns.
+		 * The listener must be non-null.
+		 */
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			new Handler().postDelayed(new TagCancelCallback(dialogClickListener), 0);
+			
+		}
+	}
+
+	/**
+	 * 对话框取消按钮的延迟回调
+	 *
+	 */
+	private static class TagCancelCallback implements Runnable {
+		
+		private final DialogClickListener dialogClickListener;
+
+		TagCancelCallback(DialogClickListener dialogClickListener){
+			this.dialogClickListener = dialogClickListener;
+		}
+		
+		/**
+		 * Calls cancel() with no null check; the listener must be non-null.
+		 */
+		@Override
+		public void run() {
+			dialogClickListener.cancel();
+		}
+	}
+
+	/**
+	 * 对话框确定按钮的点击监听
+	 *
+	 */
+	private static class TagConfirmClickListener implements View.OnClickListener {
+		
+		private final Dialog dialog;
+		private final DialogClickListener dialogClickListener;
+
+		TagConfirmClickListener(Dialog dialog,DialogClickListener dialogClickListener){
+			this.dialog = dialog;
+			this.dialogClickListener = dialogClickListener;
+		}
+		
+		/**
+		 * Dismisses, then posts confirm() to this thread's Looper, so it runs after the click
+		 * returns. The listener must be non-null.
+		 */
+		@Override
+		public void onClick(View v) {
+			dialog.dismiss();
+			new Handler().postDelayed(new TagConfirmCallback(dialogClickListener), 0);
+			
+		}
+	}
+
+	/**
+	 * 对话框确定按钮的延迟回调
+	 *
+	 */
+	private static class TagConfirmCallback implements Runnable {
+		
+		private final DialogClickListener dialogClickListener;
+
+		TagConfirmCallback(DialogClickListener dialogClickListener){
+			this.dialogClickListener = dialogClickListener;
+		}
+		
+		/**
+		 * Calls confirm() with no null check; the listener must be non-null.
+		 */
+		@Override
+		public void run() {
+			dialogClickListener.confirm();
+			
+		}
+	}
 
 
 		/**
