@@ -254,7 +254,7 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 		tv_post = (TextView) headView.findViewById(R.id.tv_post);
 		tv_chat = (ImageView) headView.findViewById(R.id.tv_chat);
 		iv_focus = (ImageView) headView.findViewById(R.id.iv_focus);
-		iv_focus_progress = (View) headView.findViewById(R.id.iv_focus_progress);
+		iv_focus_progress = headView.findViewById(R.id.iv_focus_progress);
 		viewpager = (ViewPager) headView.findViewById(R.id.tag_image);
 		View tag_image_layout = headView.findViewById(R.id.tag_image_layout);
 		MJJTagImageViewUtil.setSize(tag_image_layout);
@@ -269,9 +269,9 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 		tv_pl = (TextView) headView.findViewById(R.id.tv_pl);
 
 		ll_fx = (LinearLayout) headView.findViewById(R.id.ll_fx);
-		line = (View) headView.findViewById(R.id.line);
+		line = headView.findViewById(R.id.line);
 		ll_del = (LinearLayout) headView.findViewById(R.id.ll_del);
-		dz_more_btn = (View) headView.findViewById(R.id.dz_more_btn);
+		dz_more_btn = headView.findViewById(R.id.dz_more_btn);
 
 		// 点赞头像部分
 		ll_supports = (LinearLayout) headView.findViewById(R.id.ll_supports);
@@ -288,7 +288,7 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 	private void updateData() {
 
 		if (photosDetail.getCreateOperator().equals(
-				((MyApplication) MyApplication.getInstance()).getSp()
+				MyApplication.getInstance().getSp()
 						.getString("userId", ""))) {
 			line.setVisibility(View.VISIBLE);
 			ll_del.setVisibility(View.VISIBLE);
@@ -392,8 +392,8 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (LoginCheck.isLogining(((MyApplication) MyApplication
-						.getInstance()).getSp(),
+				if (LoginCheck.isLogining(MyApplication
+						.getInstance().getSp(),
 						MJJPhotosDetail.this)) {
 					if (!"1".equals(photosDetail.getSupportStatus())) {
 						addRemark(1);
@@ -406,8 +406,8 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (LoginCheck.isLogining(((MyApplication) MyApplication
-						.getInstance()).getSp(),
+				if (LoginCheck.isLogining(MyApplication
+						.getInstance().getSp(),
 						MJJPhotosDetail.this)) {
 					rl_bottom.setVisibility(View.VISIBLE);
 					et_content_text.setVisibility(View.INVISIBLE);
@@ -424,8 +424,8 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (LoginCheck.isLogining(((MyApplication) MyApplication
-						.getInstance()).getSp(),
+				if (LoginCheck.isLogining(MyApplication
+						.getInstance().getSp(),
 						MJJPhotosDetail.this)) {
 					if (photosDetail.getPicFile() == null
 							|| photosDetail.getPicFile().equals("")) {
@@ -442,8 +442,8 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 
 			@Override
 			public void onClick(View v) {
-				if (LoginCheck.isLogining(((MyApplication) MyApplication
-						.getInstance()).getSp(),
+				if (LoginCheck.isLogining(MyApplication
+						.getInstance().getSp(),
 						MJJPhotosDetail.this)) {
 					Dialogs.showDialog(MJJPhotosDetail.this, "是否删除",
 							"确定删除图片", new DialogClickListener() {
@@ -478,7 +478,7 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 			return;
 		}
 		ll_supports.removeAllViews();
-		supportsWidth = ((MyApplication) MyApplication.getInstance())
+		supportsWidth = MyApplication.getInstance()
 				.getDeviceInfo().getScreenWidth()
 				- DipPx.dip2px(getApplicationContext(), 20);
 		supportWidth = DipPx.dip2px(getApplicationContext(), 60);
@@ -536,8 +536,8 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 			finish();
 			break;
 		case R.id.et_content_text:
-			if (LoginCheck.isLogining(((MyApplication) MyApplication
-					.getInstance()).getSp(),
+			if (LoginCheck.isLogining(MyApplication
+					.getInstance().getSp(),
 					MJJPhotosDetail.this)) {
 				et_content.setVisibility(View.VISIBLE);
 				et_content_text.setVisibility(View.INVISIBLE);
@@ -551,19 +551,19 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 			addRemark(0);
 			break;
 		case R.id.iv_focus:// 添加关注以及取消关注
-			if (LoginCheck.isLogining(((MyApplication) MyApplication
-					.getInstance()).getSp(),
+			if (LoginCheck.isLogining(MyApplication
+					.getInstance().getSp(),
 					MJJPhotosDetail.this)) {
 				addFocus();
 			}
 			break;
 		case R.id.tv_chat:// 私信
-			if (!LoginCheck.isLogining(((MyApplication) MyApplication
-					.getInstance()).getSp(),
+			if (!LoginCheck.isLogining(MyApplication
+					.getInstance().getSp(),
 					MJJPhotosDetail.this)) {
 				return;
 			}
-			String rongToken = ((MyApplication) MyApplication.getInstance())
+			String rongToken = MyApplication.getInstance()
 					.getSp().getString("rongToken", "");
 			if (NetUtil.hasNetwork(getApplicationContext())) {
 				CommonUtil.log(StoreDetailActivity.class,
@@ -680,10 +680,10 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 		String url = "http://api.hairshow.example/api//PhotoInfo/findPhotoInfosByInfoId/";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("infoId", photoId);
-		if (LoginCheck.isLogining(((MyApplication) MyApplication
-				.getInstance()).getSp())) {
-			params.addBodyParameter("userId", ((MyApplication) MyApplication
-				.getInstance()).getSp().getString("userId", ""));
+		if (LoginCheck.isLogining(MyApplication
+				.getInstance().getSp())) {
+			params.addBodyParameter("userId", MyApplication
+				.getInstance().getSp().getString("userId", ""));
 		}
 		RequestCallBack<String> callBack = new RequestCallBack<String>() {
 			@Override
@@ -758,11 +758,11 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 		String url = "http://api.hairshow.example/api//PhotoInfo/findPhotoRemarksByPhotoInfo/";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("infoId", photoId);
-		if (LoginCheck.isLogining(((MyApplication) MyApplication
-				.getInstance()).getSp(),
+		if (LoginCheck.isLogining(MyApplication
+				.getInstance().getSp(),
 				MJJPhotosDetail.this)) {
-			params.addBodyParameter("userId", ((MyApplication) MyApplication
-					.getInstance()).getSp().getString(
+			params.addBodyParameter("userId", MyApplication
+					.getInstance().getSp().getString(
 					"userId", ""));
 			params.addBodyParameter("pageNo", page + "");
 			RequestCallBack<String> callBack = new RequestCallBack<String>() {
@@ -811,15 +811,15 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 		RequestParams params = new RequestParams();
 		MultipartEntity multipartEntity = new MultipartEntity();
 		Map<String, String> map = new HashMap<String, String>();
-		if (LoginCheck.isLogining(((MyApplication) MyApplication
-				.getInstance()).getSp(),
+		if (LoginCheck.isLogining(MyApplication
+				.getInstance().getSp(),
 				MJJPhotosDetail.this)) {
-			map.put("userId", ((MyApplication) MyApplication
-					.getInstance()).getSp().getString("userId",
+			map.put("userId", MyApplication
+					.getInstance().getSp().getString("userId",
 							""));
 			LogUtils.i("userId  :  "
-					+ ((MyApplication) MyApplication
-							.getInstance()).getSp().getString(
+					+ MyApplication
+							.getInstance().getSp().getString(
 							"userId", ""));
 			map.put("infoId", photoId);
 			LogUtils.i("infoId  :  " + photoId);
@@ -873,15 +873,15 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 								ToastUtil.show(MJJPhotosDetail.this, "点赞成功");
 								MJJSupport support = new MJJSupport();
 								support
-										.setSupportUserId(((MyApplication) MyApplication
-												.getInstance()).getSp()
+										.setSupportUserId(MyApplication
+												.getInstance().getSp()
 												.getString("userId", ""));
-								support.setSupportName(((MyApplication) MyApplication
-										.getInstance()).getSp().getString(
+								support.setSupportName(MyApplication
+										.getInstance().getSp().getString(
 										"nickName", ""));
 								support
-										.setSupportPhoto(((MyApplication) MyApplication
-												.getInstance()).getSp()
+										.setSupportPhoto(MyApplication
+												.getInstance().getSp()
 												.getString("userphoto", ""));
 								if (photosDetail.getSupportList() != null) {
 									photosDetail.getSupportList().add(0,
@@ -1057,8 +1057,8 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 		RequestParams params = new RequestParams();
 		MultipartEntity multipartEntity = new MultipartEntity();
 		Map<String, String> map = new HashMap<String, String>();
-		map.put("fansId",  ((MyApplication) MyApplication
-				.getInstance()).getSp().getString("userId", ""));
+		map.put("fansId",  MyApplication
+				.getInstance().getSp().getString("userId", ""));
 		map.put("beConcernedId", photosDetail.getCreateOperator());
 		if (params != null) {
 			for (Map.Entry<String, String> entry : map.entrySet()) {

@@ -453,8 +453,8 @@ public class MJJPhotosEdit extends BaseMJJActivity implements View.OnClickListen
 		float tempH = rectf.height();
 		float faX = width / tempW;
 		float faY = width / tempW;
-		float l = (float) Math.abs(rectf.left);
-		float t = (float) Math.abs(rectf.top);
+		float l = Math.abs(rectf.left);
+		float t = Math.abs(rectf.top);
 
 		// The crop is a square as wide as the screen in screen pixels, mapped back onto the
 		// bitmap.

@@ -832,9 +832,9 @@ public class MJJPhotosUploading extends BaseMJJActivity implements View.OnClickL
             for (int i = 0; i < tag_image.getTagViewList().size(); i++) {
                 // Both X and Y are divided by screen width, the inverse of the scaling in
                 // handleMessage.
-                float widthX = MJJCalculateUtils.setScaleValue(3, ((View) tag_image.getTagViewList().get(i)).getLeft(), screenWidth);
-                float heightY = MJJCalculateUtils.setScaleValue(3, ((View) tag_image.getTagViewList().get(i)).getTop(), screenWidth);
-                TextView txt_tag = (TextView) ((View) tag_image.getTagViewList().get(i)).findViewById(R.id.tag_text);
+                float widthX = MJJCalculateUtils.setScaleValue(3, tag_image.getTagViewList().get(i).getLeft(), screenWidth);
+                float heightY = MJJCalculateUtils.setScaleValue(3, tag_image.getTagViewList().get(i).getTop(), screenWidth);
+                TextView txt_tag = (TextView) tag_image.getTagViewList().get(i).findViewById(R.id.tag_text);
                 MJJTagBean tagbean = new MJJTagBean();
                 tagbean.setTagStoreId(txt_tag.getTag().toString());
                 // 无门店 id 的为普通标签，有门店 id 的为店家标签

@@ -76,7 +76,7 @@ public class MyInfoEditItem extends BaseActivity implements View.OnClickListener
 		editText = (EditText) findViewById(R.id.editText);
 
 		tv_name_more = (TextView) findViewById(R.id.tv_name_more);
-		editText_more_lin = (View) findViewById(R.id.editText_more_lin);
+		editText_more_lin = findViewById(R.id.editText_more_lin);
 		editText_more = (EditText) findViewById(R.id.editText_more);
 
 		editText_more_confirm = (EditText) findViewById(R.id.editText_more_confirm);

@@ -52,16 +52,16 @@ public class SearchActivity extends BaseActivity implements RequestDataByPull.Re
 		search_body_list = (PullToRefreshListView) this.findViewById(R.id.search_body_list);
 		search_body_list.setEmptyView(empty);
 		search_search_edit = (EditText) this.findViewById(R.id.search_search_edit);
-		search_searchPic_search = (View) this.findViewById(R.id.search_searchPic_search);
+		search_searchPic_search = this.findViewById(R.id.search_searchPic_search);
 		search_searchPic_delete = (ImageView) this.findViewById(R.id.search_searchPic_delete);
 		clear_button = this.findViewById(R.id.clear_button);
 		search_searchPic = (RelativeLayout) this.findViewById(R.id.search_searchPic);
 		search_history_listview_lin = (LinearLayout) this.findViewById(R.id.search_history_listview_lin);
 		search_history_listview = (ListView) this.findViewById(R.id.search_history_listview);
-		app_progressbar_layout = (View) this.findViewById(R.id.app_progressbar_layout);
-		app_progressbar = (View) this.findViewById(R.id.app_progressbar);
+		app_progressbar_layout = this.findViewById(R.id.app_progressbar_layout);
+		app_progressbar = this.findViewById(R.id.app_progressbar);
 		app_toast = (TextView) this.findViewById(R.id.app_toast);
-		app_defeat_toast = (View) this.findViewById(R.id.app_defeat_toast);
+		app_defeat_toast = this.findViewById(R.id.app_defeat_toast);
 	}
 
 	@Override

@@ -370,17 +370,17 @@ public class SearchDesingerActivity extends BaseActivity implements
 		search_body_list = (PullToRefreshListView) findViewById(R.id.search_body_list);
 		search_body_list.setEmptyView(empty);
 		search_search_edit = (EditText) findViewById(R.id.search_search_edit);
-		search_searchPic_search = (View) findViewById(R.id.search_searchPic_search);
+		search_searchPic_search = findViewById(R.id.search_searchPic_search);
 		search_searchPic_delete = (ImageView) findViewById(R.id.search_searchPic_delete);
-		clear_button = (View) findViewById(R.id.clear_button);
+		clear_button = findViewById(R.id.clear_button);
 		search_searchPic = (RelativeLayout) findViewById(R.id.search_searchPic);
 		search_history_listview_lin = (LinearLayout) findViewById(R.id.search_history_listview_lin);
 		search_history_listview = (ListView) findViewById(R.id.search_history_listview);
 
-		app_progressbar_layout = (View) findViewById(R.id.app_progressbar_layout);
-		app_progressbar = (View) findViewById(R.id.app_progressbar);
+		app_progressbar_layout = findViewById(R.id.app_progressbar_layout);
+		app_progressbar = findViewById(R.id.app_progressbar);
 		app_toast = (TextView) findViewById(R.id.app_toast);
-		app_defeat_toast = (View) findViewById(R.id.app_defeat_toast);
+		app_defeat_toast = findViewById(R.id.app_defeat_toast);
 	}
 
 	// 底部back监听

@@ -297,9 +297,9 @@ public class StoreDetailActivity extends BaseActivity {
 		stroe_detail_phone_text = (TextView) header_view.findViewById(com.normerex.phone.customer.R.id.stroe_detail_phone_text);//门店电话
 		store_detail_consult_text = (TextView) header_view.findViewById(com.normerex.phone.customer.R.id.store_detail_consult_text);//门店咨询
 		store_detail_address_text = (TextView) header_view.findViewById(com.normerex.phone.customer.R.id.store_detail_address_text);//门店地址
-		pricelist_rel = (View) header_view.findViewById(com.normerex.phone.customer.R.id.pricelist_rel);//门店价卡
+		pricelist_rel = header_view.findViewById(com.normerex.phone.customer.R.id.pricelist_rel);//门店价卡
 		designerlist_text = (TextView) header_view.findViewById(com.normerex.phone.customer.R.id.designerlist_text);//造型师数量
-		designerlist_rel = (View) header_view.findViewById(com.normerex.phone.customer.R.id.designerlist_rel);//造型师数量为空时隐藏该view
+		designerlist_rel = header_view.findViewById(com.normerex.phone.customer.R.id.designerlist_rel);//造型师数量为空时隐藏该view
 		store_header_image = (ImageView) header_view.findViewById(com.normerex.phone.customer.R.id.store_header_image);
 		gridview = (NoScrollGridView) header_view.findViewById(com.normerex.phone.customer.R.id.gridview);
 	}

@@ -113,7 +113,7 @@ public class OrderTimeWeekAdapter extends RecyclerView.Adapter<OrderTimeWeekAdap
 			super(itemView);
 			week_text = (TextView) itemView.findViewById(R.id.week_text);
 			mouth_text = (TextView) itemView.findViewById(R.id.mouth_text);
-			week_layout = (View) itemView.findViewById(R.id.week_layout);
+			week_layout = itemView.findViewById(R.id.week_layout);
 			time_line = itemView.findViewById(R.id.time_line);
 			week_layout.setOnClickListener(this);
 			week_layout.setOnLongClickListener(this);

@@ -104,15 +104,15 @@ public class FeedbackFragment extends BaseFragment implements View.OnClickListen
 		list_detial_work.setMode(PullToRefreshBase.Mode.DISABLED);
 		list_detial_work.setEmptyView(empty);
 
-		feedback_back = (View) inflate.findViewById(R.id.feedback_back);
+		feedback_back = inflate.findViewById(R.id.feedback_back);
 
-		order_header = (View) inflate.findViewById(com.example.customerjxlibrary.R.id.order_header);
+		order_header = inflate.findViewById(com.example.customerjxlibrary.R.id.order_header);
 
 		// 进度条
 		this.app_progressbar_layout = inflate.findViewById(R.id.app_progressbar_layout);
 		this.app_progressbar = inflate.findViewById(R.id.app_progressbar);
 		this.app_toast = (TextView) inflate.findViewById(R.id.app_toast);
-		this.app_defeat_toast = (View) inflate.findViewById(R.id.app_defeat_toast);
+		this.app_defeat_toast = inflate.findViewById(R.id.app_defeat_toast);
 		app_defeat_toast.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

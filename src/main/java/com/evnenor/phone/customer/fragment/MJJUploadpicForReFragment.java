@@ -124,7 +124,7 @@ public class MJJUploadpicForReFragment extends BaseFragment implements View.OnCl
 		app_progressbar_layout.setOnClickListener(this);
 		this.app_progressbar = inflate.findViewById(R.id.app_progressbar);
 		this.app_toast = (TextView) inflate.findViewById(R.id.app_toast);
-		this.app_defeat_toast = (View) inflate.findViewById(R.id.app_defeat_toast);
+		this.app_defeat_toast = inflate.findViewById(R.id.app_defeat_toast);
 		upload_button = inflate.findViewById(R.id.upload_button);
 		// Hidden: the draft box only lists and deletes drafts.
 		upload_button.setVisibility(View.INVISIBLE);

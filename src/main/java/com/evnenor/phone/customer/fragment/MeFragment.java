@@ -267,7 +267,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener{
 		this.designer_user_image = (RoundedImageView)view.findViewById(R.id.designer_user_image);
 		desinger_name = (TextView) view.findViewById(R.id.desinger_name);
 		desinger_level = (TextView) view.findViewById(R.id.desinger_level);
-		me_image_layout = (View) view.findViewById(R.id.me_image_layout);
+		me_image_layout = view.findViewById(R.id.me_image_layout);
 		me_message_button = view.findViewById(R.id.me_message_button);
 		me_header_rel = view.findViewById(R.id.me_header_rel);
 		me_mode_button = view.findViewById(R.id.me_mode_button);

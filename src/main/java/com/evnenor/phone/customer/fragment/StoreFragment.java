@@ -196,12 +196,12 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		store_length_button = (TextView) inflate.findViewById(R.id.store_length_button);
 		store_good_button = (TextView) inflate.findViewById(R.id.store_good_button);
 		store_city_select = (TextView) inflate.findViewById(R.id.store_city_select);
-		more_header_setting = (android.view.View) inflate.findViewById(com.telrivio.library.R.id.more_header_setting);
+		more_header_setting = inflate.findViewById(com.telrivio.library.R.id.more_header_setting);
 
-		app_progressbar_layout = (android.view.View) inflate.findViewById(R.id.app_progressbar_layout);
-		app_progressbar = (android.view.View) inflate.findViewById(R.id.app_progressbar);
+		app_progressbar_layout = inflate.findViewById(R.id.app_progressbar_layout);
+		app_progressbar = inflate.findViewById(R.id.app_progressbar);
 		app_toast = (TextView) inflate.findViewById(R.id.app_toast);
-		app_defeat_toast = (android.view.View) inflate.findViewById(R.id.app_defeat_toast);
+		app_defeat_toast = inflate.findViewById(R.id.app_defeat_toast);
 	}
 
 	@Override

@@ -151,9 +151,9 @@ public class UploadpicForCodeFragment extends BaseFragment implements
 		// instead.
 		list_detial_work.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-		app_progressbar_layout = (View) view.findViewById(R.id.app_progressbar_layout);
+		app_progressbar_layout = view.findViewById(R.id.app_progressbar_layout);
 		app_progressbar_layout.setOnClickListener(this);
-		app_progressbar = (View) view.findViewById(R.id.app_progressbar);
+		app_progressbar = view.findViewById(R.id.app_progressbar);
 		app_toast = (TextView) view.findViewById(R.id.app_toast);
 		app_defeat_toast =  view.findViewById(R.id.app_defeat_toast);
 		upload_button =  view.findViewById(R.id.upload_button);

@@ -270,8 +270,8 @@ public class DynamicPhotosEdit extends Activity implements View.OnClickListener 
         // 获取bitmap缩放比例
         float currentWidth = rectFImageView.width();
         float scale = (float) width / currentWidth;
-        float cx = (float) Math.abs(rectFImageView.left);
-        float cy = (float) Math.abs(rectFImageView.top);
+        float cx = Math.abs(rectFImageView.left);
+        float cy = Math.abs(rectFImageView.top);
         RectF rectF = new RectF(cx * scale * textSize, cy * scale * textSize,
                 (widthPixels/textSize + cx) * scale * textSize, (widthPixels/textSize + cy) * scale * textSize);
         Rect rect = new Rect((int) rectF.left, (int) rectF.top, (int) rectF.right, (int) rectF.bottom);

@@ -85,11 +85,11 @@ public class WarnActivity extends Activity implements View.OnClickListener {
 		ptrg_warn = (PullToRefreshListView) findViewById(R.id.ptrg_warn);
 
 		tv_no_warn = (TextView) findViewById(R.id.tv_no_warn);
-		error_warn = (View) findViewById(R.id.error_warn);
+		error_warn = findViewById(R.id.error_warn);
 
 		btn_refresh = (Button) findViewById(R.id.btn_refresh);
 
-		loaing_warn = (View) findViewById(R.id.loaing_warn);
+		loaing_warn = findViewById(R.id.loaing_warn);
 		ImageView imageView=(ImageView) loaing_warn.findViewById(R.id.progress_image);
 		animationDrawable=(AnimationDrawable) imageView.getBackground();
 		

@@ -949,7 +949,7 @@ public class GoodsDetailsActivity extends FragmentActivity implements
 				//为了防止出现图片添加不稳定，每次先申请出一个高度出来
 				// 指定图片 下面的代码是为了拉伸图片的高度
 				if (tuwenlist.get(position).getHeight() != 0) {
-					ViewGroup.LayoutParams lParams = (android.view.ViewGroup.LayoutParams) holder.item_iv
+					ViewGroup.LayoutParams lParams = holder.item_iv
 							.getLayoutParams();
 					lParams.width = MyApplication
 							.getInstance_2().getDeviceInfo().getScreenWidth();

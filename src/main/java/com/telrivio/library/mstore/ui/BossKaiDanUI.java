@@ -274,8 +274,8 @@ public class BossKaiDanUI extends BaseActivity implements View.OnClickListener {
 
         et_boss_kd_sehao = (EditText) footview.findViewById(R.id.et_boss_kd_sehao);
 
-        view1 = (View) footview.findViewById(R.id.view1);
-        view2 = (View) footview.findViewById(R.id.view2);
+        view1 = footview.findViewById(R.id.view1);
+        view2 = footview.findViewById(R.id.view2);
 
     }
 

@@ -161,7 +161,7 @@ public class MStoreBossDetailsUI extends BaseActivity implements
 				// Positions 0 and 1 are header rows, so data row i sits at pos i+2. With 3
 				// products, pos 2..4 map to list indexes 0..2 and pos 5 is the footer. Adding
 				// another header view shifts this offset.
-				String goodid=((ShopCarBean)list.get(pos-2)).getProductId();
+				String goodid=list.get(pos-2).getProductId();
 				Intent intent = new Intent(MStoreBossDetailsUI.this,MStoreGoodDetailsUI.class);
 				intent.putExtra("productId",goodid);
 				//标识从老板策划单进入

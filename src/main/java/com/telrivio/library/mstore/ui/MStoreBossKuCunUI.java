@@ -89,7 +89,7 @@ public class MStoreBossKuCunUI extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void initUI() {
-        base_top = (View) findViewById(R.id.base_top);
+        base_top = findViewById(R.id.base_top);
         btn_back = (ImageButton) findViewById(R.id.btn_back);
         tv_title = (TextView) findViewById(R.id.tv_title);
         btn_right2 = (ImageButton) findViewById(R.id.btn_right2);

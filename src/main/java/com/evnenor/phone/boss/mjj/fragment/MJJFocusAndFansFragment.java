@@ -235,7 +235,7 @@ public class MJJFocusAndFansFragment extends BaseFragment implements
 
 	@Override
 	public void clickFocus(MJJFocusOrFansInfo position,ImageView v) {
-		addFocus(position,(ImageView) v);
+		addFocus(position,v);
 	}
 	@Override
 	protected void noDate(int state, TextView pull_empty_toast) {
