@@ -205,10 +205,10 @@ public class MJJPhotosDetail extends BaseMJJActivity implements
 					@Override
 					public void onKeyboardStateChanged(int state) {
 						switch (state) {
-						case -3:
+						case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
 							mHandler.sendEmptyMessage(0);
 							break;
-						case -2:
+						case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:
 							mHandler.sendEmptyMessage(1);
 							break;
 						}

@@ -646,7 +646,7 @@ public class MJJTagPhotosActivity extends BaseMJJActivity implements OnClickList
         if (resultCode == Activity.RESULT_OK) {
             // 拍照返回数据
             if (requestCode == UPLOADING) {
-                Toast.makeText(getApplicationContext(), "======刷新啦啦啦啦=====", 0).show();
+                Toast.makeText(getApplicationContext(), "======刷新啦啦啦啦=====", Toast.LENGTH_SHORT).show();
                 gv_photos.setRefreshing();
             }
             if (requestCode == UPDATE) {

@@ -167,9 +167,9 @@ public class DesignerActivity extends BaseActivity implements View.OnClickListen
         option.setOpenGps(true);        // 是否打开GPS
         option.setCoorType("bd09ll");       // 设置返回值的坐标类型。
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy); //设置定位模式
-        // A fix is delivered every 5000 ms. Each one refreshes the stored coordinates, but only
-        // the first one triggers a load; later fixes only affect requests made afterwards.
-        option.setScanSpan(5000);   // 设置定时定位的时间间隔。单位ms
+        // A fix is delivered every UPDATE_TIME ms. Each one refreshes the stored coordinates, but
+        // only the first one triggers a load; later fixes only affect requests made afterwards.
+        option.setScanSpan(UPDATE_TIME);   // 设置定时定位的时间间隔。单位ms
         option.setAddrType("all");  //返回的定位结果包含地址信息
         locationClient.setLocOption(option);
         //注册位置监听器

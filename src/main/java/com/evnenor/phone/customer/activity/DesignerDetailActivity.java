@@ -731,11 +731,11 @@ public class DesignerDetailActivity extends BaseActivity implements ScrollTabHol
             // Moves the header up with the list but never more than maxScrollY. With maxScrollY
             // 108, a scrollY of 50 gives -50 and a scrollY of 200 stops at -108.
             ViewHelper.setTranslationY(mHeader, Math.max(-scrollY, -maxScrollY));
-            // While the header is not fully collapsed, the hint stays and the top title is hidden
-            // (4 is View.INVISIBLE). Past that point the name shows in the top bar instead.
+            // While the header is not fully collapsed, the hint stays and the top title is hidden.
+            // Past that point the name shows in the top bar instead.
             if (Math.abs(scrollY) <= Math.abs(maxScrollY)) {
                 designer_body_up_hint.setVisibility(View.VISIBLE);
-                desinger_header_text.setVisibility(4);
+                desinger_header_text.setVisibility(View.INVISIBLE);
             } else {
                 desinger_header_text.setVisibility(View.VISIBLE);
                 designer_body_up_hint.setVisibility(View.INVISIBLE);

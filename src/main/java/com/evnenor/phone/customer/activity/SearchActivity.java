@@ -113,9 +113,9 @@ public class SearchActivity extends BaseActivity implements RequestDataByPull.Re
 		option.setOpenGps(true);
 		option.setCoorType("bd09ll");
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-		// Location repeats every 5000 ms, so latitude and longitude keep updating. A search before
-		// the first fix sends whatever values they held.
-		option.setScanSpan(5000);
+		// Location repeats every UPDATE_TIME ms, so latitude and longitude keep updating. A search
+		// before the first fix sends whatever values they held.
+		option.setScanSpan(UPDATE_TIME);
 		option.setAddrType("all");
 		locationClient.setLocOption(option);
 		locationClient.registerLocationListener(new BDLocationListener() {

@@ -116,9 +116,9 @@ public class SearchDesingerActivity extends BaseActivity implements
 		option.setOpenGps(true); // 打开gps
 		option.setCoorType("bd09ll"); // 设置坐标类型
 		option.setLocationMode(LocationMode.Hight_Accuracy); // 设置定位模式
-		// With a 5000 ms span, the client keeps reporting, and each callback overwrites latitude
-		// and longitude.
-		option.setScanSpan(5000); // 设置发起定位请求间隔时间为5000ms
+		// With a span of UPDATE_TIME ms, the client keeps reporting, and each callback overwrites
+		// latitude and longitude.
+		option.setScanSpan(UPDATE_TIME); // 设置发起定位请求间隔时间
 		option.setAddrType("all"); // 返回的定位结果包含地址信息
 		locationClient.setLocOption(option); // 传百度的sdk地定位参数
 		locationClient.registerLocationListener(new BDLocationListener() {

@@ -123,9 +123,8 @@ public class MJJDetailBigPicFragment extends BaseFragment implements View.OnClic
         // rely on.
         MJJTagImageViewUtil.setSize(tag_image);
 
-        // 8 is View.GONE.
-        v.findViewById(R.id.gridview_header).setVisibility(8);
-        v.findViewById(R.id.ll_bottom).setVisibility(8);
+        v.findViewById(R.id.gridview_header).setVisibility(View.GONE);
+        v.findViewById(R.id.ll_bottom).setVisibility(View.GONE);
     }
 
     private void initListener() {

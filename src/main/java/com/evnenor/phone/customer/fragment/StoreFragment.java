@@ -105,9 +105,9 @@ public class StoreFragment extends BaseFragment implements View.OnClickListener,
 		option.setOpenGps(true);
 		option.setCoorType("bd09ll");
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
-		// This asks for a fix every 5000 ms. Each fix overwrites latitude and longitude, which
-		// doInBackground reads for every later page or refresh.
-		option.setScanSpan(5000);
+		// This asks for a fix every UPDATE_TIME ms. Each fix overwrites latitude and longitude,
+		// which doInBackground reads for every later page or refresh.
+		option.setScanSpan(UPDATE_TIME);
 		option.setAddrType("all");
 		locationClient.setLocOption(option);
 		locationClient.registerLocationListener(new BDLocationListener() {

@@ -885,8 +885,7 @@ public class GoodsDetailsActivity extends FragmentActivity implements
 			startActivity(intent);
 
 		} else {
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(this, "添加到购物车成功", 0).show();
+			Toast.makeText(this, "添加到购物车成功", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -335,7 +335,7 @@ public class BossBuyFragment extends BaseFragment {
 	}
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == Activity.RESULT_OK) {
 			if (requestCode == 0 && data !=null) {
 				int backstatus = data.getIntExtra("status", -1);
 				int position = data.getIntExtra("position", 0);

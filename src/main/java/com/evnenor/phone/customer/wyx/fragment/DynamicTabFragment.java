@@ -186,7 +186,7 @@ public class DynamicTabFragment extends Fragment implements View.OnClickListener
 				if (PageNo == 0) {
 					DynamicLists.clear();
 				} else if (Dlist.size() == 0){
-					Toast.makeText(activity, "暂无更多数据", 0).show();
+					Toast.makeText(activity, "暂无更多数据", Toast.LENGTH_SHORT).show();
 				}
 				DynamicLists.addAll(Dlist);
 				dynamicAdapter.updateDate(DynamicLists);
@@ -355,7 +355,7 @@ public class DynamicTabFragment extends Fragment implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				Toast.makeText(activity, "暂无更多数据", 0).show();
+				Toast.makeText(activity, "暂无更多数据", Toast.LENGTH_SHORT).show();
 				ptrg_dynamic.onRefreshComplete();
 			}
 		};
