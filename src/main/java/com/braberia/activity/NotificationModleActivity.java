@@ -211,7 +211,7 @@ public class NotificationModleActivity extends FragmentActivity implements View.
 				tv_conversation_new_message.setVisibility(View.GONE);
 			} else if (count > 0 && count < 100) {
 				tv_conversation_new_message.setVisibility(View.VISIBLE);
-				tv_conversation_new_message.setText(new StringBuilder().append(count).toString());
+				tv_conversation_new_message.setText(String.valueOf(count));
 			} else {
 				tv_conversation_new_message.setVisibility(View.VISIBLE);
 				tv_conversation_new_message.setText("99+");

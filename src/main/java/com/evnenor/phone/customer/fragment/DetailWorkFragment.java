@@ -156,7 +156,7 @@ public class DetailWorkFragment extends ScrollTabHolderFragment implements View.
       requestDataMap.put("userId", userId);
     }
     // The page number is read from pull on every call, so paging follows pull's own counter.
-    requestDataMap.put("pageNo", new StringBuilder().append(pull.getPageNo()).toString());
+    requestDataMap.put("pageNo", pull.getPageNo() + "");
     requestVo.context = activity;
     requestVo.requestDataMap = requestDataMap;
     requestVo.requestUrl = "/WorkInfo/findList/";
@@ -284,12 +284,12 @@ public class DetailWorkFragment extends ScrollTabHolderFragment implements View.
             String supportNum = detailWorkVo.getSupportNum();
             int sNum = Integer.parseInt(supportNum) + 1;
             detailWorkVo.setSupporStatus("1");
-            detailWorkVo.setSupportNum(new StringBuilder().append(sNum).toString());
+            detailWorkVo.setSupportNum(sNum + "");
           }
           if (collection) {
             String collectNum = detailWorkVo.getCollectNum();
             int collNum = Integer.parseInt(collectNum) + 1;
-            detailWorkVo.setCollectNum(new StringBuilder().append(collNum).toString());
+            detailWorkVo.setCollectNum(collNum + "");
             detailWorkVo.setCollectStatus("1");
           }
           adapter.notifyDataSetChanged();

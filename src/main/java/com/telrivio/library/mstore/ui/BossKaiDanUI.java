@@ -985,7 +985,7 @@ public class BossKaiDanUI extends BaseActivity implements View.OnClickListener {
         params.addBodyParameter("userId", customerId);
         params.addBodyParameter("couponStatus", "0");
         params.addBodyParameter("branchId", SPUtils.getSharePreStr(getApplicationContext(), "userBranchid"));
-        params.addBodyParameter("minimumConsumption", new StringBuilder(String.valueOf(totalprice)).toString());
+        params.addBodyParameter("minimumConsumption", String.valueOf(totalprice));
         params.addBodyParameter("limitation", "1,3");
         x.http().get(params, new Callback.CommonCallback<org.json.JSONObject>() {
 
