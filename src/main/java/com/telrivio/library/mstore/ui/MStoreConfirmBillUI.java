@@ -771,7 +771,7 @@ public class MStoreConfirmBillUI extends BaseActivity implements OnClickListener
 				if (status == 200) {
 					JSONObject data = obt.optJSONObject("data");
 					String couponList = data.optString("couponList");
-					List<YHQItem> yhqList = (List<YHQItem>) FastJsonTools
+					List<YHQItem> yhqList = FastJsonTools
 							.getBeans(couponList, YHQItem.class);
 					yList.clear();
 					yList.addAll(yhqList);
