@@ -147,14 +147,13 @@ final class SalonApi implements Api {
 		String field = designer ? "designerUserId" : "workId";
 		JSONObject target = Store.table(designer ? "designers" : "works").find(designer ? "userId" : "workId",
 				req.param(field, ""));
-		for (JSONObject r : Store.table("supports").where("userId", req.user("userId", ""))) {
-			if (target != null && req.param("type").equals(r.getString("type")) && req.param(field).equals(r.getString(field))) {
-				Store.table("supports").remove(r);
-				target.put("supportNum", String.valueOf(target.getIntValue("supportNum") - 1));
-				return Reply.ok();
-			}
+		JSONObject mine = target == null ? null : mine("supports", req, req.param("type"), field, req.param(field));
+		if (mine == null) {
+			return Reply.fail("您还没有支持过");
 		}
-		return Reply.fail("您还没有支持过");
+		Store.table("supports").remove(mine);
+		target.put("supportNum", String.valueOf(target.getIntValue("supportNum") - 1));
+		return Reply.ok();
 	}
 
 	/** {userId, type "1" + designerUserId | type "2" + workId} → adds one collect. */
@@ -219,12 +218,17 @@ final class SalonApi implements Api {
 
 	/** "1" when this request's user has a row of this type for the target, else "0". */
 	private static String status(String table, Req req, String type, String field, Object id) {
+		return mine(table, req, type, field, id) == null ? "0" : "1";
+	}
+
+	/** This user's row in table (supports or collects) of the given type for that designer or work, or null. */
+	private static JSONObject mine(String table, Req req, String type, String field, Object id) {
 		for (JSONObject r : Store.table(table).where("userId", req.user("userId", ""))) {
 			if (type.equals(r.getString("type")) && String.valueOf(id).equals(r.getString(field))) {
-				return "1";
+				return r;
 			}
 		}
-		return "0";
+		return null;
 	}
 
 	private static JSONObject designerItem(Req req, JSONObject d) {
