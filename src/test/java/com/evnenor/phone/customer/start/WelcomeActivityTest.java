@@ -61,8 +61,8 @@ public class WelcomeActivityTest {
 		return next == null ? null : next.getComponent().getClassName();
 	}
 
-	private static void newerVersion(String force) {
-		Store.table("clientVersions").add(Store.row("clientType", "15", "version", "1.1", "fileSize", "2.3M", "message",
+	private static void newerVersion(String version, String force) {
+		Store.table("clientVersions").add(Store.row("clientType", "15", "version", version, "fileSize", "2.3M", "message",
 				"修复登录# 新增商城", "forceUpdate", force, "url", "http://api.service.example/upload/apk/customer-1.0.apk"));
 	}
 
@@ -128,7 +128,7 @@ public class WelcomeActivityTest {
 	@Test
 	public void withNoNetworkItSaysSoAndGoesOn() throws Exception {
 		Start.fresh(null).edit().putString("versionCode", "1.0").commit();
-		newerVersion("1");
+		newerVersion("1.1", "1");
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		WelcomeActivity w = launch();
@@ -140,7 +140,7 @@ public class WelcomeActivityTest {
 	@Test
 	public void aNewerVersionIsOfferedAndCancelGoesOn() throws Exception {
 		Start.fresh(null).edit().putString("versionCode", "1.0").commit();
-		newerVersion("0");
+		newerVersion("1.1", "0");
 		WelcomeActivity w = launch();
 		Start.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -158,8 +158,7 @@ public class WelcomeActivityTest {
 		Start.fresh(null).edit().putString("versionCode", "1.9").commit();
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "1.9";
-		Store.table("clientVersions").add(Store.row("clientType", "15", "version", "1.10", "fileSize", "2.3M", "message",
-				"修复登录", "forceUpdate", "0", "url", "http://api.service.example/upload/apk/customer-1.0.apk"));
+		newerVersion("1.10", "0");
 		WelcomeActivity w = launch();
 		assertNull("the splash waits for the answer", afterSplash(w));
 		assertEquals("升级提示", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -168,7 +167,7 @@ public class WelcomeActivityTest {
 	@Test
 	public void backOnAForcedUpdateLeavesTheAppInsteadOfGoingOn() throws Exception {
 		Start.fresh(null).edit().putString("versionCode", "1.0").commit();
-		newerVersion("1");
+		newerVersion("1.1", "1");
 		WelcomeActivity w = launch();
 		Start.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		ShadowAlertDialog.getLatestAlertDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -180,7 +179,7 @@ public class WelcomeActivityTest {
 	public void aForcedUpdateHasNoCancelAndInstallsTheDownload() throws Exception {
 		Start.fresh(null).edit().putString("versionCode", "1.0").commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		newerVersion("1");
+		newerVersion("1.1", "1");
 		WelcomeActivity w = launch();
 		Start.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();

@@ -211,7 +211,6 @@ public class PublishPhotosTest {
 		tag.setTagX("0.5");
 		tag.setTagY("0.5");
 		tag.setTagText("卷发");
-		tag.setTagStoreId("");
 		it.getTagList().add(tag);
 		return it;
 	}
@@ -237,14 +236,8 @@ public class PublishPhotosTest {
 
 	/** A publish the server refuses: the service keeps it as a draft and says so. */
 	private void failedUpload(String name) throws Exception {
-		ImageItem it = item(UploadTests.picture(name, Color.RED));
+		ImageItem it = tagged(name);
 		it.setMjjCompletePath(it.getMjjPath());
-		MJJTagBean tag = new MJJTagBean();
-		tag.setTagId(1);
-		tag.setTagX("0.5");
-		tag.setTagY("0.5");
-		tag.setTagText("卷发");
-		it.getTagList().add(tag);
 		ArrayList<ImageItem> list = new ArrayList<ImageItem>();
 		list.add(it);
 		shadowOf(app).clearBroadcastIntents();
