@@ -31,7 +31,7 @@ public final class StubServer {
 	/** Where the running server's stopper is kept for the whole JVM (Robolectric may load this class twice). */
 	private static final String OWNER = "stub.server.owner";
 	private static Runnable stopper;
-	/** The paths of the requests answered since the last reset, in order. */
+	/** The requests answered since the last reset, in order, each as "METHOD scheme://host/path". */
 	private static final List<String> ANSWERED = Collections.synchronizedList(new ArrayList<String>());
 
 	private StubServer() {
@@ -94,7 +94,7 @@ public final class StubServer {
 		ANSWERED.clear();
 	}
 
-	/** How many requests whose path ends with this the server has answered since the last reset. */
+	/** How many requests whose "METHOD scheme://host/path" ends with this the server has answered since the last reset. */
 	public static int answered(String path) {
 		synchronized (ANSWERED) {
 			return (int) ANSWERED.stream().filter(p -> p.replaceAll("/+$", "").endsWith(path)).count();
@@ -148,7 +148,7 @@ public final class StubServer {
 				}
 			}
 			send(ex, reply);
-			ANSWERED.add(req.path);
+			ANSWERED.add(req.method + " " + req.url(req.path));
 		} catch (Throwable t) {
 			t.printStackTrace();
 			Reply r = Reply.fail(String.valueOf(t));
