@@ -86,6 +86,7 @@ public class BossCardPayTest {
 		Shop.await(pay::isFinishing);
 		assertEquals("结账成功", Shop.toast());
 		assertTrue(pay.isFinishing() && details.isFinishing());
+		assertEquals(2, StubServer.answered("POST https://api.salon.example/salon//member/getMembershipCardList"));
 		assertEquals("4", card("C20001").getString("remainingNumber"));
 		JSONObject bill = Shop.rows("appointments", "appointmentId", "9001").get(0);
 		assertEquals("3", bill.getString("status"));

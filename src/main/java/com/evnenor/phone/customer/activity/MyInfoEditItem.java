@@ -276,12 +276,12 @@ public class MyInfoEditItem extends BaseActivity implements View.OnClickListener
 	 * @param newpwd
 	 */
 	private void updatePayPassword(String oldpwd, String newpwd) {
-		String url="http://api.service.example/app//mall/changePayPwdForUser";
+		String url="https://api.service.example/app//mall/changePayPwdForUser";
 		RequestParams params=new RequestParams(url);
 		params.addBodyParameter("userId", MyApplication.getInstance_2().getSp().getString("userId", ""));
 		params.addBodyParameter("oldPassword", oldpwd);
 		params.addBodyParameter("newPassword", newpwd);
-		x.http().get(params, new Callback.CommonCallback<JSONObject>() {
+		x.http().post(params, new Callback.CommonCallback<JSONObject>() {
 
 			@Override
 			public void onSuccess(JSONObject response) {

@@ -893,11 +893,11 @@ public class BossMemberCardUI extends BaseActivity implements View.OnClickListen
     }
 
     protected void pipeiPassWord(String password) {
-        String url  = "http://api.salon.example/salon//member/getMembershipCardList";
+        String url  = "https://api.salon.example/salon//member/getMembershipCardList";
         RequestParams params = new RequestParams(url);
         params.addBodyParameter("userId", userId);
         params.addBodyParameter("payPassword",password);
-        x.http().get(params, new org.xutils.common.Callback.CommonCallback<JSONObject>() {
+        x.http().post(params, new org.xutils.common.Callback.CommonCallback<JSONObject>() {
 
             @Override
             public void onCancelled(org.xutils.common.Callback.CancelledException arg0) {

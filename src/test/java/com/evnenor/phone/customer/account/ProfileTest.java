@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stub.server.Store;
+import stub.server.StubServer;
 
 /** The profile (MyInfoEdit, from the Me tab) and its edit screen MyInfoEditItem for each flag. */
 @RunWith(RobolectricTestRunner.class)
@@ -119,6 +120,7 @@ public class ProfileTest {
 		Account.click(edit, R.id.btn_right);
 		Account.await(edit::isFinishing);
 		assertEquals("修改支付密码成功", Account.toast());
+		assertEquals(1, StubServer.answered("POST https://api.service.example/app//mall/changePayPwdForUser"));
 		assertEquals("888888", user("payPassword"));
 	}
 
