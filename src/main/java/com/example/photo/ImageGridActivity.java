@@ -1042,7 +1042,7 @@ public class ImageGridActivity extends Activity implements View.OnClickListener{
 					hashMap.put("userId",MyApplication.getInstance_2().getSp().getString("userId", ""));
 					if (NetUtil.hasNetwork(ImageGridActivity.this)) {
 						result = NetUtil.formSubmitForFiles("image",pathList,hashMap,
-								"http://api.upload-service.example/app//HairMobileImgInfo/commonImageUpload/");
+								"https://api.upload-service.example/app//HairMobileImgInfo/commonImageUpload/");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

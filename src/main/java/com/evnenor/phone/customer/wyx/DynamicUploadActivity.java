@@ -273,7 +273,7 @@ public class DynamicUploadActivity extends Activity implements View.OnClickListe
      * 描述：上传数据到网络
      */
     private void sendDataToNet() {
-        String url = "http://api.upload.example/evnenor/MyModel/addMyModel";
+        String url = "https://api.upload.example/evnenor/MyModel/addMyModel";
         RequestParams params = new RequestParams(url);
         // An empty userId is sent when none is stored.
         params.addBodyParameter("userId", MyApplication.getInstance_2().getSp().getString("userId", ""));

@@ -40,6 +40,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import stub.server.Store;
+import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class DynamicsTest {
@@ -185,6 +186,7 @@ public class DynamicsTest {
 		assertEquals("20000", row.getString("distance"));
 		assertEquals("31.2304", row.getString("latitude"));
 		assertEquals("121.4737", row.getString("longitude"));
+		assertEquals(1, StubServer.answered("https://api.upload.example/evnenor/MyModel/addMyModel"));
 		System.clearProperty("stub.latitude");
 		System.clearProperty("stub.longitude");
 		String url = row.getString("userPhoto");

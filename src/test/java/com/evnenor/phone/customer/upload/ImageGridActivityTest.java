@@ -40,6 +40,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import stub.server.Store;
+import stub.server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageGridActivityTest {
@@ -160,6 +161,7 @@ public class ImageGridActivityTest {
 		ask.findViewById(R.id.btn_confirm).performClick();
 		PhotoTests.await(() -> ShadowDialog.getLatestDialog() != ask && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
 		JSONObject row = Store.table("commonImages").find("userId", "10001");
+		assertEquals(1, StubServer.answered("https://api.upload-service.example/app//HairMobileImgInfo/commonImageUpload"));
 		assertEquals(PhotoTests.text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_content), row.getString("key"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
