@@ -29,6 +29,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stub.server.StubServer;
+
 /** Order confirmation (MStoreConfirmBillUI, started with conlist, type and isShow as the product page and the cart do). */
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmBillTest {
@@ -98,6 +100,8 @@ public class ConfirmBillTest {
 		assertEquals("北京某公司", order.getString("invoiceTitle"));
 		assertEquals("下午取", order.getString("message"));
 		assertEquals("1", Shop.rows("coupons", "couponId", "1").get(0).getString("couponStatus"));
+		assertEquals(1, StubServer.answered("https://api.shop.example/evnenor//mall/addProductInfoOrderForUser"));
+		assertEquals(1, StubServer.answered("https://api.shop.example/evnenor//member/getMemberCouponList"));
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 import stub.server.Store;
+import stub.server.StubServer;
 
 /** Paying online (MStorePayStyleUI, started by the order confirmation) and by member card (MStoreMemberCardUI). */
 @RunWith(RobolectricTestRunner.class)
@@ -121,6 +122,7 @@ public class PayTest {
 		Shop.await(card::isFinishing);
 		assertEquals("支付成功", Shop.toast());
 		Intent detail = Shop.next(card);
+		assertEquals(1, StubServer.answered("POST https://api.shop.example/evnenor//mall/addProductInfoOrderForUser"));
 		JSONObject order = Shop.rows("orders", "orderId", detail.getStringExtra("orderId")).get(0);
 		assertEquals(1, order.getIntValue("status"));
 		assertEquals("182.0", Shop.rows("memberCards", "cardNumber", "C10001").get(0).getString("balance"));

@@ -445,9 +445,9 @@ public class MStoreConfirmBillUI extends BaseActivity implements OnClickListener
 	private void UploadBill() {
 		String url = null;
 		if (isShow) {
-			url = "http://api.shop.example/evnenor//mall/addPickupOrderInfoForBoss";
+			url = "https://api.shop.example/evnenor//mall/addPickupOrderInfoForBoss";
 		} else {
-			url = "http://api.shop.example/evnenor//mall/addProductInfoOrderForUser";
+			url = "https://api.shop.example/evnenor//mall/addProductInfoOrderForUser";
 		}
 		RequestParams params = new RequestParams(url);
 		if (!isShow) {
@@ -735,7 +735,7 @@ public class MStoreConfirmBillUI extends BaseActivity implements OnClickListener
 			}
 		});
 		showLoading(confirmbill_yhq_progress, progress_image);
-		String url = "http://api.shop.example/evnenor//member/getMemberCouponList";
+		String url = "https://api.shop.example/evnenor//member/getMemberCouponList";
 		RequestParams params = new RequestParams(url);
 
 		params.addBodyParameter("userId",

@@ -145,13 +145,13 @@ public class MStoreMemberCardUI extends BaseActivity implements View.OnClickList
 		final boolean isFromList = extras.getBoolean("isFromList");
 		RequestParams params;
 		if (isFromList) {
-			params = new RequestParams("http://api.shop.example/evnenor//mall/changeOrderInfoStatus");
+			params = new RequestParams("https://api.shop.example/evnenor//mall/changeOrderInfoStatus");
 			params.addBodyParameter("orderId", extras.getString("orderId"));
 			params.addBodyParameter("targetStatus", "1");
 			params.addBodyParameter("totalPrice", extras.getString("productCost"));
 			params.addBodyParameter("remainingPrice", extras.getString("totalClearingPrrice"));
 		} else {
-			params = new RequestParams("http://api.shop.example/evnenor//mall/addProductInfoOrderForUser");
+			params = new RequestParams("https://api.shop.example/evnenor//mall/addProductInfoOrderForUser");
 			params.addBodyParameter("type", String.valueOf(extras.getInt("type")));
 			List<ConfirmBean> conList = (List<ConfirmBean>) extras.getSerializable("conList");
 			for (int i = 0; conList != null && i < conList.size(); i++) {
@@ -178,7 +178,7 @@ public class MStoreMemberCardUI extends BaseActivity implements View.OnClickList
 		params.addBodyParameter("userId", SPUtils.getSharePreStr(this, "userUsreid"));
 		params.addBodyParameter("payMethod", "8");
 		params.addBodyParameter("cardNumber", cardNumber);
-		x.http().get(params, new Callback.CommonCallback<JSONObject>() {
+		x.http().post(params, new Callback.CommonCallback<JSONObject>() {
 			@Override
 			public void onSuccess(JSONObject obt) {
 				if (obt.optInt("status") == 200) {
