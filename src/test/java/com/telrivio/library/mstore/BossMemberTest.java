@@ -56,7 +56,7 @@ public class BossMemberTest {
 
 		FuWuDetailsActivity detail = Shop.open(FuWuDetailsActivity.class, next);
 		assertTrue(Shop.screen(detail).toString(), Shop.screen(detail).containsAll(Arrays.asList("消费详情", "会员卡支付  -58元",
-				"计次卡卡号：C20001", "AEW009002", "剪发(洗剪吹)", "X1", "国贸店", "张明")));
+				"计次卡卡号：C20001", "-1次", "AEW009002", "剪发(洗剪吹)", "X1", "国贸店", "张明")));
 
 		FWXFUI none = Shop.open(FWXFUI.class, new Intent().putExtra("userId", "10002"));
 		Shop.shows(none, "暂无服务记录");

@@ -12,7 +12,8 @@ import com.telrivio.library.member.bean.PayListItem;
 import java.util.List;
 
 /**
- * Lists payment cards. Type 1 rows show the real income; every other type shows a fixed "-1次".
+ * Lists payment cards. Type 1 rows (count cards, 计次卡) show a fixed "-1次"; every other type (stored-value
+ * cards, 储值卡) shows the real income.
  */
 public class CardListAdapter extends BaseAdapter {
 
@@ -59,10 +60,10 @@ public class CardListAdapter extends BaseAdapter {
 		// branch.
 		if (pList.get(position).getType() == 1) {
 			holder.tv_item_card_number.setText("计次卡卡号：" + pList.get(position).getCardNumber());
-			holder.tv_item_card_price.setText("￥" + pList.get(position).getRealIncome());
+			holder.tv_item_card_price.setText("-1次");
 		} else {
 			holder.tv_item_card_number.setText("储值卡卡号：" + pList.get(position).getCardNumber());
-			holder.tv_item_card_price.setText("-1次");
+			holder.tv_item_card_price.setText("￥" + pList.get(position).getRealIncome());
 		}
 
 		return convertView;
