@@ -10,6 +10,7 @@ import com.normerex.phone.customer.R;
 /**
  * 消息页打开的点赞、评论、关注/粉丝列表：整页只放一个列表 Fragment，
  * Fragment 的返回键（finishFragmet）移除它后，本页随之关闭。
+ * 旋转屏幕等重建本页时 Fragment 的视图也销毁，但它没被移除，本页不关。
  */
 abstract class MJJFragmentBodyActivity extends FragmentActivity {
 
@@ -24,7 +25,7 @@ abstract class MJJFragmentBodyActivity extends FragmentActivity {
 				new FragmentManager.FragmentLifecycleCallbacks() {
 					@Override
 					public void onFragmentViewDestroyed(FragmentManager fm, Fragment f) {
-						if (!isFinishing()) {
+						if (f.isRemoving()) {
 							finish();
 						}
 					}

@@ -1,6 +1,7 @@
 package com.telrivio.library.mjj.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stub.server.Store;
 
@@ -41,6 +43,22 @@ public class MessageListsTest {
 		assertEquals("好看", remark.getContent());
 		assertEquals("强子", remark.getRemarkName());
 		assertEquals(4, shadowOf(a).getResultCode());
+		a.findViewById(R.id.mjj_sup_back).performClick();
+		PhotoTests.await(a::isFinishing);
+	}
+
+	@Test
+	public void theRemarksListSurvivesTheScreenBeingRecreated() throws Exception {
+		PhotoTests.start("13800138000");
+		ActivityController<MJJRemark> screen = Robolectric.buildActivity(MJJRemark.class, new Intent().putExtra("infoId", "")).setup();
+		PhotoTests.await(() -> list(screen.get()).getAdapter().getCount() > 2);
+		MJJRemark rotated = screen.get();
+		final MJJRemark a = screen.recreate().get();
+		// on a device both instances are one page: the rotated one finishing closes it
+		assertFalse(rotated.isFinishing());
+		assertFalse(a.isFinishing());
+		PhotoTests.await(() -> list(a).getAdapter().getCount() > 2);
+		assertEquals("好看", ((MJJRemarkInfo) list(a).getAdapter().getItem(1)).getContent());
 		a.findViewById(R.id.mjj_sup_back).performClick();
 		PhotoTests.await(a::isFinishing);
 	}
