@@ -452,14 +452,15 @@ public class MJJTagPhotosActivity extends BaseMJJActivity implements OnClickList
         if (!TextUtils.isEmpty(followStatus) &&
                 ("2".equals(followStatus)||"1".equals(followStatus))) {
             isFocus = true;
-            url = "http://api.backend.example/app//UserAttentionInfo/saveUserAttentionInfo/";
+            url = "http://api.backend.example/app//ConcernedInfo/cancellationConcernedInfo/";
         } else {
             url = "http://api.backend.example/app//ConcernedInfo/addConcernedInfo/";
             isFocus = false;
         }
         if(LoginCheck.isLogining(MyApplication.getInstance().getSp(),this)){
-			map.put("userId", MyApplication.getInstance().getSp().getString("userId", ""));
+			map.put("fansId", MyApplication.getInstance().getSp().getString("userId", ""));
 			LogUtils.i("userId  " + MyApplication.getInstance().getSp().getString("userId", ""));
+			map.put("beConcernedId", photoInfo.getCreateOperator());
             if (isMessageTag) {
                 map.put("label", content.getContent());
                 LogUtils.i("label  " + content.getContent());
@@ -500,12 +501,13 @@ public class MJJTagPhotosActivity extends BaseMJJActivity implements OnClickList
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     if (object.optInt("status") == 200) {
-                        /**关注按钮变灰反之显示未关注**/
+                        /**取消关注后显示未关注，反之关注按钮变灰**/
                         if (isFocus) {
-                            mjjPhotosStore.setFollowStatus("1");
-                            v.setImageResource(R.drawable.btn_focus_big_yiguanzhu);
-                        } else {
+                            photoInfo.setFollowStatus("0");
                             v.setImageResource(R.drawable.btn_focus_selecter);
+                        } else {
+                            photoInfo.setFollowStatus("1");
+                            v.setImageResource(R.drawable.btn_focus_big_yiguanzhu);
                         }
                     } else {
                             if(object.has("error")){
