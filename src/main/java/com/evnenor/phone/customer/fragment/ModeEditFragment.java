@@ -460,6 +460,10 @@ public class ModeEditFragment extends BaseFragment implements View.OnClickListen
 			case 0:
 				app_progressbar_layout.setVisibility(View.INVISIBLE);
 				switch (mode) {
+				case 3:
+					orderServiceAdapter = new OrderServiceAdapter(activity, (List<OrderConfigInfoVo>) pull.getToAdapterPageItems(), null);
+					list_order.setAdapter(orderServiceAdapter);
+					break;
 				// 门店界面
 				case 1:
 					List<StoreListVo> toAdapterPageItems = (List<StoreListVo>) pull.getToAdapterPageItems();
