@@ -125,7 +125,7 @@ public class DynamicTabFragment extends Fragment implements View.OnClickListener
 		HttpUtils httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 
-		params.addBodyParameter("userId", "aaa");
+		params.addBodyParameter("userId", MyApplication.getInstance_2().getSp().getString("userId", ""));
 		params.addBodyParameter("type", "1");
 		// Pages are zero-based, so 0 is the first page.
 		params.addBodyParameter("pageNo", String.valueOf(PageNo));
